@@ -1,0 +1,123 @@
+package com.cyroria.batterysaver.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.api.d;
+
+import com.cyroria.batterysaver.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义接收器
+ */
+public class MyReceiver extends BroadcastReceiver {
+    /**
+     * All log lines in this receiver share this tag, so one logcat filter shows every push event
+     * it handles.
+     */
+    private static final String TAG = "JPush";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+
+        // Branches are picked by comparing the action string to constants on d; an action matching
+        // none falls to the final else and is only logged.
+        if (d.b.equals(intent.getAction())) {
+            // Reads the registration id from the extras; this line and the logs assume the bundle
+            // is non-null.
+            String regId = bundle.getString(d.m);
+            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579Registration Id : " + regId);
+
+        } else if (d.f.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u9477\ue044\u757e\u6d94\u590b\u79f7\u93ad\ufffd: " + bundle.getString(d.u));
+            processCustomMessage(context, bundle);
+        
+        } else if (d.g.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u95ab\u6c31\u7161");
+            // This key is read with getInt, matching the special case in printBundle.
+            int notifactionId = bundle.getInt(d.y);
+            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u95ab\u6c31\u7161\u9428\u51e6D: " + notifactionId);
+        
+        } else if (d.h.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u9422\u3126\u57db\u9410\u7470\u56ae\u93b5\u64b3\u7d11\u6d5c\u55db\ufffd\u6c31\u7161");
+            // Passes the string stored under d.r to d.a before the payload is parsed, so it runs
+            // even if the JSON below is malformed.
+            d.a(context,bundle.getString(d.r));
+            
+            try {
+                // The extras string must be a JSON object; a parse failure lands in the catch and
+                // no activity is opened.
+                JSONObject jsonObject = new JSONObject(bundle.getString(d.x));
+    
+                // With no "key" field MainActivity is started, and getString("key") below then
+                // throws JSONException, which ends this branch.
+                if(jsonObject.isNull("key"))
+                {
+                    Intent intent1 = new Intent(context, MainActivity.class);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent1);
+                }
+                String key = jsonObject.getString("key");
+                // The "key" value is itself a JSON string and is parsed a second time; "type" and
+                // "page" must both exist in it or the catch is reached.
+                JSONObject object = new JSONObject(key);
+                if(object.getString("type").equals("base"))
+                {
+                    String page = object.getString("page");
+                    if(page.equals("home"))
+                    {
+                        Intent intent1 = new Intent(context, MainActivity.class);
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent1);
+                    }
+                    if(page.equals("googleplay"))
+                    {
+                    
+                    }
+                }
+            
+            } catch (JSONException e) {
+            
+                e.printStackTrace();
+            }
+        
+        } else if (d.F.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u9422\u3126\u57db\u93c0\u8dfa\u57cc\u9352\u765bICH PUSH CALLBACK: " + bundle.getString(d.x));
+        } else {
+            Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+        }
+    }
+
+    // 打印所有的 intent extra 数据
+    private static String printBundle(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : bundle.keySet()) {
+            if (key.equals(d.y)) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            }else {
+                sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
+            }
+        }
+        return sb.toString();
+    }
+    
+    // forwards the custom message as a broadcast while the main screen is in the foreground
+    private void processCustomMessage(Context context, Bundle bundle) {
+        if (MainActivity.isForeground) {
+            String message = bundle.getString(d.u);
+            String extras = bundle.getString(d.x);
+            // Only the "message" extra is attached; extras is read but not put on the broadcast.
+            Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+            msgIntent.putExtra("message", message);
+            context.sendBroadcast(msgIntent);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.cyroria.batterysaver.activity;
+
+import java.text.DecimalFormat;
+
+public class TextFormater {
+	
+	/**
+	 * Each unit uses a right shift, which truncates, so the decimals are always ".00": 1536 bytes
+	 * gives 1 >> gives "1.00KB". Sizes of 1 TB or more, and negative sizes, are never scaled.
+	 */
+	public static String dataSizeFormat(long size){ 
+ 		DecimalFormat df = new DecimalFormat("####.00"); 
+		if (size < 1024) { 
+			return size + "byte"; 
+		} else if(size < 1048576 ) { 
+			float temp = (float)(size >> 10);
+			return df.format(temp) + "KB"; 
+		} else if(size < 1073741824) { 
+			float temp = (float)(size >> 20); 
+			return df.format(temp) + "MB"; 
+		} else if( size < 1099511627776L) { 
+			float temp = (float)(size >> 30); 
+			return df.format(temp) + "GB"; 
+		}else {
+			return "size : error"; 
+		}
+	}
+	public static String getSizeFromKB(long size) {
+		// Converts KB to bytes, for example 2048 KB becomes 2097152, which formats as "2.00MB".
+		size = size << 10;
+			return dataSizeFormat(size);
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.cyroria.batterysaver.util;
+
+import android.app.Notification;
+import android.support.v4.app.y;
+import android.widget.RemoteViews;
+
+import com.cyroria.batterysaver.application.OBS;
+
+/**
+ * 工具类，创建Notification
+ */
+
+public class DisplayUtils {
+
+    /**
+     * Empty placeholder; calling it has no effect.
+     */
+    public static void createDialog() {
+
+    }
+
+    /**
+     * 创建Notification
+     */
+    public static Notification createNotification(RemoteViews remoteViews, int smallIcon) {
+        // Builds the notification with the application context, so no activity is needed.
+        Notification notification = new y.b(OBS.getInstance().getApplicationContext())
+                .a(smallIcon)
+                .a(remoteViews)
+                .a();
+        return notification;
+    }
+
+    public static void createToast() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyroria.batterysaver.util;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ScheduleBatteryLevel {
+}

@@ -1,0 +1,203 @@
+package vn.brilazo.obs.android.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyroria.batterysaver.R;
+import com.yaohao.wheelview.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.brilazo.obs.android.provider.Profile;
+
+/**
+ * Wheel picker that fills its items from profile names, not actual years, and reports the chosen
+ * entry through OnBirthSelectedListener.
+ */
+public class BirthDialog extends Dialog implements View.OnClickListener {
+	private Context context;
+	private Button btnSure, btnCancel;
+	private WheelView year_wheel;
+	private ArrayList<String> years = new ArrayList<String>();
+	private BirthWheelAdapter yearAdapter;
+	/**
+	 * Sentinel selection; yearIndex resets to it when the current name is not in the list.
+	 */
+	private String selectedYear = "mode_name_long";
+	private List<Profile> records;
+	private OnBirthSelectedListener listener;
+
+	public BirthDialog(Context context) {
+		super(context, R.style.ShareDialog);
+		this.context = context;
+
+	}
+
+	private void setupWheel() {
+		btnSure = (Button) findViewById(R.id.btn_myinfo_sure);
+		btnCancel = (Button) findViewById(R.id.btn_myinfo_cancel);
+		btnSure.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
+		year_wheel = (WheelView) findViewById(R.id.wv_low);
+		// The selection index is computed before the adapter is built, so populateYears must
+		// already have run.
+		yearAdapter = new BirthWheelAdapter(context, years, yearIndex(selectedYear), 24, 14);
+		year_wheel.setVisibleItems(5);
+		year_wheel.setViewAdapter(yearAdapter);
+		year_wheel.setCurrentItem(yearIndex(selectedYear));
+		year_wheel.a(new com.yaohao.wheelview.b() {
+			public void a(WheelView wheel, int oldValue, int newValue) {
+				String currentText = (String) yearAdapter.b(wheel
+						.getCurrentItem());
+				selectedYear = currentText;
+				// Enlarges the text of the item now selected and shrinks the others.
+				highlightItem(currentText, yearAdapter);
+			}
+		});
+		year_wheel.a(new com.yaohao.wheelview.d() {
+			public void a(WheelView wheel) {
+			}
+			// Runs when scrolling ends and re-applies the highlight to whatever item settled in
+			// the centre.
+			public void b(WheelView wheel) {
+				String currentText = (String) yearAdapter.b(wheel
+						.getCurrentItem());
+				highlightItem(currentText, yearAdapter);
+			}
+		});
+		
+	}
+
+	private void populateYears() {
+		// Each call appends to years without clearing it, so a second onCreate would duplicate
+		// entries.
+		records = Profile.queryAll(context.getContentResolver(), null, new String[]{});
+		for (int i = 0; i < records.size(); i++) {
+			years.add(records.get(i).name);
+		}
+		
+	}
+
+	public void setSelectedYear(String year) {
+		if (year != null && year.length() > 0) {
+			selectedYear = year;
+		}
+	}
+	
+	/* This method is a hack which allows us to dynamically change the size of
+	 * the current item.
+	 */
+	public void highlightItem(String itemText, BirthWheelAdapter adapter){
+		
+	    // Only the views the adapter currently holds are touched, and they are matched by
+	    // displayed text.
+	    ArrayList<View> arrayList = adapter.a();
+	    int size =         arrayList.size();
+	    TextView currentItem;
+	    for (int i = 0; i < size; i++) {
+	      currentItem = (TextView) arrayList.get(i);
+	      if (itemText.equals(currentItem.getText().toString())) {
+	         currentItem.setTextSize(24);
+	      } else {
+	           currentItem.setTextSize(14);
+	      }
+	    }
+	} 
+	
+	/**
+	 * Listener
+	 */
+	public interface OnBirthSelectedListener {
+		void onClick(String selectedYear);
+
+	}
+	
+	public void setOnBirthSelectedListener(OnBirthSelectedListener listener) {
+		this.listener = listener;
+	}
+
+	// =========================================================
+	// Wheel adapter
+	// =========================================================
+	private class BirthWheelAdapter extends com.yaohao.wheelview.a.b {
+
+		ArrayList<String> list;
+
+		protected BirthWheelAdapter(Context context, ArrayList<String> list,
+				int currentItem, int maxsize, int minsize) {
+			super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
+			this.list = list;
+			a(R.id.tempValue);
+		}
+
+		@Override
+		public View a(int index, View cachedView, ViewGroup parent) {
+			View view =  super.a(index, cachedView, parent);
+			return view;
+		}
+
+		@Override
+		public int b() {
+			return list.size();
+		}
+
+		@Override
+		protected CharSequence b(int index) {
+			CharSequence item = list.get(index);
+			return item + "";
+		}
+	}
+
+	/**
+	 * Returns the position of key, or 1 when it is not found, and resets selectedYear to the
+	 * sentinel as a side effect. With fewer than two names, 1 is out of range.
+	 */
+	public int yearIndex(String key) {
+		int i = 0;
+		int msize = years.size();
+		while (i < msize) {
+			if (key.equals(years.get(i))) {
+				return i;
+			}
+			i++;
+		}
+		selectedYear = "mode_name_long";
+		return 1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_myinfo_cancel:
+
+			dismiss();
+			break;
+		case R.id.btn_myinfo_sure:
+			if (listener != null)
+				listener.onClick(selectedYear);
+
+			dismiss();
+			break;
+
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_myinfo_changebirth);
+		// The list must be filled before the wheel is set up, since setupWheel builds its adapter
+		// from it.
+		populateYears();
+		setupWheel();
+
+	}
+}
