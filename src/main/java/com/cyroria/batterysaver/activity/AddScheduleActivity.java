@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.entity.Schedule;
-import com.b.a.a_2;
-import com.b.a.b.b;
+import com.dbhelper.core.DbManager;
+import com.dbhelper.core.exception.DbException;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -205,15 +205,15 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 				// New schedules always start with isChoose 0, so they open as editable the next
 				// time.
 				schedule.setIsChoose(0);
-				a_2 database = a_2.a(this);
+				DbManager database = DbManager.create(this);
 				try {
-					database.b(schedule);
+					database.save(schedule);
 					Intent intent = new Intent();
 					// The "AddSchedule" broadcast is sent only after the write returns without
 					// exception, so listeners reload only after a save that succeeded.
 					intent.setAction("AddSchedule");
 					sendBroadcast(intent);
-				} catch (b e) {
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -223,13 +223,13 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 				schedule1.setEnd_m(tvEnd_m.getText().toString());
 				schedule1.setDurMode(tvDur.getText().toString());
 				schedule1.setAfterMode(tvAfter.getText().toString());
-				a_2 database = a_2.a(this);
+				DbManager database = DbManager.create(this);
 				try {
-					database.a(schedule1, new String[0]);
+					database.update(schedule1, new String[0]);
 					Intent intent = new Intent();
 					intent.setAction("AddSchedule");
 					sendBroadcast(intent);
-				} catch (b e) {
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 

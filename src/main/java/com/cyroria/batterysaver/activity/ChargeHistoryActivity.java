@@ -25,8 +25,8 @@ import com.cyroria.batterysaver.util.DensityUtil;
 import com.cyroria.batterysaver.view.ToastFull;
 import com.cyroria.batterysaver.view.ToastNormal;
 import com.cyroria.batterysaver.view.ToastOver;
-import com.b.a.a_2;
-import com.b.a.b.b;
+import com.dbhelper.core.DbManager;
+import com.dbhelper.core.exception.DbException;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,14 +48,14 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 	private LinearLayout ll_full_charge,ll_normal_charge,ll_over_charge;
 	private ChargeHistoryDialog charge_history_dialog;
 	private List<ChargeHistory> chargelist = new ArrayList<ChargeHistory>();
-	private a_2 db;
+	private DbManager db;
 	private String mPageName = "ChargeHistoryActivity";
 	
 	private List<ChargeHistory> getChargeCount(int year,int month,int day) {
 		List<ChargeHistory> histories = new ArrayList<ChargeHistory>();
 		// collect the charge records that started on the given day
 		try {
-			List<ChargeHistory> list = db.b(ChargeHistory.class);
+			List<ChargeHistory> list = db.findAll(ChargeHistory.class);
 			if (list != null && list.size() != 0) {
 				
 				for (int i = 0; i < list.size(); i++) {
@@ -75,7 +75,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 				}
 				
 			}
-		} catch (b e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return histories;
@@ -84,7 +84,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 	private int getChargeMonthCount(int year,int month) {
 		int normal = 0,overcharge = 0,full = 0;
 		try {
-			List<ChargeHistory> list = db.b(ChargeHistory.class);
+			List<ChargeHistory> list = db.findAll(ChargeHistory.class);
 			if (list != null && list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
 					long time = Long.valueOf(list.get(i).getStartTime());
@@ -116,7 +116,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 					}
 				}
 			}
-		} catch (b e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		// The full and overcharge labels are set here as a side effect, while normal is returned
@@ -249,7 +249,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 		mAdapter = new DateSelectorAdapter(this.getApplicationContext(),
 				index);
 		gridView.setAdapter(mAdapter);
-		db = a_2.a(this);
+		db = DbManager.create(this);
 		getTotalCount(DateUtil.getMonth(index));
 		
 	}
@@ -377,7 +377,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 				final int intMonth = Integer.parseInt(s[1]);
 				final int intDay = Integer.parseInt(s[2]);
 				try {
-					List<ChargeHistory> list = db.b(ChargeHistory.class);
+					List<ChargeHistory> list = db.findAll(ChargeHistory.class);
 					// chargelist is one list shared by the activity and cleared on every getView
 					// call, so it only holds the records of the cell being built right now.
 					if (chargelist.size() != 0) {
@@ -409,7 +409,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 						}
 					}
 					
-				} catch (b e) {
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 				// Padding cells from the previous or next month stay in the grid to keep weekday

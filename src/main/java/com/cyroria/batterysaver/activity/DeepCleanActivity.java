@@ -33,7 +33,7 @@ import com.cyroria.batterysaver.util.PhoneVersion;
 import com.cyroria.batterysaver.util.Utils;
 import com.cyroria.batterysaver.view.AccessibilityTipsToast;
 import com.cyroria.batterysaver.view.TipsToast;
-import com.display.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.cyroria.batterysaver.MainActivity;
 
@@ -28,34 +28,34 @@ public class MyReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
-        // Branches are picked by comparing the action string to constants on d; an action matching
+        // Branches are picked by comparing the action string to constants on JPushInterface; an action matching
         // none falls to the final else and is only logged.
-        if (d.b.equals(intent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             // Reads the registration id from the extras; this line and the logs assume the bundle
             // is non-null.
-            String regId = bundle.getString(d.m);
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579Registration Id : " + regId);
 
-        } else if (d.f.equals(intent.getAction())) {
-            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u9477\ue044\u757e\u6d94\u590b\u79f7\u93ad\ufffd: " + bundle.getString(d.u));
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u9477\ue044\u757e\u6d94\u590b\u79f7\u93ad\ufffd: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             processCustomMessage(context, bundle);
         
-        } else if (d.g.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u95ab\u6c31\u7161");
             // This key is read with getInt, matching the special case in printBundle.
-            int notifactionId = bundle.getInt(d.y);
+            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             Log.d(TAG, "[MyReceiver] \u93ba\u30e6\u6579\u9352\u7248\u5e39\u95ab\u4f77\u7b05\u93c9\u30e7\u6b91\u95ab\u6c31\u7161\u9428\u51e6D: " + notifactionId);
         
-        } else if (d.h.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] \u9422\u3126\u57db\u9410\u7470\u56ae\u93b5\u64b3\u7d11\u6d5c\u55db\ufffd\u6c31\u7161");
-            // Passes the string stored under d.r to d.a before the payload is parsed, so it runs
+            // Passes the string stored under EXTRA_MSG_ID to reportNotificationOpened before the payload is parsed, so it runs
             // even if the JSON below is malformed.
-            d.a(context,bundle.getString(d.r));
+            JPushInterface.reportNotificationOpened(context,bundle.getString(JPushInterface.EXTRA_MSG_ID));
             
             try {
                 // The extras string must be a JSON object; a parse failure lands in the catch and
                 // no activity is opened.
-                JSONObject jsonObject = new JSONObject(bundle.getString(d.x));
+                JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
     
                 // With no "key" field MainActivity is started, and getString("key") below then
                 // throws JSONException, which ends this branch.
@@ -89,8 +89,8 @@ public class MyReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         
-        } else if (d.F.equals(intent.getAction())) {
-            Log.d(TAG, "[MyReceiver] \u9422\u3126\u57db\u93c0\u8dfa\u57cc\u9352\u765bICH PUSH CALLBACK: " + bundle.getString(d.x));
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] \u9422\u3126\u57db\u93c0\u8dfa\u57cc\u9352\u765bICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
         } else {
             Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
@@ -100,7 +100,7 @@ public class MyReceiver extends BroadcastReceiver {
     private static String printBundle(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
-            if (key.equals(d.y)) {
+            if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
             }else {
                 sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
@@ -112,8 +112,8 @@ public class MyReceiver extends BroadcastReceiver {
     // forwards the custom message as a broadcast while the main screen is in the foreground
     private void processCustomMessage(Context context, Bundle bundle) {
         if (MainActivity.isForeground) {
-            String message = bundle.getString(d.u);
-            String extras = bundle.getString(d.x);
+            String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             // Only the "message" extra is attached; extras is read but not put on the broadcast.
             Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("message", message);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 
@@ -41,7 +41,7 @@ public class RanklistActivity1 extends FragmentActivity {
           /**
            * Pager adapter with exactly one page.
            */
-          class MyAdapter extends p {
+          class MyAdapter extends FragmentPagerAdapter {
 
         private ConsumptionFragment consumptionFragment;
 

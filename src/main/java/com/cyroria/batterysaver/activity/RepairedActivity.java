@@ -32,15 +32,16 @@ import com.cyroria.batterysaver.circle.Rotate3dAnimation;
 import com.cyroria.batterysaver.util.AdUtil;
 import com.cyroria.batterysaver.util.FBAdTool;
 import com.cyroria.batterysaver.util.Utils;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.d;
-import com.google.android.gms.ads.formats.e;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -194,10 +195,10 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 			loadAd();
 		} else {
 
-			b_2.a_2 builder = new b_2.a_2(OBS.getInstance(),
-					"ca-app-pub-0000000000000000/0000000000").a(new h.a_2() {
+			AdLoader.Builder builder = new AdLoader.Builder(OBS.getInstance(),
+					"ca-app-pub-0000000000000000/0000000000").forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 						@Override
-						public void onUnifiedNativeAdLoaded(h unifiedNativeAd) {
+						public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 							// Stores the ad before inflating, so populateUnifiedNativeAdView reads
 							// the same object that was just delivered.
 							FBAdTool.getInstance().nativeAd_repaired = unifiedNativeAd;
@@ -214,7 +215,7 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 						}
 					});
 
-			b_2 adLoader = builder.a(new a_2() {
+			AdLoader adLoader = builder.withAdListener(new AdListener() {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 				}
@@ -235,11 +236,11 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 					super.onAdLoaded();
 				}
 
-			}).a();
+			}).build();
 
 			// Starts the request. The ad arrives later through the callback above, and on failure
 			// the container keeps its previous state.
-			adLoader.a(new c.a_2().a());
+			adLoader.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -331,15 +332,15 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 	 * it appears on the next call to AdmobMedaition1.
 	 */
 	private void loadAd() {
-		b_2.a_2 builder = new b_2.a_2(OBS.getInstance(),
-				"ca-app-pub-0000000000000000/0000000000").a(new h.a_2() {
+		AdLoader.Builder builder = new AdLoader.Builder(OBS.getInstance(),
+				"ca-app-pub-0000000000000000/0000000000").forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
-					public void onUnifiedNativeAdLoaded(h unifiedNativeAd) {
+					public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 						FBAdTool.getInstance().nativeAd_repaired = unifiedNativeAd;
 					}
 				});
 
-		b_2 adLoader = builder.a(new a_2() {
+		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 			}
@@ -353,12 +354,12 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 			public void onAdOpened() {
 				super.onAdOpened();
 			}
-		}).a();
+		}).build();
 
-		adLoader.a(new c.a_2().a());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
-	private void populateInstallAdContentView(e nativeContentAd,
+	private void populateInstallAdContentView(NativeContentAd nativeContentAd,
                                               NativeContentAdView adView) {
 		ImageView logoView = adView.findViewById(R.id.appinstall_app_icon);
 		ImageView imageView = adView.findViewById(R.id.appinstall_image);
@@ -374,19 +375,19 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 		adView.setLogoView(logoView);
 		adView.setImageView(imageView);
 
-		((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-		((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
 		((TextView) adView.getCallToActionView())
-				.setText(nativeContentAd.f());
-		List<com.google.android.gms.ads.formats.a_2.b> images = nativeContentAd.c();
+				.setText(nativeContentAd.getCallToAction());
+		List<NativeAd.Image> images = nativeContentAd.getImages();
 
 		// The ad may carry no images. The size check prevents get(0) from failing, and the image
 		// view keeps its layout default in that case.
 		if (images.size() > 0) {
 			((ImageView) adView.getImageView())
-					.setImageDrawable(images.get(0).a());
+					.setImageDrawable(images.get(0).getDrawable());
 		}
-		com.google.android.gms.ads.formats.a_2.b logo = nativeContentAd.e();
+		NativeAd.Image logo = nativeContentAd.getLogo();
 
 		// A content ad may have no logo. The view is hidden rather than left showing a stale
 		// drawable.
@@ -394,12 +395,12 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 			adView.getLogoView().setVisibility(View.INVISIBLE);
 		} else {
 			((ImageView) adView.getLogoView()).setImageDrawable(logo
-                    .a());
+                    .getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void populateInstallAdView(d ad,
+	private void populateInstallAdView(NativeAppInstallAd ad,
                                        NativeAppInstallAdView adView) {
 		ImageView logo_image = adView.findViewById(R.id.appinstall_app_icon);
 		ImageView image = adView.findViewById(R.id.appinstall_image);
@@ -408,27 +409,27 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 		RatingBar stats = (RatingBar) adView.findViewById(R.id.appinstall_stars);
 		Button callToActionView = adView.findViewById(R.id.appinstall_call_to_action);
 
-		ad.j();
+		ad.getVideoController();
 		adView.setNativeAd(ad);
 		adView.setHeadlineView(headline);
 		adView.setImageView(image);
 		adView.setBodyView(body);
 		adView.setCallToActionView(callToActionView);
 		adView.setIconView(logo_image);
-		((TextView) adView.getHeadlineView()).setText(ad.b());
-		((TextView) adView.getBodyView()).setText(ad.d());
+		((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+		((TextView) adView.getBodyView()).setText(ad.getBody());
 
 		((TextView) adView.getCallToActionView())
-				.setText(ad.f());
-		((ImageView) adView.getIconView()).setImageDrawable(ad.e()
-                .a());
-		List<com.google.android.gms.ads.formats.a_2.b> images = ad.c();
+				.setText(ad.getCallToAction());
+		((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon()
+                .getDrawable());
+		List<NativeAd.Image> images = ad.getImages();
 
 		// Same guard as in populateInstallAdContentView. The main image is set only when the ad
 		// supplies at least one image.
 		if (images.size() > 0) {
 			((ImageView) adView.getImageView())
-					.setImageDrawable(images.get(0).a());
+					.setImageDrawable(images.get(0).getDrawable());
 		}
 	}
 

@@ -75,7 +75,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import com.config.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import vn.brilazo.obs.android.dialog.AccessibilityDialog;
 import vn.brilazo.obs.android.dialog.ResultDialog;
 

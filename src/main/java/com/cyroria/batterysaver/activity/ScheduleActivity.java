@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.adapter.ScheduleAdapter;
 import com.cyroria.batterysaver.entity.Schedule;
-import com.b.a.a_2;
-import com.b.a.b.b;
+import com.dbhelper.core.DbManager;
+import com.dbhelper.core.exception.DbException;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,7 +48,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 	private ListView listview;
 	private List<Schedule> list = new ArrayList<Schedule>();
 	private ScheduleAdapter adapter;
-	private a_2 dbUtils;
+	private DbManager dbUtils;
 	private RelativeLayout rlSchedule;
 	private AlarmManager alarms;
 	private PopupWindow mWindow;
@@ -74,10 +74,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 		listview = (ListView) findViewById(R.id.schedule_list);
 
 		try {
-			dbUtils = a_2.a(this);
+			dbUtils = DbManager.create(this);
 			// If loading fails, the list stays the empty one set at declaration.
-			list = dbUtils.b(Schedule.class);
-		} catch (b e) {
+			list = dbUtils.findAll(Schedule.class);
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		adapter = new ScheduleAdapter(list, this);
@@ -152,10 +152,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 
 				try {
 					// Deletes the row, then reloads so the adapter follows what is stored.
-					dbUtils.c(schedule);
-					list = dbUtils.b(Schedule.class);
+					dbUtils.delete(schedule);
+					list = dbUtils.findAll(Schedule.class);
 					adapter.updateData(list);
-				} catch (b e) {
+				} catch (DbException e) {
 					e.printStackTrace();
 				}
 				mWindow.dismiss();
@@ -222,10 +222,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				list = dbUtils.b(Schedule.class);
+				list = dbUtils.findAll(Schedule.class);
 				adapter.updateData(list);
 
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -261,14 +261,14 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			alarms.setRepeating(AlarmManager.RTC_WAKEUP, getEndTime(schedule),
 					24 * 60 * 60 * 1000, pendingintentend);
 			schedule.setIsChoose(1);
-			a_2 dbUtils = a_2.a(this);
+			DbManager dbUtils = DbManager.create(this);
 			try {
 				// Saves the new isChoose, then broadcasts "AddSchedule" so this screen reloads.
-				dbUtils.a(schedule, new String[] {});
+				dbUtils.update(schedule, new String[] {});
 				Intent intent2 = new Intent();
 				intent2.setAction("AddSchedule");
 				sendBroadcast(intent2);
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		} else if (schedule.getIsChoose() == 1) {
@@ -285,13 +285,13 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 					this, 0, intentcancelend, 0);
 			alarms.cancel(pendingintentcancelend);
 			schedule.setIsChoose(0);
-			a_2 dbUtils = a_2.a(this);
+			DbManager dbUtils = DbManager.create(this);
 			try {
-				dbUtils.a(schedule, new String[] {});
+				dbUtils.update(schedule, new String[] {});
 				Intent intent2 = new Intent();
 				intent2.setAction("AddSchedule");
 				sendBroadcast(intent2);
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 

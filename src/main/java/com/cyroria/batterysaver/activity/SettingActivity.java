@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.cyroria.batterysaver.BaseActivity;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.util.LauncherUtil;
-import com.settings.display.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
 

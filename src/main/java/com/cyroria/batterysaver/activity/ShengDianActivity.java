@@ -32,7 +32,7 @@ import com.cyroria.batterysaver.circle.Rotate3dAnimation;
 import com.cyroria.batterysaver.util.AdUtil;
 import com.cyroria.batterysaver.util.FBAdTool;
 import com.cyroria.batterysaver.util.Utils;
-import com.charge.settings.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;

@@ -18,7 +18,7 @@ import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.dialog.DialogUtil;
 import com.cyroria.batterysaver.util.PermissionUtil;
-import com.display.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;

@@ -2,14 +2,14 @@ package com.cyroria.batterysaver.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter that serves a fixed list of fragments, keeping positions in list order.
  */
-public class MyFragmentPagerAdapter extends p{  
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter{  
     private ArrayList<Fragment> fragmentsList; 
       
     /**

@@ -13,11 +13,11 @@ import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.application.OBS;
 import com.cyroria.batterysaver.util.AdUtil;
 import com.cyroria.batterysaver.util.FBAdTool;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -104,11 +104,11 @@ public class DialogLiwuhe extends Dialog {
             MobclickAgent.onEvent(context,"gift_con_show");
         }else{
             // The request uses the application object, not the dialog context, as its context.
-            new b_2.a_2(OBS.getInstance(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-                    .a(new h.a_2() {
+            new AdLoader.Builder(OBS.getInstance(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+                    .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                         @Override
-                        public void onUnifiedNativeAdLoaded(h unifiedNativeAd) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             // This callback may arrive after the dialog is dismissed; it still
                             // inflates and fills the container.
                             UnifiedNativeAdView unifiedNativeAdView1 = (UnifiedNativeAdView) getLayoutInflater()
@@ -123,7 +123,7 @@ public class DialogLiwuhe extends Dialog {
                         }
 
 
-                    }).a(new a_2() {
+                    }).withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                         }
@@ -137,7 +137,7 @@ public class DialogLiwuhe extends Dialog {
                         public void onAdOpened() {
                             super.onAdOpened();
                         }
-                    }).a().a(new c.a_2().a());
+                    }).build().loadAd(new AdRequest.Builder().build());
         }
 
     }

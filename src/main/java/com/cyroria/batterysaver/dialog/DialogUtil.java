@@ -15,7 +15,7 @@ import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.util.DensityUtil;
 import com.cyroria.batterysaver.util.PermissionUtil;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                PermissionUtil.requestPhoneAndContactsPermission(context, new a_2<List<String>>() {
+                PermissionUtil.requestPhoneAndContactsPermission(context, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         Intent it = new Intent();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.activity.RepairedActivity;
-import com.data.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;

@@ -26,7 +26,7 @@ import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.activity.BatteryInfoActivity;
 import com.cyroria.batterysaver.activity.RepairActivity;
 import com.cyroria.batterysaver.activity.RepariWanCheng;
-import com.data.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;

@@ -44,7 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.settings.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.activity.BatteryDetailsActivity;
@@ -76,6 +76,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.garnorio.material.dialog.MaterialDialog;
 import com.garnorio.material.widget.LFrameLayout;
 import com.garnorio.material.widget.LImageButton;
 import com.umeng.analytics.MobclickAgent;
@@ -140,7 +141,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
     private Bean bean;
     private String currentDate;
     private String[] data;
-    private com.b.a.a_2 db;
+    private DbManager db;
     private int vibrateState = 0;
 
     private ImageView iv_rank_1, iv_rank_2, iv_rank_3;
@@ -1202,7 +1203,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
     private void setChartView() {
         currentDate = DateUtils.getChangeDateFormat(new Date());
         try {
-            listData = db.b(CurrentPower.class);
+            listData = db.findAll(CurrentPower.class);
             if (listData != null && listData.size() != 0) {
                 for (int i = 0; i < listData.size(); i++) {
                     // The first row from another date drops every stored CurrentPower row, blanks
@@ -1212,7 +1213,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         data[listData.get(i).getTime()] = listData.get(i).getPower();
                     } else {
                         // Stored values are from another day: clear them
-                        db.a(CurrentPower.class);
+                        db.deleteAll(CurrentPower.class);
                         listData = null;
                         for (int k = 0; k < data.length; k++) {
                             data[k] = "";
@@ -1228,7 +1229,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     data[j] = "";
                 }
             }
-        } catch (com.b.a.b.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         // Redraws with whatever the array holds, even after a database exception.
@@ -1458,13 +1459,13 @@ public class SaveFragment extends Fragment implements OnClickListener {
         if (flag1) {
             s = "1.If you don't make the time to work on creating the life you want, you're eventually going to be forced to spend a lot of time dealing with a life you don't want.\n2.One needs 3 things to be truly happy living in the world: some thing to do, some one to love, some thing to hope for.\n3.Slow the pace of your life and give yourself some time for meditating .It's not death that aman should fear ，but he should fear never live truly. \n";
         }
-        new com.garnorio.material.dialog.a_2.a_3(getActivity()).a("Version").b(s)
-                .a("OK", new DialogInterface.OnClickListener() {
+        new MaterialDialog.Builder(getActivity()).setTitle("Version").setMessage(s)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
 
-                }).b();
+                }).show();
     }
 
     /**
@@ -2000,7 +2001,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
         rl_battery_history = (RelativeLayout) view.findViewById(R.id.rl_battery_history);
         cv = (ChartView) view.findViewById(R.id.chartview);
 
-        db = com.b.a.a_2.a(getActivity(), "AIOBattery");
+        db = DbManager.create(getActivity(), "AIOBattery");
         // 25 chart slots, indexed 0 to 24 by CurrentPower.getTime().
         data = new String[25];
         setChartView();

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.c.a.a_2;
-import com.c.a.h;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class SemiCircleSpinIndicator extends BaseIndicatorController {
     @Override
-    public List<a_2> createAnimation() {
-        List<a_2> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
-        h rotateAnimator = h.a(getTarget(), "rotation", 0F, 180F, 360F);
-        rotateAnimator.a(600L);
-        rotateAnimator.a(-1);
-        rotateAnimator.a();
+        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(getTarget(), "rotation", 0F, 180F, 360F);
+        rotateAnimator.setDuration(600L);
+        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.start();
         animators.add(rotateAnimator);
 
         return animators;

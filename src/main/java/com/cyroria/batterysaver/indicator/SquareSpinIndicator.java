@@ -5,9 +5,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.a_2;
-import com.c.a.h;
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +19,20 @@ import java.util.List;
 public class SquareSpinIndicator extends BaseIndicatorController {
 
     @Override
-    public List<a_2> createAnimation() {
-        List<a_2> animators = new ArrayList<>();
+    public List<Animator> createAnimation() {
+        List<Animator> animators = new ArrayList<>();
 
 
 
         // The two holders step together through five keyframes, so each quarter of the 2500 ms
         // cycle flips exactly one axis: X, then Y, then X back, then Y back.
-        j rotationXPvh = j.a("rotationX", 0F, 180F, 180F, 0F, 0F);
-        j rotationYPvh = j.a("rotationY", 0F, 0F, 180F, 180F, 0F);
-        h animation = h.a(getTarget(), rotationYPvh, rotationXPvh);
-        animation.a(new LinearInterpolator());
-        animation.a(-1);
-        animation.a(2500L);
-        animation.a();
+        PropertyValuesHolder rotationXPvh = PropertyValuesHolder.ofFloat("rotationX", 0F, 180F, 180F, 0F, 0F);
+        PropertyValuesHolder rotationYPvh = PropertyValuesHolder.ofFloat("rotationY", 0F, 0F, 180F, 180F, 0F);
+        ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(getTarget(), rotationYPvh, rotationXPvh);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setRepeatCount(-1);
+        animation.setDuration(2500L);
+        animation.start();
         animators.add(animation);
         return animators;
     }

@@ -40,7 +40,7 @@ import com.cyroria.batterysaver.util.TimeUtil;
 import com.cyroria.batterysaver.util.Utils;
 import com.dbhelper.core.DbManager;
 import com.dbhelper.core.exception.DbException;
-import com.appconfig.prefs.DisplaySettings;
+import com.common.prefs.DisplaySettings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package com.cyroria.batterysaver.util;
 
 import android.app.Notification;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.cyroria.batterysaver.application.OBS;
@@ -24,10 +24,10 @@ public class DisplayUtils {
      */
     public static Notification createNotification(RemoteViews remoteViews, int smallIcon) {
         // Builds the notification with the application context, so no activity is needed.
-        Notification notification = new y.b(OBS.getInstance().getApplicationContext())
-                .a(smallIcon)
-                .a(remoteViews)
-                .a();
+        Notification notification = new NotificationCompat.Builder(OBS.getInstance().getApplicationContext())
+                .setSmallIcon(smallIcon)
+                .setContent(remoteViews)
+                .getNotification();
         return notification;
     }
 

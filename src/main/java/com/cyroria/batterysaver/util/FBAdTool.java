@@ -1,6 +1,6 @@
 package com.cyroria.batterysaver.util;
 
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class FBAdTool {
 
@@ -8,11 +8,11 @@ public class FBAdTool {
      * Eagerly created singleton holding shared native ad slots, which start out null.
      */
     private static FBAdTool ourInstance = new FBAdTool();
-    public h nativeAdLiwuhe;
+    public UnifiedNativeAd nativeAdLiwuhe;
 
-    public h nativeAd_shengdian;
+    public UnifiedNativeAd nativeAd_shengdian;
 
-    public h nativeAd_repaired;
+    public UnifiedNativeAd nativeAd_repaired;
 
     public static FBAdTool getInstance() {
         return ourInstance;

@@ -8,11 +8,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 
 import com.cyroria.batterysaver.application.OBS;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PermissionUtil {
     public static boolean checkSelfPermission(Context context, String permission) {
         boolean result = false;
         try {
-            if (c.b(context, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 result = true;
             }
         } catch (Exception e) {
@@ -68,19 +68,19 @@ public class PermissionUtil {
     /**
      * Requests the two storage permissions; action runs on grant, and a denial is ignored.
      */
-    public static void requestPhoneAndContactsPermission(Activity context, a_2<List<String>> action) {
-        b_2.a(context)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public static void requestPhoneAndContactsPermission(Activity context, Action<List<String>> action) {
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(action)
-                .b(new a_2<List<String>>() {
+                .onGranted(action)
+                .onDenied(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> permissions) {
 
                     }
-                }).r_();
+                }).start();
     }
 
     /**
