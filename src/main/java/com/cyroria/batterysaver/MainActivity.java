@@ -411,7 +411,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    String str = "http://app.example/gonglue_xilie/ping.php" + "?id=" +
+                    // The server address is a setting: the system property "update.server", else the string resource.
+                    String str = System.getProperty("update.server", getString(R.string.update_server)) + "?id=" +
                             Utils.getPackageName(getApplicationContext()) +
                             "&version=" + Utils.getVersionName(getApplicationContext()) + "&is_android=1";
 

@@ -151,9 +151,7 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 
 		switch (v.getId()) {
 		case R.id.rl_batterysave:
-			// The default here is true, while initView uses false. With no stored value, the first
-			// tap turns the switch off.
-			is_switch = sharedPreferences.getBoolean("isswitch", true);
+			is_switch = sharedPreferences.getBoolean("isswitch", false);
 			if (is_switch) {
 				iv_switch.setBackgroundResource(R.drawable.switch_off);
 				editor.putBoolean("isswitch", false);

@@ -890,10 +890,10 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                                 // Walks the list one package every 3 seconds, using the field i as
                                 // the cursor. flag is cleared before sending the message for the
                                 // last index, so that package is still sent before the loop ends.
-                                // flag is also cleared by onBackPressed, which stops the walk
-                                // early. Each pass sends message 400, which opens that app's
-                                // details page. A 500 is sent when flag drops, and again after the
-                                // loop.
+                                // flag is also cleared by onBackPressed and the Home key, which
+                                // stop the walk early. Each pass sends message 400, which opens
+                                // that app's details page. A 500 is sent when flag drops, and
+                                // again after the loop.
                                 while (flag) {
                                     if (list.size() != 0) {
                                         if (i == list.size() - 1) {
@@ -1050,7 +1050,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
         super.onRestart();
         // Refreshes the switch after the user may have changed accessibility in Settings. A
         // shortcut is created once, when none exists yet.
-        if (DisplaySettings.isAccessibilityEnabled(this)) {
+        if (DisplaySettings.isAccessibilityEnabled(this) && DisplaySettings.isSuperOptimizeEnabled(this)) {
             im_super.setBackgroundResource(R.drawable.switch_on);
             if (!hasShortcut(this)) {
                 createShortCut();
@@ -1129,13 +1129,14 @@ public class SavePowerActivity extends Activity implements OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // A home press closes the result dialog and this screen. Opening recent apps only
-            // closes the screen.
+            // A home press stops the optimize loop and closes the result dialog and this screen.
+            // Opening recent apps only closes the screen.
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(SYSTEM_REASON);
                 if (reason != null) {
                     if (reason.equals(SYSTEM_HOME_KEY)) {
                         flag1 = false;
+                        flag = false;
                         dialog.dismiss();
                         finish();
                     } else if (reason.equals(SYSTEM_RECENT_APPS)) {

@@ -21,10 +21,9 @@ public class BoostPhoneAdapter extends MyBaseAdapter<RuningApp> {
 	public View MygetView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder=null;
 		if(convertView==null){
-			// The holder is attached without iv_icon assigned, so the setImageDrawable call below
-			// needs that field to be set first.
 			convertView= inflater.inflate(R.layout.houtai_item, null);
 			holder=new ViewHolder();
+			holder.iv_icon=(ImageView) convertView.findViewById(R.id.iv_icon);
 			
 			convertView.setTag(holder);
 		}else{

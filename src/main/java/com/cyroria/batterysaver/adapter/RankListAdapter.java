@@ -113,9 +113,7 @@ public class RankListAdapter extends BaseAdapter {
 				// The clicked item is read again from the list at click time, so the adapter data
 				// must not change between binding and click.
 				try {
-					// A null package name throws on the first equals call, so the null check is
-					// never reached; the catch block absorbs the exception.
-					if(!list.get(position).getPackagebname().equals(null) && !list.get(position).getPackagebname().equals("vn.brilazo.obs.android")){
+					if(list.get(position).getPackagebname() != null && !list.get(position).getPackagebname().equals("vn.brilazo.obs.android")){
 						Uri packageURI = Uri.parse("package:"+list.get(position).getPackagebname());
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,packageURI);
 						// NEW_TASK is set because context may not be an Activity.
@@ -124,12 +122,12 @@ public class RankListAdapter extends BaseAdapter {
 					}
 					// This one package opens the all-applications settings screen instead of its
 					// own app details page.
-					if(list.get(position).getPackagebname().equals("vn.brilazo.obs.android")){
+					if("vn.brilazo.obs.android".equals(list.get(position).getPackagebname())){
 						Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
 						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
-					if(list.get(position).getPackagebname().equals(null)){
+					if(list.get(position).getPackagebname() == null){
 						Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
 						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);

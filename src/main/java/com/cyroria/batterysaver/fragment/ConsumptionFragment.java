@@ -105,8 +105,8 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Sent by the usage-stats thread when filling ends. List and view changes are done
-			// here because that thread cannot touch views.
+			// Sent when filling ends (by onCreateView, or the usage-stats thread). List and view
+			// changes are done here because that thread cannot touch views.
 			if (msg.what == 100) {
 
 				adapter.setList(list);
@@ -872,9 +872,10 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 				Context.ACTIVITY_SERVICE);
 		pManager = getActivity().getPackageManager();
 		init(view);
-		// setData runs after init, so the adapter and views exist. The grid is filled only when
-		// message 100 arrives.
+		// setData runs after init, so the adapter and views exist. Message 100 then fills the
+		// grid.
 		setData();
+		handler.sendEmptyMessage(100);
 		return view;
 	}
 

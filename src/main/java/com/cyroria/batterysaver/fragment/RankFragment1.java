@@ -49,13 +49,18 @@ public class RankFragment1 extends Fragment {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// If nothing was collected, setData runs again, so an empty result keeps polling the
-			// service until something comes back. There is no break after the non-empty branch, so
-			// it falls through to default.
+			// If nothing was collected, setData runs again a few seconds later (message 501), so an
+			// empty result keeps polling the service at that pace until something comes back; a new
+			// wait replaces a pending one, so polls started by several onResume calls merge. There
+			// is no break after the non-empty branch, so it falls through to default.
+			case 501:
+				setData();
+				return;
 			case 500:
 
 				if (list.size() == 0) {
-					setData();
+					removeMessages(501);
+					sendEmptyMessageDelayed(501, 3000);
 					return;
 				} else {
 					rl_show_info.setVisibility(View.GONE);

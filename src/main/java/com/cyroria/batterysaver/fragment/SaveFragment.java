@@ -71,6 +71,8 @@ import com.cyroria.batterysaver.util.Utils;
 import com.cyroria.batterysaver.view.ChartView;
 import com.cyroria.batterysaver.view.CircleImageView;
 import com.cyroria.batterysaver.view.RoundProgressBar;
+import com.dbhelper.core.DbManager;
+import com.dbhelper.core.exception.DbException;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -94,7 +96,7 @@ import java.util.List;
 import java.util.Random;
 
 import vn.brilazo.obs.andriod.batterystats2.service.UsageInfo;
-import vn.brilazo.obs.andriod.batterystats2.util.AppInfoUtil;
+import vn.brilazo.obs.andriod.batterystats2.util.UidInfo;
 
 public class SaveFragment extends Fragment implements OnClickListener {
     private AVLoadingIndicatorView av_loading;
@@ -162,16 +164,16 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
             int WHAT = msg.what;
             // With fewer than three entries the rank rows stay hidden and the stats are read again
-            // through setData. The three rows below are only filled when list has at least three
-            // items.
+            // through setData a few seconds later (message 501). The three rows below are only
+            // filled when list has at least three items.
             if (WHAT == 500) {
                 if (list.size() == 0) {
                     ll_rank_content.setVisibility(View.INVISIBLE);
-                    setData();
+                    sendEmptyMessageDelayed(501, 3000);
                 } else {
                     if (list.size() < 3) {
                         ll_rank_content.setVisibility(View.INVISIBLE);
-                        setData();
+                        sendEmptyMessageDelayed(501, 3000);
                     } else {
                         // Hides the progress layout once the top three can be shown.
                         ll_pro.setVisibility(View.GONE);
@@ -246,6 +248,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
                 }
 
+            } else if (WHAT == 501) {
+                setData();
             }
         }
     };
@@ -371,7 +375,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     tv_music_m.setText("51");
                     tv_movies_h.setText("00");
                     tv_movies_m.setText("32");
-                    tv_plane_h.setText("10");
+                    tv_plane_h.setText("01");
                     tv_plane_m.setText("12");
                 }
                 if (intLevel >= battery[43]) {
@@ -929,7 +933,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 try {
-                    UnifiedNativeAdView adViewadmob = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_admob_app, null);
+                    UnifiedNativeAdView adViewadmob = (UnifiedNativeAdView) getLayoutInflater(null).inflate(R.layout.ad_admob_app, null);
                     new AdUtil().populateUnifiedNativeAdView(unifiedNativeAd, adViewadmob);
                     // The callback can arrive before fl_junk is looked up in onCreateView, or
                     // after the view is gone. The null check skips the display in that case.
@@ -1286,7 +1290,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                             ui = mCPUTime[i];
                             percent = ui.percentage;
                             if (ui.uid != -1 && percent >= HIDE_UID_THRESHOLD) {
-                                AppInfoUtil mUtil = AppInfoUtil.getInstance();
+                                UidInfo mUtil = UidInfo.getInstance();
                                 PackageManager pm = getActivity().getPackageManager();
                                 appnameString = mUtil.getAppName(ui.uid, pm);
                                 packagenameString = mUtil.getPackageName(ui.uid, pm);

@@ -90,7 +90,7 @@ public class BatteryInfoService1 extends Service {
 
 		// All setup, including the 10-second restart alarm, preferences, databases and the daily
 		// alarm, happens only on API 25 and below. On newer versions these fields stay null, and
-		// onDestroy then dereferences db and mNotificationManager.
+		// onDestroy has nothing to clear.
 		if (Build.VERSION.SDK_INT <= 25) {
 			Intent intent = new Intent(getApplicationContext(),
 					BatteryInfoService1.class);
@@ -230,6 +230,9 @@ public class BatteryInfoService1 extends Service {
 		super.onDestroy();
 		// 停止服务
 		stopForeground(true);
+		if (db == null) {
+			return;
+		}
 		try {
 			List<CurrentPower> list = db.findAll(CurrentPower.class);
 			if (list == null || list.size() == 0) {

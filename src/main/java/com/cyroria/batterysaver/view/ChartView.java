@@ -258,10 +258,12 @@ public class ChartView extends View {
         // looks ahead up to five entries for the next reading and joins it to the point before the
         // gap, or to the origin. The j==6, 5, 4, 3 and 2 breaks stop the look-ahead before it
         // passes index 7. Data must be long enough for every index this reads.
+        // Only the first empty hour of a gap is handled (Data[j-1] is a reading, or j is 1): a
+        // later one lies in a gap already bridged from its start.
         if (Data.length>1)
 
             for(int j=1;j<7;j++){
-                if(YCoord(Data[j])==-999){
+                if(YCoord(Data[j])==-999 && (j==1 || YCoord(Data[j-1])!=-999)){
                     if(j==6) break;
                     // The next entry is a reading, so the gap is one hour wide.
                     if(YCoord(Data[j+1])!=-999){
@@ -279,7 +281,7 @@ public class ChartView extends View {
                         // Data[j+1] is empty as well, so the gap spans two hours and the target is
                         // j+2.
                         if(YCoord(Data[j+2])!=-999){
-                            if(YCoord(Data[j+1])!=-999){
+                            if(YCoord(Data[j-1])!=-999){
                                 canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+2), YCoord(Data[j+2]), pDrawText);
                             }else if(YCoord(Data[j])!=-999){
                                 canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+2), YCoord(Data[j+2]), pDrawText);
@@ -292,7 +294,7 @@ public class ChartView extends View {
                             if(j==4) break;
                             // Three empty hours in a row, so the target is j+3.
                             if(YCoord(Data[j+3])!=-999){
-                                if(YCoord(Data[j+2])!=-999){
+                                if(YCoord(Data[j-1])!=-999){
                                     canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+3), YCoord(Data[j+3]), pDrawText);
                                 }else if(YCoord(Data[j+1])!=-999){
                                     canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+3), YCoord(Data[j+3]), pDrawText);
@@ -307,7 +309,7 @@ public class ChartView extends View {
                                 if(j==3) break;
                                 // Four empty hours in a row, so the target is j+4.
                                 if(YCoord(Data[j+4])!=-999){
-                                    if(YCoord(Data[j+3])!=-999){
+                                    if(YCoord(Data[j-1])!=-999){
                                         canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+4), YCoord(Data[j+4]), pDrawText);
                                     }else if(YCoord(Data[j+2])!=-999){
                                         canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j+4), YCoord(Data[j+4]), pDrawText);
@@ -328,7 +330,7 @@ public class ChartView extends View {
                                     if(YCoord(Data[j+5])==-999){
                                         canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),  XPoint+XScale*(j-1), YCoord(Data[j-1]), pDrawText);
                                         break;
-                                    }else if(YCoord(Data[j+4])!=-999){
+                                    }else if(YCoord(Data[j-1])!=-999){
                                         canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),   XPoint+XScale*(j+5), YCoord(Data[j+5]), pDrawText);
                                     }else if(YCoord(Data[j+3])!=-999){
                                         canvas.drawLine(XPoint+(XScale*(j-1)), YCoord(Data[j-1]),   XPoint+XScale*(j+5), YCoord(Data[j+5]), pDrawText);

@@ -195,8 +195,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the hour's position, or 1 ("01") when it is missing, while resetting selectedHour to
-	 * "23". The wheel and the stored value then disagree until the user scrolls.
+	 * Returns the hour's position, or 23 when it is missing, resetting selectedHour to the same
+	 * "23" so the wheel and the stored value agree.
 	 */
 	public int hourIndex(String key) {
 		int i = 0;
@@ -208,7 +208,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 			i++;
 		}
 		selectedHour = "23";
-		return 1;
+		return 23;
 	}
 
 	/**

@@ -1,0 +1,12 @@
+// Stand-in for the wheel picker library com.yaohao.wheelview (an obfuscated wheel widget, not on Maven
+// Central): the listener told when the user starts scrolling the wheel and when it has settled.
+package com.yaohao.wheelview;
+
+public interface d {
+
+    /** Scrolling started. */
+    void a(WheelView wheel);
+
+    /** Scrolling finished: the wheel rests on its current item. */
+    void b(WheelView wheel);
+}
