@@ -46,9 +46,7 @@ private TextView hourView;
 	@Override
 	public void onPause() {
 		super.onPause();
-		// onResume is called here rather than onPause; every analytics screen in this package uses
-		// the same pair.
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(mPageName);
 	}
 	

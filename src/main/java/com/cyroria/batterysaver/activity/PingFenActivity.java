@@ -75,7 +75,7 @@ public class PingFenActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(mPageName);
 	}
 	

@@ -72,7 +72,7 @@ public class RanklistActivity1 extends FragmentActivity {
    @Override  
    public void onPause() {  
     super.onPause();
-    MobclickAgent.onResume(this);
+    MobclickAgent.onPause(this);
     MobclickAgent.onPageEnd(mPageName);  
    }  
    @Override  

@@ -66,7 +66,7 @@ public class RepairActivity extends FragmentActivity {
 	@Override  
     public void onPause() {  
      super.onPause();
-     MobclickAgent.onResume(this);
+     MobclickAgent.onPause(this);
      MobclickAgent.onPageEnd(mPageName);  
     }  
     @Override  

@@ -38,7 +38,7 @@ public class RepariWanCheng extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(mPageName);
 	}
 	@Override

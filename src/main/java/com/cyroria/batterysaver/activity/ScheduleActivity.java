@@ -313,7 +313,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(mPageName);
 	}
 

@@ -260,7 +260,7 @@ public class OptimizeFragment extends Fragment {
 		// Leaving the page always finishes the host activity, so the staged run never picks up
 		// again after a pause.
 		getActivity().finish();
-		MobclickAgent.onResume(getActivity());
+		MobclickAgent.onPause(getActivity());
 		MobclickAgent.onPageEnd(mPageName);
 		super.onPause();
 	}

@@ -207,7 +207,7 @@ public class RankFragment1 extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(getActivity());
+		MobclickAgent.onPause(getActivity());
 		MobclickAgent.onPageEnd(mPageName);
 	}
 

@@ -215,7 +215,7 @@ public class RepairFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(getActivity());
+		MobclickAgent.onPause(getActivity());
 		MobclickAgent.onPageEnd(mPageName);
 	}
 

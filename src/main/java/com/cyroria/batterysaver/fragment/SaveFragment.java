@@ -2421,7 +2421,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onResume(getActivity());
+        MobclickAgent.onPause(getActivity());
         MobclickAgent.onPageEnd(mPageName);
     }
 
