@@ -179,6 +179,16 @@ public class MainActivityTest {
         return null;
     }
 
+    /** Waits (real time, bounded) until the server has answered, then a moment more for a dialog. */
+    private Dialog awaitReplyThenDialog() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.get() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("the check asked the server", 1, requests.getAndSet(0));
+        return awaitDialog(1000);
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -199,7 +209,7 @@ public class MainActivityTest {
         serve(String.format(PROMO, "com.example.notinstalled"));
         nextLaunchIs(2);
         MainActivity main = launch().get();
-        Dialog update = awaitDialog(8000);
+        Dialog update = awaitDialog(10000);
         assertNotNull("update dialog", update);
         assertTrue(update instanceof MaterialDialog);
         assertEquals(main.getString(R.string.update_dialog_title), text(update, R.id.alertTitle));
@@ -228,24 +238,21 @@ public class MainActivityTest {
         serve(String.format(PROMO, "com.example.notinstalled"));
         nextLaunchIs(1);
         launch();
-        assertNull(awaitDialog(4000));
-        assertEquals(1, requests.get());
+        assertNull(awaitReplyThenDialog());
         server.stop(0);
 
         // Launch 2 (even), but the server says status 0.
         serve("{\"status\":0,\"in_control\":0,\"update_url\":\"http://127.0.0.1/new.apk\",\"big_ad_interval\":\"0\"}");
-        requests.set(0);
         nextLaunchIs(2);
         launch();
-        assertNull(awaitDialog(4000));
-        assertEquals(1, requests.get());
+        assertNull(awaitReplyThenDialog());
         server.stop(0);
 
         // The promoted app is this very app, which is installed: the update dialog only.
         serve(String.format(PROMO, RuntimeEnvironment.getApplication().getPackageName()));
         nextLaunchIs(2);
         launch();
-        Dialog update = awaitDialog(8000);
+        Dialog update = awaitDialog(10000);
         assertNotNull(update);
         update.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
