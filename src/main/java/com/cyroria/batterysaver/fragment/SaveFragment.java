@@ -2239,7 +2239,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
         getActivity().registerReceiver(mBatInfoReceiver, localIntentFilter);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.chartview");
+        intentFilter.addAction("com.yaohao.chartview");
         chartviewreceiver = new ChartViewBroadcastReceiver();
         getActivity().registerReceiver(chartviewreceiver, intentFilter);
 
@@ -2426,14 +2426,14 @@ public class SaveFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Rebuilds the chart when the "com.example.chartview" broadcast arrives.
+     * Rebuilds the chart when the "com.yaohao.chartview" broadcast arrives.
      */
     class ChartViewBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.example.chartview".equals(action)) {
+            if ("com.yaohao.chartview".equals(action)) {
                 setChartView();
             }
         }
