@@ -1281,6 +1281,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         // Order follows UsageInfo's own comparison. The handler takes list.get(0)
                         // to get(2) in the order the entries are added here.
                         Arrays.sort(mCPUTime);
+                        // Each run starts over, so a poll after a short read does not repeat apps.
+                        list.clear();
                         UsageInfo ui;
                         String packagenameString = null;
                         String appnameString = null;
@@ -1311,8 +1313,6 @@ public class SaveFragment extends Fragment implements OnClickListener {
                                         bean.setDrawable(iconBitmap);
                                         bean.setAppId(appidString);
                                         bean.setPercent(percent);
-                                        // list is not cleared here, so each run appends to the
-                                        // entries of earlier runs.
                                         list.add(bean);
                                     }
                                 }
