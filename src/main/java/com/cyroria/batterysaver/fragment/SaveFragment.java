@@ -1747,9 +1747,9 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     // time is read once, so the checks below advance one step per click. Each
                     // write is not re-read by the later checks.
                     long time = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
-                    // The click cycle is 15 s, then 30 s, 1 min, 2 min, 10 min, 30 min and back to
-                    // 15 s. An unset value (-1) starts at 15 s, and Integer.MAX_VALUE goes to 30
-                    // min. Any other value is left unchanged.
+                    // The click cycle is 15 s, then 30 s, 1 min, 2 min, 5 min, 10 min and back to
+                    // 15 s. An unset value (-1) starts at 15 s, Integer.MAX_VALUE goes to 30 min,
+                    // and 30 min goes back to 15 s. Any other value is left unchanged.
                     if (time == -1) {
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_15s);
@@ -1773,19 +1773,17 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         shiju.setBackgroundResource(R.drawable.timeout_2m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_2m), Toast.LENGTH_SHORT).show();
                     }
-                    // From 2 min the next value is 10 min, while the button shows the timeout_5m
-                    // image.
                     if (time == 2 * 60 * 1000) {
-                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 10 * 60 * 1000);
+                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5 * 60 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_5m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_5m), Toast.LENGTH_SHORT).show();
                     }
-                    if (time == 10 * 60 * 1000) {
-                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30 * 60 * 1000);
+                    if (time == 5 * 60 * 1000) {
+                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 10 * 60 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_10m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_10m), Toast.LENGTH_SHORT).show();
                     }
-                    if (time == 30 * 60 * 1000) {
+                    if (time == 10 * 60 * 1000 || time == 30 * 60 * 1000) {
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_15s);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_15s), Toast.LENGTH_SHORT).show();
