@@ -1034,6 +1034,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 int num = a[r.nextInt(a.length - 1)];
                 String s_count = String.valueOf(num);
                 tv_liwu_count.setText(s_count);
+                rv_liwu_count.setVisibility(View.VISIBLE);
+                tv_liwu_count.setVisibility(View.VISIBLE);
                 av_loading.setVisibility(View.GONE);
                 liwuhe_ad_fl.setVisibility(View.VISIBLE);
                 save_gift_ad_circle.setVisibility(View.INVISIBLE);
