@@ -1034,6 +1034,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 int num = a[r.nextInt(a.length - 1)];
                 String s_count = String.valueOf(num);
                 tv_liwu_count.setText(s_count);
+                rv_liwu_count.setVisibility(View.VISIBLE);
+                tv_liwu_count.setVisibility(View.VISIBLE);
                 av_loading.setVisibility(View.GONE);
                 liwuhe_ad_fl.setVisibility(View.VISIBLE);
                 save_gift_ad_circle.setVisibility(View.INVISIBLE);
@@ -1281,6 +1283,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         // Order follows UsageInfo's own comparison. The handler takes list.get(0)
                         // to get(2) in the order the entries are added here.
                         Arrays.sort(mCPUTime);
+                        // Each run starts over, so a poll after a short read does not repeat apps.
+                        list.clear();
                         UsageInfo ui;
                         String packagenameString = null;
                         String appnameString = null;
@@ -1311,8 +1315,6 @@ public class SaveFragment extends Fragment implements OnClickListener {
                                         bean.setDrawable(iconBitmap);
                                         bean.setAppId(appidString);
                                         bean.setPercent(percent);
-                                        // list is not cleared here, so each run appends to the
-                                        // entries of earlier runs.
                                         list.add(bean);
                                     }
                                 }
@@ -1747,9 +1749,9 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     // time is read once, so the checks below advance one step per click. Each
                     // write is not re-read by the later checks.
                     long time = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
-                    // The click cycle is 15 s, then 30 s, 1 min, 2 min, 10 min, 30 min and back to
-                    // 15 s. An unset value (-1) starts at 15 s, and Integer.MAX_VALUE goes to 30
-                    // min. Any other value is left unchanged.
+                    // The click cycle is 15 s, then 30 s, 1 min, 2 min, 5 min, 10 min and back to
+                    // 15 s. An unset value (-1) starts at 15 s, Integer.MAX_VALUE goes to 30 min,
+                    // and 30 min goes back to 15 s. Any other value is left unchanged.
                     if (time == -1) {
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_15s);
@@ -1773,19 +1775,17 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         shiju.setBackgroundResource(R.drawable.timeout_2m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_2m), Toast.LENGTH_SHORT).show();
                     }
-                    // From 2 min the next value is 10 min, while the button shows the timeout_5m
-                    // image.
                     if (time == 2 * 60 * 1000) {
-                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 10 * 60 * 1000);
+                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5 * 60 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_5m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_5m), Toast.LENGTH_SHORT).show();
                     }
-                    if (time == 10 * 60 * 1000) {
-                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30 * 60 * 1000);
+                    if (time == 5 * 60 * 1000) {
+                        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 10 * 60 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_10m);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_10m), Toast.LENGTH_SHORT).show();
                     }
-                    if (time == 30 * 60 * 1000) {
+                    if (time == 10 * 60 * 1000 || time == 30 * 60 * 1000) {
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15 * 1000);
                         shiju.setBackgroundResource(R.drawable.timeout_15s);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.screen_15s), Toast.LENGTH_SHORT).show();
@@ -2239,7 +2239,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
         getActivity().registerReceiver(mBatInfoReceiver, localIntentFilter);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.chartview");
+        intentFilter.addAction("com.yaohao.chartview");
         chartviewreceiver = new ChartViewBroadcastReceiver();
         getActivity().registerReceiver(chartviewreceiver, intentFilter);
 
@@ -2426,14 +2426,14 @@ public class SaveFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Rebuilds the chart when the "com.example.chartview" broadcast arrives.
+     * Rebuilds the chart when the "com.yaohao.chartview" broadcast arrives.
      */
     class ChartViewBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.example.chartview".equals(action)) {
+            if ("com.yaohao.chartview".equals(action)) {
                 setChartView();
             }
         }
