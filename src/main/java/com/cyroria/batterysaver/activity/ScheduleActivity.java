@@ -247,14 +247,14 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 		if (schedule.getIsChoose() == 0) {
 			Intent intent = new Intent("Alarm");
 			intent.putExtra("schedule", schedule);
-			// Request code 0 and flags 0: intents with equal action match the same PendingIntent
-			// even though extras differ, so the later cancel finds it.
-			PendingIntent pendingintent = PendingIntent.getBroadcast(this, 0,
-					intent, 0);
+			// The schedule's id is the request code, so each schedule has its own pair of alarms
+			// and the later cancel finds them; FLAG_UPDATE_CURRENT carries its current modes.
+			PendingIntent pendingintent = PendingIntent.getBroadcast(this, schedule.getId(),
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Intent intentend = new Intent("AlarmEnd");
 			intentend.putExtra("schedule", schedule);
-			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, 0,
-					intentend, 0);
+			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, schedule.getId(),
+					intentend, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Repeats every 86,400,000 ms (24 × 60 × 60 × 1000), one day.
 			alarms.setRepeating(AlarmManager.RTC_WAKEUP, getTime(schedule),
 					24 * 60 * 60 * 1000, pendingintent);
@@ -276,13 +276,13 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			Intent intentcancel = new Intent("Alarm");
 			intentcancel.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
-					this, 0, intentcancel, 0);
+					this, schedule.getId(), intentcancel, 0);
 			// Cancels both alarms before saving the state as off.
 			alarms.cancel(pendingintentcancel);
 			Intent intentcancelend = new Intent("AlarmEnd");
 			intentcancelend.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
-					this, 0, intentcancelend, 0);
+					this, schedule.getId(), intentcancelend, 0);
 			alarms.cancel(pendingintentcancelend);
 			schedule.setIsChoose(0);
 			DbManager dbUtils = DbManager.create(this);
