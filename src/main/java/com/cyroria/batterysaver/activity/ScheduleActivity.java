@@ -245,13 +245,15 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 
 		// isChoose 0 means off and 1 means on; any other value changes nothing.
 		if (schedule.getIsChoose() == 0) {
-			Intent intent = new Intent("Alarm");
+			// The package makes the broadcast explicit: Android 8+ delivers no implicit broadcast to
+			// a manifest receiver (ScheduleAlarmReceiver).
+			Intent intent = new Intent("Alarm").setPackage(getPackageName());
 			intent.putExtra("schedule", schedule);
 			// The schedule's id is the request code, so each schedule has its own pair of alarms
 			// and the later cancel finds them; FLAG_UPDATE_CURRENT carries its current modes.
 			PendingIntent pendingintent = PendingIntent.getBroadcast(this, schedule.getId(),
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Intent intentend = new Intent("AlarmEnd");
+			Intent intentend = new Intent("AlarmEnd").setPackage(getPackageName());
 			intentend.putExtra("schedule", schedule);
 			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, schedule.getId(),
 					intentend, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -273,13 +275,13 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			}
 		} else if (schedule.getIsChoose() == 1) {
 
-			Intent intentcancel = new Intent("Alarm");
+			Intent intentcancel = new Intent("Alarm").setPackage(getPackageName());
 			intentcancel.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
 					this, schedule.getId(), intentcancel, 0);
 			// Cancels both alarms before saving the state as off.
 			alarms.cancel(pendingintentcancel);
-			Intent intentcancelend = new Intent("AlarmEnd");
+			Intent intentcancelend = new Intent("AlarmEnd").setPackage(getPackageName());
 			intentcancelend.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
 					this, schedule.getId(), intentcancelend, 0);
