@@ -1,0 +1,39 @@
+package com.cyroria.batterysaver.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.app.NotificationManager;
+
+import com.cyroria.batterysaver.application.OBS;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryInfoService1Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theAppStartsItAndItStartsAndStopsCleanly() {
+        assertSame(app, OBS.getInstance());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BatteryInfoService1.class.getName(), started.getComponent().getClassName());
+
+        // On SDK 35 its onCreate body is limited to SDK 25 and below (as first written), so it
+        // sets nothing up; starting it and then stopping it must still not crash.
+        ServiceController<BatteryInfoService1> service =
+                Robolectric.buildService(BatteryInfoService1.class, started).create().startCommand(0, 1);
+        service.destroy();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+}
