@@ -245,16 +245,18 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 
 		// isChoose 0 means off and 1 means on; any other value changes nothing.
 		if (schedule.getIsChoose() == 0) {
-			Intent intent = new Intent("Alarm");
+			// The package makes the broadcast explicit: Android 8+ delivers no implicit broadcast to
+			// a manifest receiver (ScheduleAlarmReceiver).
+			Intent intent = new Intent("Alarm").setPackage(getPackageName());
 			intent.putExtra("schedule", schedule);
-			// Request code 0 and flags 0: intents with equal action match the same PendingIntent
-			// even though extras differ, so the later cancel finds it.
-			PendingIntent pendingintent = PendingIntent.getBroadcast(this, 0,
-					intent, 0);
-			Intent intentend = new Intent("AlarmEnd");
+			// The schedule's id is the request code, so each schedule has its own pair of alarms
+			// and the later cancel finds them; FLAG_UPDATE_CURRENT carries its current modes.
+			PendingIntent pendingintent = PendingIntent.getBroadcast(this, schedule.getId(),
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intentend = new Intent("AlarmEnd").setPackage(getPackageName());
 			intentend.putExtra("schedule", schedule);
-			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, 0,
-					intentend, 0);
+			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, schedule.getId(),
+					intentend, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Repeats every 86,400,000 ms (24 × 60 × 60 × 1000), one day.
 			alarms.setRepeating(AlarmManager.RTC_WAKEUP, getTime(schedule),
 					24 * 60 * 60 * 1000, pendingintent);
@@ -273,16 +275,16 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			}
 		} else if (schedule.getIsChoose() == 1) {
 
-			Intent intentcancel = new Intent("Alarm");
+			Intent intentcancel = new Intent("Alarm").setPackage(getPackageName());
 			intentcancel.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
-					this, 0, intentcancel, 0);
+					this, schedule.getId(), intentcancel, 0);
 			// Cancels both alarms before saving the state as off.
 			alarms.cancel(pendingintentcancel);
-			Intent intentcancelend = new Intent("AlarmEnd");
+			Intent intentcancelend = new Intent("AlarmEnd").setPackage(getPackageName());
 			intentcancelend.putExtra("schedule", schedule);
 			PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
-					this, 0, intentcancelend, 0);
+					this, schedule.getId(), intentcancelend, 0);
 			alarms.cancel(pendingintentcancelend);
 			schedule.setIsChoose(0);
 			DbManager dbUtils = DbManager.create(this);
