@@ -155,8 +155,8 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the position of key, or 1 when it is not found, and resets selectedYear to the
-	 * sentinel as a side effect. With fewer than two names, 1 is out of range.
+	 * Returns the position of key; when it is not found, selectedYear falls back to
+	 * "mode_name_long" and the wheel to that mode's position, so both show the same mode.
 	 */
 	public int yearIndex(String key) {
 		int i = 0;
@@ -168,7 +168,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 			i++;
 		}
 		selectedYear = "mode_name_long";
-		return 1;
+		return years.indexOf(selectedYear);
 	}
 
 	@Override

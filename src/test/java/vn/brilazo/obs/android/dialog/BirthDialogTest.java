@@ -70,4 +70,19 @@ public class BirthDialogTest {
         assertEquals("mode_name_short", chosen[0]);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aModeThatIsGone_fallsBackToTheLongestLastingMode_onTheWheelAndInTheAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] chosen = new String[1];
+        BirthDialog dialog = new BirthDialog(activity);
+        dialog.setSelectedYear("Deleted mode");
+        dialog.setOnBirthSelectedListener(name -> chosen[0] = name);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, ((WheelView) dialog.findViewById(R.id.wv_low)).getCurrentItem());
+        dialog.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("mode_name_long", chosen[0]);
+    }
 }
