@@ -4,8 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Force-stops the apps of an optimizing run: the run sets INVOKE_TYPE to 1 and opens an app's
  * details page in Settings; this service presses "Force stop" there, confirms, and goes back.
@@ -31,18 +29,14 @@ public class MyAccessibilityService extends AccessibilityService {
         }
         if (forceStopPressed) {
             // The confirmation dialog: its positive button is android:id/button1.
-            AccessibilityNodeInfo ok = first(root.findAccessibilityNodeInfosByViewId("android:id/button1"));
+            AccessibilityNodeInfo ok = find(root, "android:id/button1", null);
             if (ok != null) {
                 ok.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 finishPage();
             }
             return;
         }
-        AccessibilityNodeInfo forceStop = first(root.findAccessibilityNodeInfosByViewId(
-                "com.android.settings:id/force_stop_button"));
-        if (forceStop == null) {
-            forceStop = first(root.findAccessibilityNodeInfosByText("Force stop"));
-        }
+        AccessibilityNodeInfo forceStop = find(root, "com.android.settings:id/force_stop_button", "Force stop");
         if (forceStop == null) {
             return;
         }
@@ -61,8 +55,26 @@ public class MyAccessibilityService extends AccessibilityService {
         performGlobalAction(GLOBAL_ACTION_BACK);
     }
 
-    private static AccessibilityNodeInfo first(List<AccessibilityNodeInfo> nodes) {
-        return nodes == null || nodes.isEmpty() ? null : nodes.get(0);
+    /**
+     * The first node of the tree with this view id or this text (any case). The tree is walked
+     * here rather than searched through findAccessibilityNodeInfosBy*, which only answer over a
+     * live connection to the window.
+     */
+    private static AccessibilityNodeInfo find(AccessibilityNodeInfo node, String id, String text) {
+        if (node == null) {
+            return null;
+        }
+        CharSequence label = node.getText();
+        if (id.equals(node.getViewIdResourceName()) || text != null && label != null && text.equalsIgnoreCase(label.toString())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = find(node.getChild(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override
