@@ -1,0 +1,167 @@
+package com.cyroria.batterysaver.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyroria.batterysaver.MainActivity;
+import com.cyroria.batterysaver.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankFragment1Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    @Test
+    public void listsAppsByShareAndOpensAnAppsDetails() {
+        use("com.example.chat", "Chat", 10002, 30);
+        use("com.example.maps", "Maps", 10001, 60);
+        use("com.example.notes", "Notes", 10003, 10);
+
+        ListView list = openRankTab();
+        waitFor(list, 3);
+
+        assertEquals(View.GONE, list.getRootView().findViewById(R.id.ll_rank_probar).getVisibility());
+        assertRow(list, 0, "Maps", "60.0%", 60);
+        assertRow(list, 1, "Chat", "30.0%", 30);
+        assertRow(list, 2, "Notes", "10.0%", 10);
+
+        list.getChildAt(1).findViewById(R.id.bt_rank_item).performClick();
+        Intent details = lastStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.chat", details.getDataString());
+    }
+
+    @Test
+    public void leavesOutGoogleAppsItselfAndTinySharesButKeepsTheThreshold() {
+        use("com.example.maps", "Maps", 10001, 5000);
+        use("com.google.android.maps", "Google Maps", 10004, 3000);
+        use(app.getPackageName(), null, 0, 1000);
+        // 0.1% of the total is still listed; just under it is not.
+        use("com.example.clock", "Clock", 10006, 10);
+        use("com.example.radio", "Radio", 10007, 9);
+
+        ListView list = openRankTab();
+        waitFor(list, 2);
+
+        assertRow(list, 0, "Maps", "55.4%", 55);
+        assertRow(list, 1, "Clock", "0.1%", 0);
+    }
+
+    @Test
+    public void withoutUsageDataKeepsWaitingAndAsksAgainAfterAPause() throws Exception {
+        ListView list = openRankTab();
+        settle(1000);
+        View progress = list.getRootView().findViewById(R.id.ll_rank_probar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        // Data arrives; the tab only sees it at its next poll, a few seconds on, not at once.
+        use("com.example.maps", "Maps", 10001, 60);
+        settle(500);
+        assertNull(list.getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(list, 1);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertRow(list, 0, "Maps", "100.0%", 100);
+    }
+
+    /** Installs the app (unless label is null: already installed) and records minutes of use today. */
+    private void use(String packageName, String label, int uid, long minutes) {
+        if (label != null) {
+            install(packageName, label, uid);
+        }
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 3600 * 1000).setLastTimeStamp(now - 60 * 1000)
+                        .setTotalTimeInForeground(minutes * 60 * 1000).build());
+    }
+
+    private void install(String packageName, String label, int uid) {
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = packageName;
+        info.uid = uid;
+        info.nonLocalizedLabel = label;
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = info;
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+    }
+
+    private ListView openRankTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio4).performClick();
+        return (ListView) main.findViewById(R.id.listview);
+    }
+
+    /** Lets the worker threads finish (real time) while the main looper runs what is due now. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1000000;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(ListView list, int rows) {
+        for (int i = 0; i < 200 && list.getChildCount() < rows; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull("no rows shown", list.getAdapter());
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    private static void assertRow(ListView list, int position, String name, String percent, int progress) {
+        View row = list.getChildAt(position);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_rank_item)).getText().toString());
+        assertEquals(percent, ((TextView) row.findViewById(R.id.tv_baifenbi)).getText().toString());
+        assertEquals(progress, ((ProgressBar) row.findViewById(R.id.proBar)).getProgress());
+    }
+
+    private Intent lastStarted() {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            last = next;
+        }
+        assertNotNull(last);
+        return last;
+    }
+}
