@@ -4,6 +4,8 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.common.prefs.DisplaySettings;
+
 /**
  * Force-stops the apps of an optimizing run: the run sets INVOKE_TYPE to 1 and opens an app's
  * details page in Settings; this service presses "Force stop" there, confirms, and goes back.
@@ -14,6 +16,13 @@ public class MyAccessibilityService extends AccessibilityService {
     public static int INVOKE_TYPE;
 
     private boolean forceStopPressed;
+
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        // The user turned the service on: the optimize screens read this to offer super optimize.
+        DisplaySettings.setAccessibilityEnabled(this, true);
+    }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {

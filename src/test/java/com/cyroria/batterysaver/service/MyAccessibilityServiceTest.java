@@ -1,12 +1,15 @@
 package com.cyroria.batterysaver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.common.prefs.DisplaySettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,13 @@ public class MyAccessibilityServiceTest {
     @After
     public void tearDown() {
         MyAccessibilityService.INVOKE_TYPE = 0;
+    }
+
+    @Test
+    public void turningTheServiceOnLetsTheScreensOfferSuperOptimize() {
+        assertFalse(DisplaySettings.isAccessibilityEnabled(service));
+        service.onServiceConnected();
+        assertTrue(DisplaySettings.isAccessibilityEnabled(service));
     }
 
     @Test
