@@ -1,0 +1,169 @@
+package com.cyroria.batterysaver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyroria.batterysaver.R;
+import com.cyroria.batterysaver.dao.IgnoreListDBDao;
+import com.cyroria.batterysaver.service.MyAccessibilityService;
+import com.common.prefs.DisplaySettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import vn.brilazo.obs.android.dialog.AccessibilityDialog;
+import vn.brilazo.obs.android.dialog.ResultDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepCleanActivityTest {
+
+    private Application app;
+    private final List<RunningAppProcessInfo> processes = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        MyAccessibilityService.INVOKE_TYPE = 0;
+    }
+
+    @Test
+    public void withAccessibilityStopsEachRunningAppThroughItsDetailsPage() {
+        DisplaySettings.setAccessibilityEnabled(app, true);
+        running("com.example.chat");
+        running("com.example.maps");
+
+        DeepCleanActivity screen = open();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Intent details = waitForStart(screen);
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+            assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+            assertEquals(1, MyAccessibilityService.INVOKE_TYPE);
+            assertEquals(String.valueOf(i + 1), ((TextView) dialog.findViewById(R.id.deppclean_jindu1)).getText());
+            pages.add(details.getDataString());
+        }
+        assertTrue(pages.contains("package:com.example.chat"));
+        assertTrue(pages.contains("package:com.example.maps"));
+
+        waitUntil(screen::isFinishing, 8000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.bt_super_finish_shortcut).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_total).getVisibility());
+    }
+
+    @Test
+    public void withoutAccessibilityAsksForIt() {
+        running("com.example.chat");
+
+        DeepCleanActivity screen = open();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccessibilityDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void nothingToCleanSaysTheDeviceIsOptimal() {
+        DisplaySettings.setAccessibilityEnabled(app, true);
+        // Only apps the clean leaves alone are running: a system app and an ignored one.
+        install("com.example.phone", ApplicationInfo.FLAG_SYSTEM);
+        running("com.example.phone");
+        running("com.example.notes");
+        new IgnoreListDBDao(app).add("com.example.notes");
+
+        DeepCleanActivity screen = open();
+        waitUntil(screen::isFinishing, 5000);
+        ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("Your device is in optimal state.", ((TextView) toast.getChildAt(1)).getText().toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /** As the home-screen shortcut starts it: an explicit intent, no extras. */
+    private DeepCleanActivity open() {
+        return Robolectric.buildActivity(DeepCleanActivity.class, new Intent(app, DeepCleanActivity.class))
+                .setup().get();
+    }
+
+    private void install(String packageName, int flags) {
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = packageName;
+        info.nonLocalizedLabel = packageName;
+        info.flags = flags;
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = info;
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+    }
+
+    /** A user app (installed unless it is already) with a running process. */
+    private void running(String packageName) {
+        try {
+            app.getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (Exception e) {
+            install(packageName, 0);
+        }
+        RunningAppProcessInfo process = new RunningAppProcessInfo();
+        process.processName = packageName;
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        processes.add(process);
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
+    }
+
+    private static Intent waitForStart(DeepCleanActivity screen) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000);
+        assertNotNull(started[0]);
+        return started[0];
+    }
+
+    /** Runs the main looper (its clock too) while the screen's threads work, up to a bound. */
+    private static void waitUntil(Callable<Boolean> done, long millis) {
+        try {
+            for (long waited = 0; !done.call(); waited += 20) {
+                if (waited > millis) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
