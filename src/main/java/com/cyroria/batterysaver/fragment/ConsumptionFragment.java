@@ -46,14 +46,12 @@ import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.activity.IgnoreListActivity;
 import com.cyroria.batterysaver.activity.ShengDianActivity;
 import com.cyroria.batterysaver.adapter.HouTaiProgressAdapter;
-import com.cyroria.batterysaver.application.OBS;
 import com.cyroria.batterysaver.dao.IgnoreListDBDao;
 import com.cyroria.batterysaver.entity.Bean;
 import com.cyroria.batterysaver.entity.Info;
 import com.cyroria.batterysaver.entity.RuningApp;
 import com.cyroria.batterysaver.service.MyAccessibilityService;
 import com.cyroria.batterysaver.util.DensityUtil;
-import com.cyroria.batterysaver.util.PermissionUtil;
 import com.cyroria.batterysaver.util.Utils;
 import com.cyroria.batterysaver.view.AccessibilityTipsToast;
 import com.common.prefs.DisplaySettings;
@@ -230,7 +228,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 			im_super.setBackgroundResource(R.drawable.switch_on);
 		else
 			im_super.setBackgroundResource(R.drawable.switch_off);
-		dialogserverce = new AccessibilityDialog(OBS.getInstance(),
+		dialogserverce = new AccessibilityDialog(getActivity(),
 				R.style.CustomDialog4, new OnClickListener() {
 
 					@Override
@@ -349,7 +347,8 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 
 
 	/**
-	 * Adds each non-system installed app that has a running process named after its package.
+	 * Adds each non-system installed app not on the ignore list that has a running process named
+	 * after its package.
 	 */
 	private void setData() {
 
@@ -360,7 +359,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 		for (int i = 0; i < mListAppInfo.size(); i++) {
 
 			int flags = mListAppInfo.get(i).flags;
-			if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+			if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !dao.find(mListAppInfo.get(i).packageName)) {
 				Info info = new Info();
 				String appName = pm.getApplicationLabel(
 						mListAppInfo.get(i)).toString();
@@ -752,9 +751,9 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 			long optismiUnitl = System.currentTimeMillis() + 2*60*1000;
 			DisplaySettings.setOptimizeUntil(getActivity(),
 					optismiUnitl);
-			// Without super mode, background processes are killed directly. With it, each app's
-			// settings page is opened in turn for the accessibility service.
-			if (!DisplaySettings.isSuperModeOn(getActivity())) {
+			// Without super mode, or with nothing listed, background processes are killed directly.
+			// With it, each app's settings page is opened in turn for the accessibility service.
+			if (!DisplaySettings.isSuperModeOn(getActivity()) || list.isEmpty()) {
 				if (list != null) {
 					new AsyncTask<Void, Void, Void>() {
 
@@ -799,8 +798,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 			} else {
 				tv_shuliang.setText(String.valueOf(0));
 				gridView.setLayoutAnimation(getAnimationController1());
-				if (PermissionUtil.isAllowOnOtherAppsTop())
-					dialog.show();
+				dialog.show();
 
 				// Goes through the list one entry every 3 seconds, starting at listIndex. flag
 				// turns false when the last index is queued. The 500 message is sent only after
