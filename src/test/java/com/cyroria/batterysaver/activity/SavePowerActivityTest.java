@@ -112,6 +112,16 @@ public class SavePowerActivityTest {
     }
 
     @Test
+    public void extraTimeStepsUpAtFiveApps() {
+        for (String name : Arrays.asList("a", "b", "c", "d")) {
+            install("com.example." + name, name, 0, true);
+        }
+        assertEquals("0:18", extraTime(scan().get()));
+        install("com.example.e", "e", 0, true);
+        assertEquals("0:21", extraTime(scan().get()));
+    }
+
+    @Test
     public void superOptimizeOpensEachAppsDetailsUnderTheResultDialog() {
         DisplaySettings.setAccessibilityEnabled(app, true);
         DisplaySettings.setSuperOptimizeEnabled(app, true);
@@ -270,6 +280,10 @@ public class SavePowerActivityTest {
             button.draw(canvas);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String extraTime(SavePowerActivity screen) {
+        return text(screen, R.id.yanchang_h) + ":" + text(screen, R.id.yanchang_m);
     }
 
     private static String text(SavePowerActivity screen, int id) {
