@@ -84,7 +84,7 @@ public class RankFragment1Test {
     @Test
     public void withoutUsageDataKeepsWaitingAndAsksAgainAfterAPause() throws Exception {
         ListView list = openRankTab();
-        settle(1000);
+        settle(2000);
         View progress = list.getRootView().findViewById(R.id.ll_rank_probar);
         assertEquals(View.VISIBLE, progress.getVisibility());
 
