@@ -45,6 +45,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +147,7 @@ public class MainActivityTest {
     }
 
     private void serve(final String json) throws Exception {
+        awaitEarlierChecks();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
@@ -157,6 +159,21 @@ public class MainActivityTest {
         });
         server.start();
         System.setProperty("update.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/ping.php");
+    }
+
+    /**
+     * The check thread reads the server address after its 2 s wait, so one left from an earlier launch
+     * (another test's) would ask this test's server: let those finish first.
+     */
+    private static void awaitEarlierChecks() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    thread.getKey().join(5000);
+                    break;
+                }
+            }
+        }
     }
 
     /** Sets the stored launch count so that the next MainActivity start is launch number {@code launch}. */
