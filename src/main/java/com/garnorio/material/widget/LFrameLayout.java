@@ -111,9 +111,12 @@ public class LFrameLayout extends FrameLayout implements RippleListener {
 
     @Override
     public void setBackground(Drawable background) {
-        // The background goes to the delegate only; the view's own background is not set here.
+        // The background goes to the delegate; the one the layout gives, set while the view is
+        // built and before the delegate exists, stays the view's own.
         if (delegate != null) {
             delegate.setBackgroundDrawable(background);
+        } else {
+            super.setBackgroundDrawable(background);
         }
     }
 
