@@ -1,20 +1,17 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.installPackageWithIcon;
+import static com.cyroria.batterysaver.TestDevice.runProcess;
+import static com.cyroria.batterysaver.TestDevice.waitForStart;
+import static com.cyroria.batterysaver.TestDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import vn.brilazo.obs.android.dialog.AccessibilityDialog;
 import vn.brilazo.obs.android.dialog.ResultDialog;
@@ -71,7 +66,7 @@ public class DeepCleanActivityTest {
         assertTrue(dialog.isShowing());
         List<String> pages = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            Intent details = waitForStart(screen);
+            Intent details = waitForStart(screen, 5000);
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
             assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
             assertEquals(1, MyAccessibilityService.INVOKE_TYPE);
@@ -101,7 +96,7 @@ public class DeepCleanActivityTest {
     public void nothingToCleanSaysTheDeviceIsOptimal() {
         DisplaySettings.setAccessibilityEnabled(app, true);
         // Only apps the clean leaves alone are running: a system app and an ignored one.
-        install("com.example.phone", ApplicationInfo.FLAG_SYSTEM);
+        installPackageWithIcon("com.example.phone", "com.example.phone", ApplicationInfo.FLAG_SYSTEM);
         running("com.example.phone");
         running("com.example.notes");
         new IgnoreListDBDao(app).add("com.example.notes");
@@ -119,51 +114,13 @@ public class DeepCleanActivityTest {
                 .setup().get();
     }
 
-    private void install(String packageName, int flags) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.nonLocalizedLabel = packageName;
-        info.flags = flags;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = packageName;
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
-    }
-
     /** A user app (installed unless it is already) with a running process. */
     private void running(String packageName) {
         try {
             app.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (Exception e) {
-            install(packageName, 0);
+            installPackageWithIcon(packageName, packageName, 0);
         }
-        RunningAppProcessInfo process = new RunningAppProcessInfo();
-        process.processName = packageName;
-        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        processes.add(process);
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
-    }
-
-    private static Intent waitForStart(DeepCleanActivity screen) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000);
-        assertNotNull(started[0]);
-        return started[0];
-    }
-
-    /** Runs the main looper (its clock too) while the screen's threads work, up to a bound. */
-    private static void waitUntil(Callable<Boolean> done, long millis) {
-        try {
-            for (long waited = 0; !done.call(); waited += 20) {
-                if (waited > millis) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        runProcess(processes, packageName);
     }
 }

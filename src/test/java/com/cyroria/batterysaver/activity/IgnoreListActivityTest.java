@@ -1,24 +1,21 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.installPackageWithIcon;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyroria.batterysaver.R;
+import com.cyroria.batterysaver.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,10 +37,10 @@ public class IgnoreListActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        install("com.example.alpha", "Alpha", 0);
-        install("com.example.beta", "Beta", 0);
-        install("com.example.gamma", "Gamma", 0);
-        install("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        installPackageWithIcon("com.example.alpha", "Alpha", 0);
+        installPackageWithIcon("com.example.beta", "Beta", 0);
+        installPackageWithIcon("com.example.gamma", "Gamma", 0);
+        installPackageWithIcon("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
     }
 
     @Test
@@ -54,7 +50,7 @@ public class IgnoreListActivityTest {
         waitUntil(() -> ignoreList.findViewById(R.id.tv_info).getVisibility() == View.VISIBLE);
         assertEquals("0", count.getText().toString());
 
-        tap(ignoreList.findViewById(R.id.iv_add_ignore_list));
+        tapRipple(ignoreList.findViewById(R.id.iv_add_ignore_list), 60);
         Intent add = shadowOf(ignoreList).getNextStartedActivity();
         assertEquals(IgnoreAddListActivity.class.getName(), add.getComponent().getClassName());
         ListView candidates = addList(add);
@@ -87,18 +83,6 @@ public class IgnoreListActivityTest {
         return list;
     }
 
-    private void install(String packageName, String label, int flags) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        info.flags = flags;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = packageName;
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
-    }
-
     private static List<String> names(ListView list, int id) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -119,27 +103,8 @@ public class IgnoreListActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Runs the main looper while the screens' threads load, up to a bound. */
+    /** Runs the main looper while the screens' threads load, up to 250 tries 20 ms apart. */
     private static void waitUntil(Callable<Boolean> done) {
-        try {
-            for (int i = 0; !done.call(); i++) {
-                assertTrue("timed out", i < 250);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The L* buttons click when their ripple has run, as it does while drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()),
-                Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            button.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.waitUntil(done, 249 * 20);
     }
 }

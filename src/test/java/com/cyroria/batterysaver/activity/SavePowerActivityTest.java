@@ -1,5 +1,13 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.installPackageWithIcon;
+import static com.cyroria.batterysaver.TestDevice.runProcess;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
+import static com.cyroria.batterysaver.TestDevice.text;
+import static com.cyroria.batterysaver.TestDevice.waitForStart;
+import static com.cyroria.batterysaver.TestDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,17 +20,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.dao.IgnoreListDBDao;
@@ -46,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import vn.brilazo.obs.android.dialog.AccessibilityDialog;
 import vn.brilazo.obs.android.dialog.ResultDialog;
@@ -60,9 +61,7 @@ public class SavePowerActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        sendBattery(batteryReading(76, 100, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     @After
@@ -82,7 +81,7 @@ public class SavePowerActivityTest {
 
         long before = System.currentTimeMillis();
         screen.findViewById(R.id.bt_youhua).performClick();
-        Intent result = waitForStart(screen);
+        Intent result = waitForStart(screen, 5000);
 
         assertEquals(ShengDianActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("0", result.getStringExtra("h"));
@@ -99,7 +98,7 @@ public class SavePowerActivityTest {
         install("com.example.clock", "Clock", 0, false);
         install("com.example.notes", "Notes", 0, true);
         new IgnoreListDBDao(app).add("com.example.notes");
-        running(app.getPackageName());
+        runProcess(processes, app.getPackageName());
 
         SavePowerActivity screen = scan().get();
         assertEquals("0", text(screen, R.id.shuliang));
@@ -132,11 +131,11 @@ public class SavePowerActivityTest {
         screen.findViewById(R.id.bt_youhua).performClick();
         ResultDialog dialog = (ResultDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Intent first = waitForStart(screen);
+        Intent first = waitForStart(screen, 5000);
         assertEquals(1, MyAccessibilityService.INVOKE_TYPE);
         assertEquals("1", text(dialog, R.id.deppclean_jindu1));
         assertEquals("2", text(dialog, R.id.deppclean_jindu));
-        Intent second = waitForStart(screen);
+        Intent second = waitForStart(screen, 5000);
         assertEquals("2", text(dialog, R.id.deppclean_jindu1));
         for (Intent details : Arrays.asList(first, second)) {
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
@@ -158,7 +157,7 @@ public class SavePowerActivityTest {
         install("com.example.maps", "Maps", 0, true);
         SavePowerActivity screen = scan().get();
         screen.findViewById(R.id.bt_youhua).performClick();
-        waitForStart(screen);
+        waitForStart(screen, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -209,7 +208,7 @@ public class SavePowerActivityTest {
     @Test
     public void ignoreMenuOpensTheIgnoreList() {
         SavePowerActivity screen = scan().get();
-        tap(screen.findViewById(R.id.lb_ignore));
+        tapRipple(screen.findViewById(R.id.lb_ignore), 60);
 
         View entry = shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rl_ignore);
@@ -220,26 +219,10 @@ public class SavePowerActivityTest {
     }
 
     private void install(String packageName, String label, int flags, boolean running) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        info.flags = flags;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = packageName;
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+        installPackageWithIcon(packageName, label, flags);
         if (running) {
-            running(packageName);
+            runProcess(processes, packageName);
         }
-    }
-
-    private void running(String processName) {
-        RunningAppProcessInfo process = new RunningAppProcessInfo();
-        process.processName = processName;
-        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        processes.add(process);
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
     }
 
     /** Opens the screen and waits for its scan to show (1.2 s after the list is built). */
@@ -250,47 +233,7 @@ public class SavePowerActivityTest {
         return controller;
     }
 
-    private static Intent waitForStart(SavePowerActivity screen) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000);
-        return started[0];
-    }
-
-    /** Runs the main looper (its clock too) while the screen's threads work, up to a bound. */
-    private static void waitUntil(Callable<Boolean> done, long millis) {
-        try {
-            for (long waited = 0; !done.call(); waited += 20) {
-                if (waited > millis) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The L* buttons click when their ripple has run, as it does while drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()),
-                Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            button.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String extraTime(SavePowerActivity screen) {
         return text(screen, R.id.yanchang_h) + ":" + text(screen, R.id.yanchang_m);
-    }
-
-    private static String text(SavePowerActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

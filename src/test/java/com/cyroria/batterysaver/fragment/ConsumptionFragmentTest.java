@@ -1,5 +1,13 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.installPackageWithIcon;
+import static com.cyroria.batterysaver.TestDevice.runProcess;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
+import static com.cyroria.batterysaver.TestDevice.text;
+import static com.cyroria.batterysaver.TestDevice.waitForStart;
+import static com.cyroria.batterysaver.TestDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,18 +20,11 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
@@ -44,11 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import vn.brilazo.obs.android.dialog.AccessibilityDialog;
 import vn.brilazo.obs.android.dialog.ResultDialog;
@@ -85,7 +84,7 @@ public class ConsumptionFragmentTest {
 
         long before = System.currentTimeMillis();
         screen.findViewById(R.id.bt_youhua).performClick();
-        Intent result = waitForStart(screen);
+        Intent result = waitForStart(screen, 5000);
         assertEquals(ShengDianActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("0", result.getStringExtra("h"));
         assertEquals("18", result.getStringExtra("m"));
@@ -143,7 +142,7 @@ public class ConsumptionFragmentTest {
         Activity screen = open();
 
         screen.findViewById(R.id.bt_youhua).performClick();
-        Intent details = waitForStart(screen);
+        Intent details = waitForStart(screen, 5000);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.chat", details.getDataString());
         assertEquals(1, MyAccessibilityService.INVOKE_TYPE);
@@ -166,7 +165,7 @@ public class ConsumptionFragmentTest {
             Activity screen = open();
             assertEquals("0", text(screen, R.id.shuliang));
             screen.findViewById(R.id.bt_youhua).performClick();
-            Intent result = waitForStart(screen);
+            Intent result = waitForStart(screen, 5000);
             assertEquals(ShengDianActivity.class.getName(), result.getComponent().getClassName());
             assertEquals("18", result.getStringExtra("m"));
         } finally {
@@ -178,7 +177,7 @@ public class ConsumptionFragmentTest {
     @Test
     public void ignoreMenuOpensTheIgnoreListAndBackReturnsToMain() {
         Activity screen = open();
-        tap(screen.findViewById(R.id.lb_ignore));
+        tapRipple(screen.findViewById(R.id.lb_ignore), 60);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_ignore).performClick();
         assertEquals(IgnoreListActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -190,72 +189,18 @@ public class ConsumptionFragmentTest {
     }
 
     private void battery(int level, int scale) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        shadowOf(Looper.getMainLooper()).idle();
+        sendBatteryAndIdle(batteryReading(level, scale, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     /** A user app with a running process. */
     private void running(String packageName) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.nonLocalizedLabel = packageName;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = packageName;
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
-        RunningAppProcessInfo process = new RunningAppProcessInfo();
-        process.processName = packageName;
-        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        processes.add(process);
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
+        installPackageWithIcon(packageName, packageName, 0);
+        runProcess(processes, packageName);
     }
 
     private static Activity open() {
         Activity screen = Robolectric.buildActivity(RanklistActivity1.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    private static Intent waitForStart(Activity screen) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000);
-        return started[0];
-    }
-
-    /** Runs the main looper (its clock too) while the screen's threads work, up to a bound. */
-    private static void waitUntil(Callable<Boolean> done, long millis) {
-        try {
-            for (long waited = 0; !done.call(); waited += 20) {
-                if (waited > millis) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The L* buttons click when their ripple has run, as it does while drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()),
-                Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            button.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
