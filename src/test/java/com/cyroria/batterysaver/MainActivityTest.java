@@ -1,5 +1,10 @@
 package com.cyroria.batterysaver;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.startMain;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
+import static com.cyroria.batterysaver.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,16 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.common.prefs.DisplaySettings;
 import com.cyroria.batterysaver.fragment.ChargeFragment;
@@ -34,7 +35,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,14 +71,9 @@ public class MainActivityTest {
     }
 
     private static ActivityController<MainActivity> launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_TEMPERATURE, 285)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        return controller;
+        sendBattery(batteryReading(76, 100, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_TEMPERATURE, 285));
+        return startMain();
     }
 
     /** The tab the user sees: the pager's page, its radio button checked and its fragment the visible one. */
@@ -206,21 +201,6 @@ public class MainActivityTest {
         return awaitDialog(1000);
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The dialog's buttons run their listener when the ripple has played: draw frames until it has. */
-    private static void tapRipple(View button) {
-        button.performClick();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
-            button.draw(new Canvas(bitmap));
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void anUpdateReplyShowsTheUpdateDialog_thenThePromoFifteenSecondsLater() throws Exception {
         serve(String.format(PROMO, "com.example.notinstalled"));
@@ -242,7 +222,7 @@ public class MainActivityTest {
         assertEquals("Try Cleaner", text(promo, R.id.alertTitle));
         assertEquals("Frees space", text(promo, R.id.message));
 
-        tapRipple(promo.findViewById(R.id.button1));
+        tapRipple(promo.findViewById(R.id.button1), 60);
         assertFalse(promo.isShowing());
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

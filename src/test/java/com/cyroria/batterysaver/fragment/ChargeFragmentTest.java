@@ -1,11 +1,15 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
+import static com.cyroria.batterysaver.TestDevice.startMainOnTab;
+import static com.cyroria.batterysaver.TestDevice.tabView;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +23,7 @@ import com.cyroria.batterysaver.application.OBS;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Charge tab (page 1 of MainActivity) as the user sees it. */
@@ -129,30 +130,24 @@ public class ChargeFragmentTest {
         tab.findViewById(R.id.tv_moreabout).performClick();
         assertEquals(LeanMore.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        tap(tab.findViewById(R.id.lb_chargehistory));
+        tapRipple(tab.findViewById(R.id.lb_chargehistory), 100);
         assertEquals(ChargeHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Starts the app's main screen with the given battery reading and goes to the Charge tab. */
     private void openTab(int level, int status) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(reading(level, status));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio1).performClick();
-        ShadowLooper.idleMainLooper();
-        tab = main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager1 + ":1").getView();
+        sendBattery(reading(level, status));
+        main = startMainOnTab(1).get();
+        tab = tabView(main, 1);
     }
 
     private static void battery(int level, int status) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(reading(level, status));
-        ShadowLooper.idleMainLooper();
+        sendBatteryAndIdle(reading(level, status));
     }
 
     private static Intent reading(int level, int status) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+        return batteryReading(level, 100, status).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
     }
 
     /** Fast, full and trickle spinners, then the two progress links between the stages. */
@@ -174,16 +169,5 @@ public class ChargeFragmentTest {
 
     private int visibility(int id) {
         return tab.findViewById(id).getVisibility();
-    }
-
-    /** An L* button fires its click when its ripple has played out, frame by frame as it is drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()),
-                Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            button.draw(canvas);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,11 +1,16 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.grantWriteSettings;
+import static com.cyroria.batterysaver.TestDevice.layOut;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.startMainOnTab;
+import static com.cyroria.batterysaver.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -15,10 +20,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +31,6 @@ import com.cyroria.batterysaver.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,9 +51,7 @@ public class ModeTabFragmentTest {
 
     @Before
     public void device() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        sendBattery(batteryReading(76, 100, BatteryManager.BATTERY_STATUS_DISCHARGING));
         // A phone in everyday use: bright screen, radios and sync on, normal ringer.
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
         Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
@@ -62,25 +62,11 @@ public class ModeTabFragmentTest {
         ContentResolver.setMasterSyncAutomatically(true);
     }
 
-    private void grantWriteSettings(boolean granted) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
     /** Opens the main screen and its Mode tab, as the user does with the fourth radio button. */
-    private static ListView openModeTab(MainActivity main) {
-        main.findViewById(R.id.radio3).performClick();
-        ShadowLooper.idleMainLooper();
+    private static ListView openModeTab() {
+        MainActivity main = startMainOnTab(3).get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager1)).getCurrentItem());
-        return layOut((ListView) main.findViewById(R.id.lv_mode));
-    }
-
-    static ListView layOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return layOut((ListView) main.findViewById(R.id.lv_mode), 1080, 1920);
     }
 
     static List<String> modeNames(ListView list) {
@@ -101,10 +87,6 @@ public class ModeTabFragmentTest {
         return dialog;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static void press(Dialog dialog, int button) {
         dialog.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -114,8 +96,7 @@ public class ModeTabFragmentTest {
     @Test
     public void confirmingAModeChangesTheDeviceSettings() throws Exception {
         grantWriteSettings(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = openModeTab(main);
+        ListView list = openModeTab();
         assertEquals("[mode_name_long, mode_name_short, Sleep]", modeNames(list).toString());
 
         Dialog dialog = tapMode(list, "Sleep");
@@ -149,8 +130,7 @@ public class ModeTabFragmentTest {
     @Test
     public void withoutTheGrantItAsksForItAndChangesNothing() throws Exception {
         grantWriteSettings(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = openModeTab(main);
+        ListView list = openModeTab();
         shadowOf(app).clearNextStartedActivities();
 
         press(tapMode(list, "Sleep"), R.id.button1);

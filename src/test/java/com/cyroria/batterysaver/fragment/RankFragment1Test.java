@@ -1,16 +1,16 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.addDailyUsage;
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.installPackage;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.time.Duration;
 
@@ -40,9 +39,7 @@ public class RankFragment1Test {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        sendBattery(batteryReading(76, 100, BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
     @Test
@@ -101,24 +98,10 @@ public class RankFragment1Test {
     /** Installs the app (unless label is null: already installed) and records minutes of use today. */
     private void use(String packageName, String label, int uid, long minutes) {
         if (label != null) {
-            install(packageName, label, uid);
+            installPackage(packageName, label, 0, uid);
         }
         long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-                UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now - 3600 * 1000).setLastTimeStamp(now - 60 * 1000)
-                        .setTotalTimeInForeground(minutes * 60 * 1000).build());
-    }
-
-    private void install(String packageName, String label, int uid) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.uid = uid;
-        info.nonLocalizedLabel = label;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = packageName;
-        pkg.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        addDailyUsage(packageName, now - 3600 * 1000, now - 60 * 1000, minutes * 60 * 1000);
     }
 
     private ListView openRankTab() {

@@ -1,13 +1,17 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.fullBatteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
+import static com.cyroria.batterysaver.TestDevice.startMainOnTab;
+import static com.cyroria.batterysaver.TestDevice.tabView;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import com.common.prefs.DisplaySettings;
 import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
+import com.cyroria.batterysaver.TestDevice;
 import com.cyroria.batterysaver.activity.BatteryInfoActivity;
 import com.cyroria.batterysaver.activity.RepairActivity;
 import com.cyroria.batterysaver.activity.RepariWanCheng;
@@ -45,8 +50,7 @@ public class RepairFragmentTest {
         assertEquals("Li-ion", text(R.id.tv_gongyi));
         assertHealth("Good");
 
-        app.sendStickyBroadcast(reading(41, 4120, 316, "Li-poly"));
-        ShadowLooper.idleMainLooper();
+        sendBatteryAndIdle(reading(41, 4120, 316, "Li-poly"));
         assertEquals("4120mV", text(R.id.tv_dianya));
         assertEquals("31.6℃", text(R.id.tv_wendu));
         assertEquals("Li-poly", text(R.id.tv_gongyi));
@@ -75,12 +79,12 @@ public class RepairFragmentTest {
         assertEquals("Best", started.getStringExtra("health"));
 
         BatteryInfoActivity info = Robolectric.buildActivity(BatteryInfoActivity.class, started).setup().get();
-        assertEquals("Best", text(info, R.id.tv_health));
-        assertEquals("76%", text(info, R.id.tv_current_power));
-        assertEquals("3900mV", text(info, R.id.tv_voltage));
-        assertEquals("28.5℃", text(info, R.id.tv_wendu));
-        assertEquals("Li-ion", text(info, R.id.tv_type));
-        tap(info.findViewById(R.id.iv_info_back));
+        assertEquals("Best", TestDevice.text(info, R.id.tv_health));
+        assertEquals("76%", TestDevice.text(info, R.id.tv_current_power));
+        assertEquals("3900mV", TestDevice.text(info, R.id.tv_voltage));
+        assertEquals("28.5℃", TestDevice.text(info, R.id.tv_wendu));
+        assertEquals("Li-ion", TestDevice.text(info, R.id.tv_type));
+        tapRipple(info.findViewById(R.id.iv_info_back), 100);
         assertTrue(info.isFinishing());
     }
 
@@ -97,7 +101,7 @@ public class RepairFragmentTest {
         assertEquals(RepariWanCheng.class.getName(), again.getComponent().getClassName());
         assertEquals(cooldown, DisplaySettings.getRepairCooldownEnd(app));
         RepariWanCheng done = Robolectric.buildActivity(RepariWanCheng.class, again).setup().get();
-        tap(done.findViewById(R.id.iv_back11));
+        tapRipple(done.findViewById(R.id.iv_back11), 100);
         assertTrue(done.isFinishing());
 
         // Once the cooldown has passed the repair runs again.
@@ -106,21 +110,16 @@ public class RepairFragmentTest {
     }
 
     private void openTab() {
-        app.sendStickyBroadcast(reading(76, 3900, 285, "Li-ion"));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.radio2).performClick();
-        ShadowLooper.idleMainLooper();
-        tab = controller.get().getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager1 + ":2").getView();
+        sendBattery(reading(76, 3900, 285, "Li-ion"));
+        controller = startMainOnTab(2);
+        tab = tabView(controller.get(), 2);
     }
 
+    /** A device's reading of a good battery, with its voltage, temperature and technology. */
     private static Intent reading(int level, int voltage, int temperature, String technology) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        return fullBatteryReading(level, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, technology)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, technology);
     }
 
     /** The user leaves the app and returns to it. */
@@ -141,19 +140,5 @@ public class RepairFragmentTest {
 
     private String text(int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** An L* button fires its click when its ripple has played out, frame by frame as it is drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            button.draw(canvas);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,15 @@
 package com.cyroria.batterysaver.fragment;
 
+import static com.cyroria.batterysaver.TestDevice.addDailyUsage;
+import static com.cyroria.batterysaver.TestDevice.fullBatteryReading;
+import static com.cyroria.batterysaver.TestDevice.grantWriteSettings;
+import static com.cyroria.batterysaver.TestDevice.installPackage;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
+import static com.cyroria.batterysaver.TestDevice.setAppOp;
+import static com.cyroria.batterysaver.TestDevice.startMain;
+import static com.cyroria.batterysaver.TestDevice.tabView;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -22,7 +29,6 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,7 +64,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,7 +272,7 @@ public class SaveFragmentTest {
         battery(76);
         startSaveTab();
 
-        rippleClick(view(R.id.bt_optimize));
+        tapRipple(view(R.id.bt_optimize), 100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof Version5Dialog);
         assertTrue(dialog.isShowing());
@@ -294,14 +299,14 @@ public class SaveFragmentTest {
         startSaveTab();
         assertEquals(View.GONE, view(R.id.rl_lasen_dianji).getVisibility());
 
-        rippleClick(view(R.id.bt_optimize));
+        tapRipple(view(R.id.bt_optimize), 100);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(OptimizedActivity.class.getName(), intent.getComponent().getClassName());
 
         OptimizedActivity optimized = Robolectric.buildActivity(OptimizedActivity.class, intent).setup().get();
         assertEquals("07", textIn(optimized.findViewById(R.id.tv_time_h1)));
         assertEquals("49", textIn(optimized.findViewById(R.id.tv_time_m1)));
-        rippleClick(optimized.findViewById(R.id.iv_back111));
+        tapRipple(optimized.findViewById(R.id.iv_back111), 100);
         assertTrue(optimized.isFinishing());
     }
 
@@ -367,7 +372,7 @@ public class SaveFragmentTest {
 
     @Test
     public void brightnessAndTimeoutWithoutWriteSettingsAskForTheGrant() {
-        appOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_ERRORED);
+        grantWriteSettings(false);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 30);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         battery(76);
@@ -465,11 +470,9 @@ public class SaveFragmentTest {
     // ---- helpers ---------------------------------------------------------------------------
 
     private void startSaveTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = startMain();
         main = controller.get();
-        ShadowLooper.idleMainLooper();
-        tab = main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager1 + ":0").getView();
+        tab = tabView(main, 0);
     }
 
     private View view(int id) {
@@ -486,18 +489,12 @@ public class SaveFragmentTest {
 
     /** The device's sticky battery broadcast, before a screen starts. */
     private void battery(int level) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_TEMPERATURE, 285)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        sendBattery(fullBatteryReading(level, BatteryManager.BATTERY_HEALTH_GOOD));
     }
 
     /** A new battery level while the screen is showing. */
     private void liveBattery(int level) {
-        battery(level);
-        ShadowLooper.idleMainLooper();
+        sendBatteryAndIdle(fullBatteryReading(level, BatteryManager.BATTERY_HEALTH_GOOD));
     }
 
     private void assertEstimates(String call, String wifi, String music, String movies, String plane) {
@@ -514,17 +511,8 @@ public class SaveFragmentTest {
 
     /** An installed app with its own uid that was in the foreground for the given minutes today. */
     private void installApp(String packageName, String label, int uid, int minutes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE / 2)
-                        .setTotalTimeInForeground(minutes * 60000L).build());
+        installPackage(packageName, label, 0, uid);
+        addDailyUsage(packageName, 0, Long.MAX_VALUE / 2, minutes * 60000L);
     }
 
     /** The card reads the stats on a worker thread; wait (bounded) for its rows. */
@@ -556,12 +544,7 @@ public class SaveFragmentTest {
     }
 
     private void usageAccess(int mode) {
-        appOp(AppOpsManager.OPSTR_GET_USAGE_STATS, mode);
-    }
-
-    private void appOp(String op, int mode) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(op, Process.myUid(), app.getPackageName(), mode);
+        setAppOp(AppOpsManager.OPSTR_GET_USAGE_STATS, mode);
     }
 
     private void clickBrightness(int brightness, int mode, int icon) {
@@ -580,10 +563,10 @@ public class SaveFragmentTest {
 
     /** Opens the more-menu and picks an item; returns the screen it started, if any. */
     private Intent clickMenuItem(int id) {
-        rippleClick(view(R.id.setwallpaper));
+        tapRipple(view(R.id.setwallpaper), 100);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        rippleClick(popup.getContentView().findViewById(id));
+        tapRipple(popup.getContentView().findViewById(id), 100);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -594,16 +577,6 @@ public class SaveFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.tv_liwu_count).getVisibility());
         int count = Integer.parseInt(text(R.id.tv_liwu_count));
         assertTrue(count >= 1 && count <= 4);
-    }
-
-    /** The L* widgets fire their click when the ripple has played out, frame by frame. */
-    private static void rippleClick(View view) {
-        view.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100; i++) {
-            view.draw(canvas);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Plays a view animation to its end, as the frames of a device would. */
