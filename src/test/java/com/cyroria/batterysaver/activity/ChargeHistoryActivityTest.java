@@ -1,5 +1,6 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -181,14 +180,8 @@ public class ChargeHistoryActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** An L* button fires its click when its ripple has played out, frame by frame as it is drawn. */
+    /** Taps the L* button with this id (its click fires once its ripple has played). */
     private void tap(int id) {
-        View button = screen.findViewById(id);
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            button.draw(canvas);
-        }
-        ShadowLooper.idleMainLooper();
+        tapRipple(screen.findViewById(id), 100);
     }
 }

@@ -1,11 +1,10 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.drawFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -43,10 +42,7 @@ public class LeanMoreTest {
         View gotIt = again.findViewById(R.id.tv_back);
         gotIt.performClick();
         assertFalse(again.isFinishing());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(gotIt.getWidth(), gotIt.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            gotIt.draw(canvas);
-        }
+        drawFrames(gotIt, 100);
         assertTrue(again.isFinishing());
     }
 }

@@ -1,13 +1,15 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.fullBatteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The screen after a finished repair run. */
@@ -61,7 +62,7 @@ public class RepairedActivityTest {
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rub_bottom).getVisibility());
 
-        tap(share);
+        tapRipple(share, 100);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,7 +73,7 @@ public class RepairedActivityTest {
         screen.findViewById(R.id.ll_batteryinfo).performClick();
         assertEquals(BatteryInfoActivity.class.getName(), startedClass(screen));
 
-        tap(screen.findViewById(R.id.iv_back));
+        tapRipple(screen.findViewById(R.id.iv_back), 100);
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -85,21 +86,12 @@ public class RepairedActivityTest {
     }
 
     private void open(int level, int health) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(reading(level, health));
+        sendBattery(fullBatteryReading(level, health));
         screen = Robolectric.buildActivity(RepairedActivity.class).setup().get();
     }
 
     private static void battery(int level, int health) {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(reading(level, health));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Intent reading(int level, int health) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_TEMPERATURE, 285)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion").putExtra(BatteryManager.EXTRA_HEALTH, health);
+        sendBatteryAndIdle(fullBatteryReading(level, health));
     }
 
     /** Talk time, Wi-Fi time and video time left. */
@@ -115,15 +107,5 @@ public class RepairedActivityTest {
 
     private static String startedClass(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** An L* button fires its click when its ripple has played out, frame by frame as it is drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100; frame++) {
-            button.draw(canvas);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

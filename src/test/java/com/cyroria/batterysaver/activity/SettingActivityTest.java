@@ -1,5 +1,6 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -215,14 +213,8 @@ public class SettingActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
 
-        View back = screen.findViewById(R.id.iv_setting_back);
-        back.performClick();
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         // The ripple fires the click when its animation ends, a few dozen frames later.
-        for (int frame = 0; frame < 200 && !screen.isFinishing(); frame++) {
-            back.draw(new Canvas(bitmap));
-            ShadowLooper.idleMainLooper();
-        }
+        tapRipple(screen.findViewById(R.id.iv_setting_back), 200);
         assertTrue(screen.isFinishing());
     }
 }

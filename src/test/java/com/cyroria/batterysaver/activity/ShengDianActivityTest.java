@@ -1,5 +1,9 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
+import static com.cyroria.batterysaver.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
@@ -35,11 +36,9 @@ public class ShengDianActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
+        sendBattery(batteryReading(76, 100, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
     }
 
     @Test
@@ -54,13 +53,13 @@ public class ShengDianActivityTest {
         assertEquals(BatteryInfoActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        tap(screen.findViewById(R.id.shareto));
+        tapRipple(screen.findViewById(R.id.shareto), 60);
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("for 0 hours 45 minutes"));
 
         View tip = screen.findViewById(R.id.ll_charge_tips);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        tap(screen.findViewById(R.id.lb_enable_charge));
+        tapRipple(screen.findViewById(R.id.lb_enable_charge), 60);
         assertEquals(View.GONE, tip.getVisibility());
         assertTrue(DisplaySettings.isChargeProtectionEnabled(app));
 
@@ -108,20 +107,5 @@ public class ShengDianActivityTest {
             Thread.sleep(50);
         }
         assertEquals(View.VISIBLE, panel.getVisibility());
-    }
-
-    /** The L* buttons click when their ripple has run, as it does while drawn. */
-    private static void tap(View button) {
-        button.performClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()),
-                Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            button.draw(canvas);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(ShengDianActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

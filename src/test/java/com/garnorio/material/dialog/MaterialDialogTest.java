@@ -1,13 +1,12 @@
 package com.garnorio.material.dialog;
 
+import static com.cyroria.batterysaver.TestDevice.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,16 +31,6 @@ public class MaterialDialogTest {
         return (dialog, which) -> answers.add(name + " " + which);
     }
 
-    /** The buttons are ripple widgets: tap, then let the frames play until the click has gone through. */
-    private static void tap(View button) {
-        button.performClick();
-        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
-            button.draw(new Canvas(bitmap));
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static TextView view(MaterialDialog dialog, int id) {
         return (TextView) dialog.findViewById(id);
     }
@@ -58,7 +47,7 @@ public class MaterialDialogTest {
         assertEquals("Cancel", view(dialog, R.id.button2).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button2).getVisibility());
 
-        tap(dialog.findViewById(R.id.button1));
+        tapRipple(dialog.findViewById(R.id.button1), 60);
         assertEquals(1, answers.size());
         assertEquals("ok " + DialogInterface.BUTTON_POSITIVE, answers.get(0));
         assertFalse(dialog.isShowing());
@@ -77,7 +66,7 @@ public class MaterialDialogTest {
                 .setPositiveButton("OK", answer("ok")).setNegativeButton("Later", null).show();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, dialog.findViewById(R.id.scrollView).getVisibility());
-        tap(dialog.findViewById(R.id.button2));
+        tapRipple(dialog.findViewById(R.id.button2), 60);
         assertTrue(answers.isEmpty());
         assertFalse(dialog.isShowing());
         assertTrue(plain.isShowing());
