@@ -1,10 +1,10 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +26,7 @@ public class ModeActivityTest {
     public void showsTheModeListAndItsConfirmDialog() {
         ModeActivity screen = Robolectric.buildActivity(ModeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ListView list = (ListView) screen.findViewById(R.id.lv_mode);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListView list = layOut((ListView) screen.findViewById(R.id.lv_mode), 1080, 1920);
         assertEquals(3, list.getChildCount());
         String[] names = {"mode_name_long", "mode_name_short", "Sleep"};
         for (int i = 0; i < names.length; i++) {

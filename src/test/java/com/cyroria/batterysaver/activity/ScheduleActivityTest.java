@@ -1,5 +1,6 @@
 package com.cyroria.batterysaver.activity;
 
+import static com.cyroria.batterysaver.TestDevice.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,9 +87,7 @@ public class ScheduleActivityTest {
     private static List<String> rows(ScheduleActivity list) {
         ListView listView = (ListView) list.findViewById(R.id.schedule_list);
         ShadowLooper.idleMainLooper();
-        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 1080, 1920);
+        layOut(listView, 1080, 1920);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < listView.getChildCount(); i++) {
             View row = listView.getChildAt(i);

@@ -1,5 +1,7 @@
 package com.cyroria.batterysaver.receiver;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.sendBattery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +42,7 @@ public class NotificationActionReceiverTest {
 
     @Test
     public void saveOpensTheAppAndChargeOpensItOnTheChargeTab() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+        sendBattery(batteryReading(60, 100, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         assertEquals(0, tap("com.aio.save"));
         assertEquals(1, tap("com.aio.charge"));

@@ -1,18 +1,17 @@
 package com.cyroria.batterysaver.receiver;
 
+import static com.cyroria.batterysaver.TestDevice.grantWriteSettings;
+import static com.cyroria.batterysaver.TestDevice.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cyroria.batterysaver.R;
@@ -47,12 +46,6 @@ public class ScheduleAlarmReceiverTest {
         return s;
     }
 
-    private void grantWriteSettings(boolean granted) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
     /** Rings the alarm that carries this action for the schedule starting at startH. */
     private void ring(String action, String startH) {
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -80,10 +73,7 @@ public class ScheduleAlarmReceiverTest {
         db.save(schedule("12", "mode_name_long", "mode_name_short"));
         // The user turns both schedules on in the list.
         ScheduleActivity screen = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.schedule_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListView list = layOut((ListView) screen.findViewById(R.id.schedule_list), 1080, 1920);
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(4, alarms.getScheduledAlarms().size());

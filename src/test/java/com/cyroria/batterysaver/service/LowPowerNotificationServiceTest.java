@@ -1,20 +1,20 @@
 package com.cyroria.batterysaver.service;
 
+import static com.cyroria.batterysaver.TestDevice.batteryReading;
+import static com.cyroria.batterysaver.TestDevice.grantWriteSettings;
+import static com.cyroria.batterysaver.TestDevice.sendBatteryAndIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.BatteryManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,8 @@ public class LowPowerNotificationServiceTest {
     }
 
     private void battery(int level, boolean plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+        sendBatteryAndIdle(batteryReading(level, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private String shown(int id) {
@@ -121,8 +118,7 @@ public class LowPowerNotificationServiceTest {
 
     @Test
     public void lowPowerSwitchAppliesItsModeAtTheLevelAndTheOtherWhenCharging() throws Exception {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        grantWriteSettings(true);
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         // The user turns the switch on at 15 % with Sleep as the low-power mode.

@@ -1,12 +1,12 @@
 package com.cyroria.batterysaver.view;
 
+import static com.cyroria.batterysaver.TestDevice.layOut;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +22,7 @@ public class ChartViewTest {
 
     @Test
     public void gapInTheEarlyHoursIsBridgedFromTheLastReadingBeforeIt() {
-        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
-        chart.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 540, 300);
+        ChartView chart = layOut(new ChartView(RuntimeEnvironment.getApplication()), 540, 300);
         // Readings at 00:00 and 01:00, none at 02:00-04:00, then 05:00; as SaveFragment hands them over.
         String[] data = new String[25];
         for (int i = 0; i < data.length; i++) {
