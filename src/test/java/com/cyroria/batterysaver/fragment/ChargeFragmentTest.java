@@ -24,12 +24,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Charge tab (page 1 of MainActivity) as the user sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View tab;
 
@@ -93,6 +95,12 @@ public class ChargeFragmentTest {
         assertEquals(0, OBS.flag);
         battery(51, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals("00:55", time());
+
+        // Leaving the screen ends a boost too.
+        tab.findViewById(R.id.bt_speed).performClick();
+        assertEquals(1, OBS.flag);
+        controller.pause().stop().destroy();
+        assertEquals(0, OBS.flag);
     }
 
     @Test
@@ -112,11 +120,22 @@ public class ChargeFragmentTest {
         battery(40, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
         assertEquals("Boost now", text(R.id.bt_speed));
         assertEquals(View.GONE, visibility(R.id.iv_circle_big));
+        assertEquals(View.GONE, visibility(R.id.tv_jiasuzong));
+        assertEquals(0, OBS.flag);
         ShadowToast.reset();
         tab.findViewById(R.id.bt_speed).performClick();
         assertEquals("Connect the charger first", ShadowToast.getTextOfLatestToast());
+        // Plugged in again, the boost is over: the unboosted table and the idle button.
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("01:00", time());
+        assertEquals("Boost now", text(R.id.bt_speed));
 
+        // A boost running when the battery turns full ends there.
+        tab.findViewById(R.id.bt_speed).performClick();
+        assertEquals(1, OBS.flag);
         battery(100, BatteryManager.BATTERY_STATUS_FULL);
+        assertEquals(0, OBS.flag);
+        assertEquals(View.GONE, visibility(R.id.tv_jiasuzong));
         assertEquals("Time left", text(R.id.tv_time1_tishi));
         assertEquals("10:02", time());
         assertStage(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
@@ -138,7 +157,8 @@ public class ChargeFragmentTest {
     /** Starts the app's main screen with the given battery reading and goes to the Charge tab. */
     private void openTab(int level, int status) {
         sendBattery(reading(level, status));
-        main = startMainOnTab(1).get();
+        controller = startMainOnTab(1);
+        main = controller.get();
         tab = tabView(main, 1);
     }
 
