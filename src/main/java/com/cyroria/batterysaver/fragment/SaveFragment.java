@@ -1864,13 +1864,10 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.wifi:
                 MobclickAgent.onEvent(getActivity(), "home_wifi");
-                // The state is read again for the second check. Right after setWifiEnabled(true)
-                // it is typically "enabling", so the same click does not switch it back off.
                 if (wm.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
                     wm.setWifiEnabled(true);
                     wifi.setBackgroundResource(R.drawable.wifi_on);
-                }
-                if (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+                } else if (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     wm.setWifiEnabled(false);
                     wifi.setBackgroundResource(R.drawable.wifi_off);
                 }

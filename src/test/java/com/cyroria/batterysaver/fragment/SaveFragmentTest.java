@@ -326,6 +326,9 @@ public class SaveFragmentTest {
         view(R.id.wifi).performClick();
         assertEquals(WifiManager.WIFI_STATE_DISABLED, wifi.getWifiState());
         assertIcon(R.id.wifi, R.drawable.wifi_off);
+        view(R.id.wifi).performClick();
+        assertEquals(WifiManager.WIFI_STATE_ENABLED, wifi.getWifiState());
+        assertIcon(R.id.wifi, R.drawable.wifi_on);
 
         view(R.id.lanya).performClick();
         assertEquals(BluetoothAdapter.STATE_ON, bluetooth.getState());
