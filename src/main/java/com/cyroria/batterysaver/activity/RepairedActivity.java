@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.common.prefs.DisplaySettings;
 import com.cyroria.batterysaver.MainActivity;
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.application.OBS;
@@ -468,7 +469,7 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onBackPressed() {
-		// Back opens MainActivity without the "repair" extra that the iv_back button sends, then
+		// Back opens MainActivity without the Repair tab request that the iv_back button sets, then
 		// closes this screen.
 		Intent intent=new Intent(this,MainActivity.class);
 		startActivity(intent);
@@ -525,7 +526,7 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent(RepairedActivity.this,MainActivity.class);
-				intent.putExtra("repair", true);
+				DisplaySettings.setRepairRequested(RepairedActivity.this, true);
 				startActivity(intent);
 				RepairedActivity.this.finish();
 			}

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyroria.batterysaver.MainActivity;
@@ -77,6 +79,10 @@ public class RepairedActivityTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // The main screen, even a new one, opens on the Repair tab.
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(2, ((ViewPager) opened.findViewById(R.id.viewpager1)).getCurrentItem());
+        assertTrue(((RadioButton) opened.findViewById(R.id.radio2)).isChecked());
 
         // The system Back key goes to the main screen too.
         RepairedActivity other = Robolectric.buildActivity(RepairedActivity.class).setup().get();
