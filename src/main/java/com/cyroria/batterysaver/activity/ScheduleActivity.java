@@ -151,7 +151,9 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 
 				try {
-					// Deletes the row, then reloads so the adapter follows what is stored.
+					// Cancels its alarms and deletes the row, then reloads so the adapter follows
+					// what is stored.
+					cancelAlarms(schedule);
 					dbUtils.delete(schedule);
 					list = dbUtils.findAll(Schedule.class);
 					adapter.updateData(list);
@@ -275,17 +277,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			}
 		} else if (schedule.getIsChoose() == 1) {
 
-			Intent intentcancel = new Intent("Alarm").setPackage(getPackageName());
-			intentcancel.putExtra("schedule", schedule);
-			PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
-					this, schedule.getId(), intentcancel, 0);
 			// Cancels both alarms before saving the state as off.
-			alarms.cancel(pendingintentcancel);
-			Intent intentcancelend = new Intent("AlarmEnd").setPackage(getPackageName());
-			intentcancelend.putExtra("schedule", schedule);
-			PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
-					this, schedule.getId(), intentcancelend, 0);
-			alarms.cancel(pendingintentcancelend);
+			cancelAlarms(schedule);
 			schedule.setIsChoose(0);
 			DbManager dbUtils = DbManager.create(this);
 			try {
@@ -298,6 +291,20 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			}
 
 		}
+	}
+
+	/** Cancels the schedule's two alarms, the start and the end. */
+	private void cancelAlarms(Schedule schedule) {
+		Intent intentcancel = new Intent("Alarm").setPackage(getPackageName());
+		intentcancel.putExtra("schedule", schedule);
+		PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
+				this, schedule.getId(), intentcancel, 0);
+		alarms.cancel(pendingintentcancel);
+		Intent intentcancelend = new Intent("AlarmEnd").setPackage(getPackageName());
+		intentcancelend.putExtra("schedule", schedule);
+		PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
+				this, schedule.getId(), intentcancelend, 0);
+		alarms.cancel(pendingintentcancelend);
 	}
 
 	@Override

@@ -251,5 +251,10 @@ public class ScheduleActivityTest {
         assertEquals(0.5f, locked.findViewById(R.id.rl_current_time).getAlpha(), 0.001f);
         locked.findViewById(R.id.rl_top).performClick();
         assertEquals(app.getString(R.string.notedit), ShadowToast.getTextOfLatestToast());
+
+        // Deleting the enabled schedule takes its alarms with it.
+        longPressRow(list, 0).getContentView().findViewById(R.id.btn_schedule_delete).performClick();
+        assertTrue(rows(list).isEmpty());
+        assertTrue(alarms().isEmpty());
     }
 }
