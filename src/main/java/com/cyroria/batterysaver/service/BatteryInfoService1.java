@@ -247,8 +247,10 @@ public class BatteryInfoService1 extends Service {
 			startService(new Intent(this, BatteryInfoService1.class));
 		}
 
-		// 取消通知
-		mNotificationManager.cancel(BATTERY_ID);
+		// 取消通知 (set only once the battery receiver, registered while show is 0, has run)
+		if (mNotificationManager != null) {
+			mNotificationManager.cancel(BATTERY_ID);
+		}
 	}
 
 	/**
