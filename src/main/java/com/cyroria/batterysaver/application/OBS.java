@@ -2,6 +2,7 @@ package com.cyroria.batterysaver.application;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 
 import com.cyroria.batterysaver.service.BatteryInfoService1;
 
@@ -35,8 +36,11 @@ public class OBS extends Application {
         super.onCreate();
         instance = this;
         counterService = new CounterService(this);
-        // Nothing else starts the battery service (notification, chart samples, charge history).
-        startService(new Intent(this, BatteryInfoService1.class));
+        // Nothing else starts the battery service (notification, chart samples, charge history). It
+        // works only on SDK 25 and below, and from 26 a process a broadcast starts may not start it.
+        if (Build.VERSION.SDK_INT <= 25) {
+            startService(new Intent(this, BatteryInfoService1.class));
+        }
     }
 
     public CounterService getCounterService() {

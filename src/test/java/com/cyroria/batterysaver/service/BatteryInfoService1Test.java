@@ -1,12 +1,12 @@
 package com.cyroria.batterysaver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.app.NotificationManager;
 
 import com.cyroria.batterysaver.application.OBS;
@@ -24,15 +24,15 @@ public class BatteryInfoService1Test {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theAppStartsItAndItStartsAndStopsCleanly() {
+    public void onSdk35TheAppLeavesItAndItStartsAndStopsCleanly() {
+        // The app starts it only on SDK 25 and below, where it works.
         assertSame(app, OBS.getInstance());
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BatteryInfoService1.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
 
         // On SDK 35 its onCreate body is limited to SDK 25 and below (as first written), so it
         // sets nothing up; starting it and then stopping it must still not crash.
         ServiceController<BatteryInfoService1> service =
-                Robolectric.buildService(BatteryInfoService1.class, started).create().startCommand(0, 1);
+                Robolectric.buildService(BatteryInfoService1.class).create().startCommand(0, 1);
         service.destroy();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
