@@ -247,18 +247,9 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 
 		// isChoose 0 means off and 1 means on; any other value changes nothing.
 		if (schedule.getIsChoose() == 0) {
-			// The package makes the broadcast explicit: Android 8+ delivers no implicit broadcast to
-			// a manifest receiver (ScheduleAlarmReceiver).
-			Intent intent = new Intent("Alarm").setPackage(getPackageName());
-			intent.putExtra("schedule", schedule);
-			// The schedule's id is the request code, so each schedule has its own pair of alarms
-			// and the later cancel finds them; FLAG_UPDATE_CURRENT carries its current modes.
-			PendingIntent pendingintent = PendingIntent.getBroadcast(this, schedule.getId(),
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Intent intentend = new Intent("AlarmEnd").setPackage(getPackageName());
-			intentend.putExtra("schedule", schedule);
-			PendingIntent pendingintentend = PendingIntent.getBroadcast(this, schedule.getId(),
-					intentend, PendingIntent.FLAG_UPDATE_CURRENT);
+			// FLAG_UPDATE_CURRENT carries the schedule's current modes.
+			PendingIntent pendingintent = alarmIntent("Alarm", schedule, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingintentend = alarmIntent("AlarmEnd", schedule, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Repeats every 86,400,000 ms (24 × 60 × 60 × 1000), one day.
 			alarms.setRepeating(AlarmManager.RTC_WAKEUP, getTime(schedule),
 					24 * 60 * 60 * 1000, pendingintent);
@@ -295,16 +286,20 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 
 	/** Cancels the schedule's two alarms, the start and the end. */
 	private void cancelAlarms(Schedule schedule) {
-		Intent intentcancel = new Intent("Alarm").setPackage(getPackageName());
-		intentcancel.putExtra("schedule", schedule);
-		PendingIntent pendingintentcancel = PendingIntent.getBroadcast(
-				this, schedule.getId(), intentcancel, 0);
-		alarms.cancel(pendingintentcancel);
-		Intent intentcancelend = new Intent("AlarmEnd").setPackage(getPackageName());
-		intentcancelend.putExtra("schedule", schedule);
-		PendingIntent pendingintentcancelend = PendingIntent.getBroadcast(
-				this, schedule.getId(), intentcancelend, 0);
-		alarms.cancel(pendingintentcancelend);
+		alarms.cancel(alarmIntent("Alarm", schedule, 0));
+		alarms.cancel(alarmIntent("AlarmEnd", schedule, 0));
+	}
+
+	/**
+	 * The schedule's alarm for action ("Alarm" at its start, "AlarmEnd" at its end), built the
+	 * same way to set and to cancel. The package makes the broadcast explicit: Android 8+ delivers
+	 * no implicit broadcast to a manifest receiver (ScheduleAlarmReceiver). The schedule's id is
+	 * the request code, so each schedule has its own pair of alarms and a cancel finds them.
+	 */
+	private PendingIntent alarmIntent(String action, Schedule schedule, int flags) {
+		Intent intent = new Intent(action).setPackage(getPackageName());
+		intent.putExtra("schedule", schedule);
+		return PendingIntent.getBroadcast(this, schedule.getId(), intent, flags);
 	}
 
 	@Override
