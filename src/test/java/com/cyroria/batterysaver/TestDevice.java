@@ -75,7 +75,7 @@ public final class TestDevice {
     }
 
     /** Installs a package whose application has this label, flags ({@code ApplicationInfo.FLAG_*}) and uid. */
-    public static void installPackage(String packageName, String label, int flags, int uid) {
+    public static void installPackage(String packageName, CharSequence label, int flags, int uid) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = packageName;
         info.nonLocalizedLabel = label;
@@ -88,7 +88,7 @@ public final class TestDevice {
     }
 
     /** Installs the package (uid 0) with a plain blue icon, as the app lists show it. */
-    public static void installPackageWithIcon(String packageName, String label, int flags) {
+    public static void installPackageWithIcon(String packageName, CharSequence label, int flags) {
         installPackage(packageName, label, flags, 0);
         shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
     }

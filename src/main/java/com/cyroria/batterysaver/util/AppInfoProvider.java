@@ -27,7 +27,7 @@ public class AppInfoProvider {
 			if(packageName.equals(context.getPackageName())){
 				continue;
 			}
-			String appName = (String) packageInfo.applicationInfo.loadLabel(pManager);
+			String appName = packageInfo.applicationInfo.loadLabel(pManager).toString();
 			Drawable appIcon = packageInfo.applicationInfo.loadIcon(pManager);
 			int isSDcard=packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 			int isSystem = packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class IgnoreListActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         installPackageWithIcon("com.example.alpha", "Alpha", 0);
-        installPackageWithIcon("com.example.beta", "Beta", 0);
+        // A styled label, as some apps have, is listed by its text.
+        installPackageWithIcon("com.example.beta", new SpannedString("Beta"), 0);
         installPackageWithIcon("com.example.gamma", "Gamma", 0);
         installPackageWithIcon("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
     }
