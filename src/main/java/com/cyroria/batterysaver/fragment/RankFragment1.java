@@ -57,7 +57,7 @@ public class RankFragment1 extends Fragment {
 				setData();
 				return;
 			case 500:
-
+				list = (List<Bean>) msg.obj;
 				if (list.size() == 0) {
 					removeMessages(501);
 					sendEmptyMessageDelayed(501, 3000);
@@ -70,6 +70,7 @@ public class RankFragment1 extends Fragment {
 						adapter.addData(list);
 						listView.setAdapter(adapter);
 					} else {
+						adapter.deleteData();
 						adapter.addData(list);
 						adapter.notifyDataSetChanged();
 					}
@@ -99,8 +100,10 @@ public class RankFragment1 extends Fragment {
 			}
 		}
 
-		// Reading and deserialising the stats happens off the main thread. The list is filled here
-		// and handed to the handler through message 500 once the work ends, even if it failed.
+		// Reading and deserialising the stats happens off the main thread. Each load fills its own
+		// list and hands it to the handler through message 500 once the work ends, even if it
+		// failed, so loads started by several onResume calls do not mix their rows.
+		final List<Bean> found = new ArrayList<Bean>();
 		new Thread() {
 			public void run() {
 				try {
@@ -167,21 +170,21 @@ public class RankFragment1 extends Fragment {
 									power_estimate.uid, pm);
 							Drawable icon = uid_info.getIcon(
 									power_estimate.uid, pm);
-							bean = new Bean();
+							Bean bean = new Bean();
 
 							bean.setPackagebname(packagebName);
 							bean.setAppname(packageName);
 							bean.setDrawable(icon);
 							bean.setAppId(id);
 							bean.setPercent(power_percentage);
-							list.add(bean);
+							found.add(bean);
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(500);
+				handler.obtainMessage(500, found).sendToTarget();
 
 			};
 		}.start();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 public class RankFragment1Test {
 
     private Application app;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -43,7 +45,7 @@ public class RankFragment1Test {
     }
 
     @Test
-    public void listsAppsByShareAndOpensAnAppsDetails() {
+    public void listsAppsByShareAndOpensAnAppsDetails() throws Exception {
         use("com.example.chat", "Chat", 10002, 30);
         use("com.example.maps", "Maps", 10001, 60);
         use("com.example.notes", "Notes", 10003, 10);
@@ -60,6 +62,12 @@ public class RankFragment1Test {
         Intent details = lastStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.chat", details.getDataString());
+
+        // Coming back twice while the tab loads starts loads that overlap: each app stays listed once.
+        main.pause().resume().pause().resume();
+        settle(1500);
+        waitFor(list, 3);
+        assertRow(list, 0, "Maps", "60.0%", 60);
     }
 
     @Test
@@ -105,9 +113,9 @@ public class RankFragment1Test {
     }
 
     private ListView openRankTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio4).performClick();
-        return (ListView) main.findViewById(R.id.listview);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.radio4).performClick();
+        return (ListView) main.get().findViewById(R.id.listview);
     }
 
     /** Lets the worker threads finish (real time) while the main looper runs what is due now. */
