@@ -14,7 +14,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Builds the app list from usage stats, since process lists no longer expose other apps from
@@ -52,11 +54,13 @@ public class AndroidLGetAppsCPUCooler {
 		if (stats == null || stats.size() == 0)
 			return null;
 		Collections.sort(stats, mRecentComp);
+		Set<String> seen = new HashSet<String>();
 
 		for(UsageStats s:stats){
 			
-			// Leaves out this single package name; every other package with stats is kept.
-			if(!s.getPackageName().equals("com.evzapp.cleanmaster")){
+			// Leaves out this single package name; every other package with stats is kept once,
+			// from its most recent entry.
+			if(!s.getPackageName().equals("com.evzapp.cleanmaster") && seen.add(s.getPackageName())){
 				try {
 					ApplicationInfo ai = pManager.getApplicationInfo(
 							s.getPackageName(), 0);

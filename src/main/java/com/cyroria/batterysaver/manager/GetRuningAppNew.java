@@ -15,7 +15,10 @@ import com.cyroria.batterysaver.entity.RuningApp;
 import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reports recently used apps one by one through a listener instead of returning a list.
@@ -52,6 +55,14 @@ public class GetRuningAppNew {
         if (stats == null || stats.size() == 0)
             return 0;
         Collections.sort(stats, mRecentComp);   
+        // A package used on several days has an entry in each day's bucket: only its most recent
+        // one (the first after sorting) is kept, so each app is counted and reported once.
+        Set<String> seen = new HashSet<String>();
+        for (Iterator<UsageStats> it = stats.iterator(); it.hasNext();) {
+            if (!seen.add(it.next().getPackageName())) {
+                it.remove();
+            }
+        }
          if(stats != null){      	 
       	 int count = 0;
         	 for (UsageStats pkgStats : stats) {
