@@ -1,13 +1,19 @@
 package com.cyroria.batterysaver;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.cyroria.batterysaver.adapter.BoostPhoneAdapter;
+import com.cyroria.batterysaver.entity.RuningApp;
 import com.cyroria.batterysaver.view.ChartView;
 import com.cyroria.batterysaver.view.RoundProgressBar;
 import com.garnorio.material.widget.LButton;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -27,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +53,15 @@ public class LayoutsTest {
     private static final Pattern LAYOUT = Pattern.compile("(?:R\\.layout|AppResources\\.Layout)\\.(\\w+)");
     private static final Pattern CAST = Pattern.compile(
             "\\(\\s*([A-Z][\\w.]*)\\s*\\)\\s*[\\w.()]*?findViewById\\(\\s*(?:R\\.id|AppResources\\.Id)\\.(\\w+)\\s*\\)");
+
+    @Test
+    public void boostListRowShowsTheAppsIcon() {
+        RuningApp app = new RuningApp();
+        app.icon = new ColorDrawable(Color.RED);
+        BoostPhoneAdapter adapter = new BoostPhoneAdapter(RuntimeEnvironment.getApplication());
+        adapter.setList(Collections.singletonList(app));
+        assertSame(app.icon, ((ImageView) adapter.getView(0, null, null).findViewById(R.id.iv_icon)).getDrawable());
+    }
 
     @Test
     public void everyLayoutInflates_andTheViewsTheCodeLooksUpHaveTheCastType() throws Exception {
