@@ -800,9 +800,11 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 				gridView.setLayoutAnimation(getAnimationController1());
 				dialog.show();
 
-				// Goes through the list one entry every 3 seconds, starting at listIndex. flag
-				// turns false when the last index is queued. The 500 message is sent only after
-				// that entry's sleep, so the result screen follows the last settings page.
+				// Goes through the list one entry every 3 seconds, from its first. flag turns
+				// false when the last index is queued. The 500 message is sent only after that
+				// entry's sleep, so the result screen follows the last settings page.
+				flag = true;
+				listIndex = 0;
 				new Thread() {
 
 					@Override
