@@ -53,8 +53,9 @@ public class IgnoreListActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 970 is the only message sent; it follows each background reload of the list.
+			// 970 is the only message sent; it carries each background reload of the list.
 			case 970:
+				ignorelists = (List<String>) msg.obj;
 				// An empty list hides the list area and shows the info text in its place.
 				if (ignorelists.size() == 0) {
 					rl.setVisibility(View.GONE);
@@ -78,16 +79,16 @@ public class IgnoreListActivity extends Activity implements View.OnClickListener
 	};
 
 	/**
-	 * Reads the database off the main thread, then swaps in the whole list and posts 970 to
-	 * refresh the views.
+	 * Reads the database off the main thread, then posts the whole list with 970, which swaps it in
+	 * on the main thread and refreshes the views.
 	 */
 	private void initData() {
 		new Thread() {
 			public void run() {
-				ignorelists = dao.findAll();
+				List<String> loaded = dao.findAll();
 				// The DAO order is reversed so that the last entry is shown at the top.
-				Collections.reverse(ignorelists);
-				handler.sendEmptyMessage(970);
+				Collections.reverse(loaded);
+				handler.obtainMessage(970, loaded).sendToTarget();
 			}
 		}.start();
 	}
@@ -179,6 +180,9 @@ public class IgnoreListActivity extends Activity implements View.OnClickListener
 					viewHolder.tv_app_name.setText(pManager.getApplicationLabel(appInfo));
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					// An app no longer installed shows its package name, not a recycled row's app.
+					viewHolder.iv_app_icon.setImageDrawable(null);
+					viewHolder.tv_app_name.setText(ignorelists.get(position));
 				}
 				viewHolder.bton.setText(getResources().getString(R.string.remove));
 				viewHolder.bton.setTextSize(14);

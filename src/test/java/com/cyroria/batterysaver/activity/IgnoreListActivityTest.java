@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyroria.batterysaver.R;
 import com.cyroria.batterysaver.TestDevice;
+import com.cyroria.batterysaver.dao.IgnoreListDBDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,22 @@ public class IgnoreListActivityTest {
         // Apps already ignored are not offered again.
         assertEquals(Arrays.asList("Beta", "Gamma"),
                 names(addList(new Intent(app, IgnoreAddListActivity.class)), R.id.tv_ignore_item));
+    }
+
+    @Test
+    public void theShownRowsKeepTheirCountUntilTheReloadReachesTheMainThread() throws InterruptedException {
+        new IgnoreListDBDao(app).add("com.example.alpha");
+        new IgnoreListDBDao(app).add("com.example.beta");
+        IgnoreListActivity ignoreList = Robolectric.buildActivity(IgnoreListActivity.class).setup().get();
+        ListView ignored = ignoreList.findViewById(R.id.lv_ignore_list);
+        waitUntil(() -> ignored.getChildCount() == 2);
+        ignored.getChildAt(0).findViewById(R.id.bt_ignore_item).performClick();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(ignored.getCount(), ignored.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Alpha"), names(ignored, R.id.tv_ignore_item));
     }
 
     private ListView addList(Intent intent) {
