@@ -86,7 +86,7 @@ public class DeepCleanActivity extends Activity {
                     else{
 
                         // The run starts only while the accessibility preference is on. Otherwise
-                        // the explanation dialog is shown and this activity finishes.
+                        // the explanation dialog is shown, and its buttons decide what follows.
                         if(DisplaySettings.isAccessibilityEnabled(DeepCleanActivity.this)){
                             DisplaySettings.setAccessibilityEnabled(DeepCleanActivity.this,true);
 
@@ -130,7 +130,6 @@ public class DeepCleanActivity extends Activity {
                         }
                         else{
                             dialogserverce.show();
-                            finish();
                         }
 
                     }
@@ -512,8 +511,9 @@ public class DeepCleanActivity extends Activity {
 
     /**
      * Runs when the user comes back from the usage access or accessibility settings. On "5" or "6"
-     * it loads the list only once both usage access and accessibility are on, and it shows the
-     * accessibility dialog again if only that is off. In every other case it finishes.
+     * it loads the list only once both usage access and accessibility are on and no run is under
+     * way (its dialog showing), and it shows the accessibility dialog again if only that is off. In
+     * every other case it finishes.
      */
     public void onRestart() {
         super.onRestart();
@@ -523,7 +523,9 @@ public class DeepCleanActivity extends Activity {
 
                     if(DisplaySettings.isAccessibilityEnabled(DeepCleanActivity.this)){
 
-                        AsnycDataTwo();
+                        if(!dialog.isShowing()) {
+                            AsnycDataTwo();
+                        }
 
                     }
                     else{

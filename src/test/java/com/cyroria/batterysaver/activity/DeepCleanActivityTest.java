@@ -4,12 +4,17 @@ import static com.cyroria.batterysaver.TestDevice.installPackageWithIcon;
 import static com.cyroria.batterysaver.TestDevice.runProcess;
 import static com.cyroria.batterysaver.TestDevice.waitForStart;
 import static com.cyroria.batterysaver.TestDevice.waitUntil;
+import static com.cyroria.batterysaver.TestDevice.setAppOp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
@@ -29,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import vn.brilazo.obs.android.dialog.AccessibilityDialog;
@@ -89,7 +98,38 @@ public class DeepCleanActivityTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccessibilityDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The screen stays behind the dialog until the user answers it.
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accessibilityno).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void comingBackDuringTheRunStartsNoSecondRun() {
+        ShadowBuild.setVersionRelease("6.0.1");
+        setAppOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_ALLOWED);
+        DisplaySettings.setAccessibilityEnabled(app, true);
+        for (String used : new String[]{"com.example.chat", "com.example.maps"}) {
+            installPackageWithIcon(used, used, 0);
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    UsageStatsBuilder.newBuilder().setPackageName(used).setFirstTimeStamp(System.currentTimeMillis())
+                            .setLastTimeStamp(System.currentTimeMillis()).build());
+        }
+        ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class,
+                new Intent(app, DeepCleanActivity.class)).setup();
+        List<String> pages = new ArrayList<>();
+        pages.add(waitForStart(controller.get(), 5000).getDataString());
+        // The user comes back from the first details page while the run goes on.
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> {
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null) {
+                pages.add(next.getDataString());
+            }
+            return controller.get().isFinishing();
+        }, 10000);
+        pages.sort(null);
+        assertEquals(Arrays.asList("package:com.example.chat", "package:com.example.maps"), pages);
     }
 
     @Test
