@@ -167,6 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public int status;
     private boolean windowFocus = true;
     private String newVersionUrl = "";
+    // Runs the reply's ad interval; cancelled in onDestroy, so a reply after that schedules nothing.
+    private final Timer timer = new Timer();
     public static final int UPDATE_TAG = 0x234; // 升级
     Handler handlerversoin = new Handler() {
 
@@ -329,6 +331,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return false;
     }
@@ -433,6 +439,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             stringBuffer.append(readLine);
                         }
+                        bufferedReader.close();
+                        httpURLConnection.disconnect();
                         JSONObject jSONObject = new JSONObject(stringBuffer.toString());
                         status = jSONObject.getInt("status");
                         in_control = jSONObject.getInt("in_control");
@@ -447,7 +455,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MyConfig.big_ad_interval = 1000 * Integer.parseInt(str3);
                             Log.v("fdfd", "dd" + MyConfig.big_ad_interval);
                             if (!jSONObject.getString("big_ad_interval").equals("0")) {
-                                final Timer timer = new Timer();
                                 Log.v("version", "3333");
                                 timer.schedule(new TimerTask() {
                                     @Override
@@ -540,6 +547,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -230,6 +230,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theAdTimerOfTheReplyStopsWhenTheScreenIsDestroyed() throws Exception {
+        serve(String.format(PROMO.replace("\"big_ad_interval\":\"0\"", "\"big_ad_interval\":\"1\""), "x"));
+        nextLaunchIs(1);
+        ActivityController<MainActivity> controller = launch();
+        assertNull(awaitReplyThenDialog());
+        // The timer posts 20 every second while the screen lives, and no more once it is destroyed.
+        Thread.sleep(1500);
+        assertTrue(controller.get().handlertimer.hasMessages(20));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1500);
+        assertFalse(controller.get().handlertimer.hasMessages(20));
+    }
+
+    @Test
     public void noDialogOnAnOddLaunchOrWithStatusNotOne_andNoPromoForAnInstalledApp() throws Exception {
         // Launch 1 (odd): the reply is read, nothing is shown.
         serve(String.format(PROMO, "com.example.notinstalled"));
