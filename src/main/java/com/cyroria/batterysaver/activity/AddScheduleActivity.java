@@ -215,6 +215,8 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 					sendBroadcast(intent);
 				} catch (DbException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "The schedule could not be saved", Toast.LENGTH_SHORT).show();
+					break;
 				}
 			} else {
 				schedule1.setStart_h(tvStart_h.getText().toString());
@@ -231,11 +233,12 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 					sendBroadcast(intent);
 				} catch (DbException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "The schedule could not be saved", Toast.LENGTH_SHORT).show();
+					break;
 				}
 
 			}
-			// The screen closes even when the save threw, so a failed save only leaves a stack
-			// trace.
+			// A failed save says so and leaves the screen open, so the user can try again.
 			finish();
 			break;
 		case R.id.btn_cancel:
