@@ -20,7 +20,7 @@ public class RanklistActivity1 extends FragmentActivity {
 
     /**
      * These statics point to the latest created instance and its application context; each
-     * onCreate overwrites them.
+     * onCreate overwrites them, and the instance is dropped when it is destroyed.
      */
     public static RanklistActivity1 aaaaa;
        public static Context aaaa;
@@ -37,6 +37,14 @@ public class RanklistActivity1 extends FragmentActivity {
             MyAdapter myAdapter = new MyAdapter(getSupportFragmentManager());
             vp.setAdapter(myAdapter);
         }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (aaaaa == this) {
+            aaaaa = null;
+        }
+    }
 
           /**
            * Pager adapter with exactly one page.
