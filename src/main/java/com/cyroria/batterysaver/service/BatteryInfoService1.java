@@ -83,6 +83,9 @@ public class BatteryInfoService1 extends Service {
 	private List<CurrentPower> list;
 	private int show;
 	private int author;
+	private MyBroadcastReciver showReceiver;
+	private MyBroadcastReciver1 showReceiver1;
+	private boolean batteryRegistered;
 
 	@SuppressLint("ShowToast")
 	@Override
@@ -90,7 +93,7 @@ public class BatteryInfoService1 extends Service {
 
 		// All setup, including the 10-second restart alarm, preferences, databases and the daily
 		// alarm, happens only on API 25 and below. On newer versions these fields stay null, and
-		// onDestroy has nothing to clear.
+		// onDestroy only unregisters the receivers.
 		if (Build.VERSION.SDK_INT <= 25) {
 			Intent intent = new Intent(getApplicationContext(),
 					BatteryInfoService1.class);
@@ -145,18 +148,21 @@ public class BatteryInfoService1 extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every onStartCommand, including each alarm-driven restart, registers new receiver
-		// instances; none of them is unregistered here.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.show0");
-		registerReceiver(new MyBroadcastReciver(), filter);
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("cn.show1");
-		registerReceiver(new MyBroadcastReciver1(), filter1);
+		// onStartCommand runs again on each alarm-driven restart, so each receiver is registered
+		// once only; onDestroy unregisters them.
+		if (showReceiver == null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("cn.show0");
+			registerReceiver(showReceiver = new MyBroadcastReciver(), filter);
+			IntentFilter filter1 = new IntentFilter();
+			filter1.addAction("cn.show1");
+			registerReceiver(showReceiver1 = new MyBroadcastReciver1(), filter1);
+		}
 		Log.e("eee", "author=" + author);
 		// The battery receiver is registered only while show is 0. show is read from "showbar" in
 		// onCreate and can be changed by the cn.show0/cn.show1 broadcasts.
-		if (show == 0) {
+		if (show == 0 && !batteryRegistered) {
+			batteryRegistered = true;
 			IntentFilter filter2 = new IntentFilter(
 					Intent.ACTION_BATTERY_CHANGED);
 			registerReceiver(myBatteryReceiver, filter2);
@@ -230,6 +236,13 @@ public class BatteryInfoService1 extends Service {
 		super.onDestroy();
 		// 停止服务
 		stopForeground(true);
+		if (showReceiver != null) {
+			unregisterReceiver(showReceiver);
+			unregisterReceiver(showReceiver1);
+		}
+		if (batteryRegistered) {
+			unregisterReceiver(myBatteryReceiver);
+		}
 		if (db == null) {
 			return;
 		}

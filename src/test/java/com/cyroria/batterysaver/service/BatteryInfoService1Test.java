@@ -36,4 +36,15 @@ public class BatteryInfoService1Test {
         service.destroy();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
+
+    @Test
+    public void itsThreeReceiversAreRegisteredOnceAcrossStartsAndUnregisteredAtStop() {
+        int before = shadowOf(app).getRegisteredReceivers().size();
+        ServiceController<BatteryInfoService1> service = Robolectric.buildService(BatteryInfoService1.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        // cn.show0, cn.show1 and, with show 0, the battery receiver.
+        assertEquals(before + 3, shadowOf(app).getRegisteredReceivers().size());
+        service.destroy();
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
+    }
 }
