@@ -2235,8 +2235,8 @@ public class BatteryInfoService1 extends Service {
 										// does not.
 										int v = (int) (getAppProcessTime(info.pid) / 100);
 										if (v > 2400) {
-											MobclickAgent.onEvent(context, "show_cpu");
-											showOverTimeDialog(info.processName, context);
+											// This thread has no Looper: handler shows the dialog.
+											handler.obtainMessage(100, info.processName).sendToTarget();
 											break;
 										}
 									}
@@ -2278,8 +2278,8 @@ public class BatteryInfoService1 extends Service {
 	private CPUOverTimeDialog myOvertimeDialog;
 	protected CloseCpuDialog myCloseCpuDialog;
 	/**
-	 * Created on the thread that creates the service, so delayed messages from the worker thread
-	 * are handled there, where the dialog can be shown.
+	 * Created on the thread that creates the service, so messages from the worker thread are
+	 * handled there, where the dialog can be shown.
 	 */
 	private Handler handler = new Handler() {
 		@Override
