@@ -47,6 +47,7 @@ public class StartActivity1 extends Activity {
     };
 	private Button start_bt;
 	private TextView tv_privacypolicy;
+	private Timer timer;
     /**
      * The window feature and fullscreen flags are set before setContentView, because requesting a
      * window feature after content is set throws.
@@ -61,8 +62,8 @@ public class StartActivity1 extends Activity {
          initViews();
         // The timer task only posts a message; the Handler runs the activity switch on the main
         // thread, since starting activities and touching views from the Timer thread is not
-        // allowed.
-        Timer timer = new Timer();   
+        // allowed. onDestroy cancels the timer, so leaving (back) does not still open MainActivity.
+        timer = new Timer();   
           TimerTask task = new TimerTask() {   
             
             public void run() {   
@@ -149,6 +150,11 @@ public class StartActivity1 extends Activity {
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(mPageName);
 		super.onResume();
+	}
+
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +81,16 @@ public class StartActivity1Test {
         assertEquals(View.INVISIBLE, later.findViewById(R.id.start_bt).getVisibility());
         assertOpensMain(later, awaitStarted(later, 5000));
         assertTrue("not before 2 s", System.currentTimeMillis() - shown >= 2000);
+    }
+
+    @Test
+    public void leavingALaterShowWithinTwoSecondsOpensNothing() throws Exception {
+        grantStorage();
+        launch();
+        ActivityController<StartActivity1> later = Robolectric.buildActivity(StartActivity1.class).setup();
+        later.get().finish();
+        later.pause().stop().destroy();
+        assertNull(awaitStarted(later.get(), 2600));
     }
 
     @Test
