@@ -119,7 +119,7 @@ public class StartActivity1 extends Activity {
 
 			// Any failure while underlining is ignored, so the privacy policy link still works
 			// without the underline.
-			tv_privacypolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			tv_privacypolicy.setPaintFlags(tv_privacypolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}catch (Exception e){
 		}
 
