@@ -114,6 +114,7 @@ public class ShowStaticBar extends Activity implements OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
+                buttonView.setClickable(!isChecked);
                 if (isChecked) {
 
                     userInfo = getSharedPreferences("showbar", 0);
@@ -134,8 +135,8 @@ public class ShowStaticBar extends Activity implements OnClickListener {
             iv_showbar.setChecked(false);
         }
         // A checked box is made unclickable so the pair cannot be cleared to neither; it is only
-        // unchecked through its partner. These locks are set only at startup, so after a switch
-        // during this visit the newly checked box can still be tapped off.
+        // unchecked through its partner. Each box's listener keeps this lock in step when the
+        // pair switches, so the unchecked box can always be chosen again.
         if (iv_showbar.isChecked()) {
             iv_showbar.setClickable(false);
         }
@@ -145,6 +146,7 @@ public class ShowStaticBar extends Activity implements OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
+                buttonView.setClickable(!isChecked);
                 if (isChecked) {
 
                     userInfo = getSharedPreferences("showbar", 0);

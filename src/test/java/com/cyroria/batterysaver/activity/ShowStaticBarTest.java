@@ -75,6 +75,9 @@ public class ShowStaticBarTest {
         assertFalse(green.isChecked());
         assertEquals(1, showbar().getInt("showbr", -1));
         assertEquals(RESTART, ShadowToast.getTextOfLatestToast());
+        // The locks follow the switch: green can be chosen again, grey cannot be tapped off.
+        assertTrue(green.isClickable());
+        assertFalse(grey.isClickable());
 
         ShowStaticBar again = open();
         assertTrue(((CheckBox) again.findViewById(R.id.iv_showbar1)).isChecked());
