@@ -5,21 +5,21 @@ import java.text.DecimalFormat;
 public class TextFormater {
 	
 	/**
-	 * Each unit uses a right shift, which truncates, so the decimals are always ".00": 1536 bytes
-	 * gives 1 >> gives "1.00KB". Sizes of 1 TB or more, and negative sizes, are never scaled.
+	 * Each unit divides by its size with decimals kept: 1536 bytes gives "1.50KB". Sizes of 1 TB or
+	 * more, and negative sizes, are never scaled.
 	 */
 	public static String dataSizeFormat(long size){ 
  		DecimalFormat df = new DecimalFormat("####.00"); 
 		if (size < 1024) { 
 			return size + "byte"; 
 		} else if(size < 1048576 ) { 
-			float temp = (float)(size >> 10);
+			float temp = size / 1024f;
 			return df.format(temp) + "KB"; 
 		} else if(size < 1073741824) { 
-			float temp = (float)(size >> 20); 
+			float temp = size / 1048576f; 
 			return df.format(temp) + "MB"; 
 		} else if( size < 1099511627776L) { 
-			float temp = (float)(size >> 30); 
+			float temp = size / 1073741824f; 
 			return df.format(temp) + "GB"; 
 		}else {
 			return "size : error"; 
