@@ -294,10 +294,11 @@ public class SavePowerActivity extends Activity implements OnClickListener {
         // Looks the shortcut up by title in the launcher's provider. Any row with that title
         // counts as existing.
         final Cursor c = context.getContentResolver().query(CONTENT_URI, null, "title=?", new String[]{title}, null);
-        if (c != null && c.getCount() > 0) {
-            return true;
+        boolean result = c != null && c.getCount() > 0;
+        if (c != null) {
+            c.close();
         }
-        return false;
+        return result;
     }
 
     // 控件初始化
