@@ -884,6 +884,9 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                         tv_shuliang.setText(String.valueOf(0));
                         gridView.setLayoutAnimation(getAnimationController1());
                         dialog.show();
+                        // Each run walks the list from its start.
+                        flag = true;
+                        i = 0;
                         new Thread() {
                             @Override
                             public void run() {
