@@ -129,7 +129,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                 38, 36, 34, 32, 30, 28, 26, 24, 22, 20,
                 18, 16, 14, 12, 10, 8, 6, 4, 2};
     private int jindu_num = 0;
-    private List<Info> list = new ArrayList<Info>();
+    private List<Info> list = Collections.synchronizedList(new ArrayList<Info>());
     /**
      * Main-thread handler for the scan threads. Message 100 means the scan finished: it stops the
      * scan animations and shows the list. Message 400 carries one package name to process. Message
@@ -930,9 +930,9 @@ public class SavePowerActivity extends Activity implements OnClickListener {
 
                             @Override
                             protected Void doInBackground(Void... params) {
-                                // The kill loop holds the activity's monitor while it goes through
-                                // list.
-                                synchronized (SavePowerActivity.this) {
+                                // The kill loop holds the list's lock while it goes through list,
+                                // so a scan thread still adding to it waits.
+                                synchronized (list) {
                                     for (Info info : list) {// 一键优化
                                         String pn = info.getPackagename();
                                         am.killBackgroundProcesses(pn);
