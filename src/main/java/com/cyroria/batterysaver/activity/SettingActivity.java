@@ -403,6 +403,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         if (c != null && c.getCount() > 0) {
             result = true;
         }
+        if (c != null) {
+            c.close();
+        }
         return result;
     }
 
