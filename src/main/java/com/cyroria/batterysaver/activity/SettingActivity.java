@@ -158,9 +158,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         } else {
             imLowPower.setBackgroundResource(R.drawable.switch_off);
             tvPoweris.setText(current + "%");
-            // The row is made unclickable here but its alpha is left alone, so on open a disabled
-            // row looks enabled until the switch is toggled once.
+            // The row is made unclickable and dimmed, as the switch does when turned off.
             llPowerIs.setClickable(false);
+            llPowerIs.setAlpha((float) 0.5);
         }
         rlPowerDraining = (RelativeLayout) this.findViewById(R.id.rl_power_draining);
         rlPowerDraining.setOnClickListener(this);
