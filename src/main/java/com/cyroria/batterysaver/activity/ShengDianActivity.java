@@ -767,8 +767,9 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 									// Opens the rating screen only if the user has neither given
 									// feedback nor rated, and only on odd counter values. With
 									// count 3 it opens; with count 4 it does not. This starts an
-									// activity from a background thread after a 5 s delay.
-									if (fankui == 0  && pingfen == 0 && count % 2 == 1) {
+									// activity from a background thread after a 5 s delay, unless
+									// this screen has been closed (back) meanwhile.
+									if (!isFinishing() && fankui == 0  && pingfen == 0 && count % 2 == 1) {
 									Intent intent = new Intent(getApplicationContext(),
 											PingFenActivity.class);
 									startActivity(intent);
