@@ -129,7 +129,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                 38, 36, 34, 32, 30, 28, 26, 24, 22, 20,
                 18, 16, 14, 12, 10, 8, 6, 4, 2};
     private int jindu_num = 0;
-    private List<Info> list = new ArrayList<Info>();
+    private List<Info> list = Collections.synchronizedList(new ArrayList<Info>());
     /**
      * Main-thread handler for the scan threads. Message 100 means the scan finished: it stops the
      * scan animations and shows the list. Message 400 carries one package name to process. Message
@@ -294,10 +294,11 @@ public class SavePowerActivity extends Activity implements OnClickListener {
         // Looks the shortcut up by title in the launcher's provider. Any row with that title
         // counts as existing.
         final Cursor c = context.getContentResolver().query(CONTENT_URI, null, "title=?", new String[]{title}, null);
-        if (c != null && c.getCount() > 0) {
-            return true;
+        boolean result = c != null && c.getCount() > 0;
+        if (c != null) {
+            c.close();
         }
-        return false;
+        return result;
     }
 
     // 控件初始化
@@ -883,6 +884,9 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                         tv_shuliang.setText(String.valueOf(0));
                         gridView.setLayoutAnimation(getAnimationController1());
                         dialog.show();
+                        // Each run walks the list from its start.
+                        flag = true;
+                        i = 0;
                         new Thread() {
                             @Override
                             public void run() {
@@ -926,9 +930,9 @@ public class SavePowerActivity extends Activity implements OnClickListener {
 
                             @Override
                             protected Void doInBackground(Void... params) {
-                                // The kill loop holds the activity's monitor while it goes through
-                                // list.
-                                synchronized (SavePowerActivity.this) {
+                                // The kill loop holds the list's lock while it goes through list,
+                                // so a scan thread still adding to it waits.
+                                synchronized (list) {
                                     for (Info info : list) {// 一键优化
                                         String pn = info.getPackagename();
                                         am.killBackgroundProcesses(pn);
