@@ -63,8 +63,9 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (delegate != null) {
             if (delegate.hasBackground()) {
-                // With a background, the delegate's size is used as is and the LinearLayout
-                // measure pass is not run.
+                // With a background, the LinearLayout measure pass still sizes the children, but
+                // the delegate's size is used for the layout itself.
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 int[] widthAndHeight = delegate.measureBackground(widthMeasureSpec, heightMeasureSpec);
                 setMeasuredDimension(widthAndHeight[0], widthAndHeight[1]);
             } else

@@ -2,6 +2,7 @@ package com.garnorio.material.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,7 +10,12 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyroria.batterysaver.R;
+import com.cyroria.batterysaver.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +89,18 @@ public class RippleClickTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, clicks[0]);
         assertFalse(drawUntilClicked(button, 60) < 10);
+    }
+
+    @Test
+    public void aLayoutWithABackgroundStillSizesItsChildren() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (ViewGroup layout : new ViewGroup[]{new LLinearLayout(activity), new LFrameLayout(activity)}) {
+            TextView child = new TextView(activity);
+            child.setText("OK");
+            layout.addView(child);
+            layout.setBackgroundResource(R.drawable.btn_add);
+            TestDevice.layOut(layout, 200, 100);
+            assertTrue(layout.getClass().getSimpleName(), child.getWidth() > 0 && child.getHeight() > 0);
+        }
     }
 }
