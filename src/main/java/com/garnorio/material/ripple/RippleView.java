@@ -425,6 +425,8 @@ public class RippleView {
         if(background != null){
             backgroundWidth = background.getIntrinsicWidth();
             backgroundHeight = background.getIntrinsicHeight();
+        } else {
+            backgroundWidth = backgroundHeight = 0;
         }
         view.requestLayout();
         view.invalidate();
@@ -514,7 +516,7 @@ public class RippleView {
      * it is deferred until shrinking ends.
      */
     public void onPressReleased() {
-        if (this.state != stateShrinking)
+        if (this.state != stateShrinking && this.state != stateFading)
             this.state = stateReleased;
         if (!this.delayClick) {
             if(this.listener != null)
@@ -539,6 +541,7 @@ public class RippleView {
 
     public void setBackgroundColor(int color){
         background = null;
+        backgroundWidth = backgroundHeight = 0;
         backgroundColor = color;
     }
 

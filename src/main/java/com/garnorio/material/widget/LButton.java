@@ -96,7 +96,7 @@ public class LButton extends Button implements RippleListener {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (delegate != null)
-            delegate.onEnabledChanged(hasWindowFocus);
+            delegate.onEnabledChanged(isEnabled());
     }
 
     @SuppressLint("ClickableViewAccessibility")

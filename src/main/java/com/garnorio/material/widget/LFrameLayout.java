@@ -97,7 +97,7 @@ public class LFrameLayout extends FrameLayout implements RippleListener {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (delegate != null)
-            delegate.onEnabledChanged(hasWindowFocus);
+            delegate.onEnabledChanged(isEnabled());
     }
 
     @SuppressLint("ClickableViewAccessibility")

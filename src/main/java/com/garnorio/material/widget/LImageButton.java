@@ -96,7 +96,7 @@ public class LImageButton extends ImageButton implements RippleListener {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (delegate != null)
-            delegate.onEnabledChanged(hasWindowFocus);
+            delegate.onEnabledChanged(isEnabled());
     }
 
     @SuppressLint("ClickableViewAccessibility")

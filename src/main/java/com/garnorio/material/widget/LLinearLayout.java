@@ -97,7 +97,7 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (delegate != null)
-            delegate.onEnabledChanged(hasWindowFocus);
+            delegate.onEnabledChanged(isEnabled());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -112,9 +112,12 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
 
     @Override
     public void setBackground(Drawable background) {
-        // The background goes to the delegate only; the view's own background is not set here.
+        // The background goes to the delegate; the one the layout gives, set while the view is
+        // built and before the delegate exists, stays the view's own.
         if (delegate != null) {
             delegate.setBackgroundDrawable(background);
+        } else {
+            super.setBackgroundDrawable(background);
         }
     }
 

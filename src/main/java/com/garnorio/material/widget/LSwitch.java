@@ -384,7 +384,10 @@ public class LSwitch extends ToggleButton {
                     if (!clickAllowed) {
                         clickAllowed = true;
                         // Consumed here so the superclass sees no release and performClick does
-                        // not toggle again after the drag already did.
+                        // not toggle again after the drag already did; the press and its pending
+                        // long press are dropped as the release would have.
+                        setPressed(false);
+                        cancelLongPress();
                         return true;
                     }
                 }
