@@ -108,7 +108,7 @@ final class TrackerHandler extends Handler {
                 case 10:
                     if (this.tracker.state == 1 && !this.tracker.busy) {
                         if (!this.tracker.cellHelper.hasCellIds()) {
-                            if (this.tracker.cellId != this.tracker.cellHelper.getCellId()) {
+                            if (this.tracker.cellId == this.tracker.cellHelper.getCellId()) {
                                 i = 0;
                             } else {
                                 i = 1;

@@ -2,6 +2,7 @@ package cn.jpush.android.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public final class ByteUtil
@@ -52,6 +53,8 @@ public final class ByteUtil
 			byte[] buffer = new byte[1024];
 			while (!inflater.finished()) {
 				int count = inflater.inflate(buffer);
+				if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+					throw new DataFormatException();
 				output.write(buffer, 0, count);
 			}
 			byte[] data = output.toByteArray();
@@ -138,8 +141,8 @@ public final class ByteUtil
 	}
 
 	public static long readLong(byte[] source, int offset, int length) {
-		byte[] buffer = newZeroBytes(8);
-		System.arraycopy(source, 21, buffer, 0, buffer.length);
+		byte[] buffer = newZeroBytes(length);
+		System.arraycopy(source, offset, buffer, 0, buffer.length);
 		return bytesToLong(buffer);
 	}
 

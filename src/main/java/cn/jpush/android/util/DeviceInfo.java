@@ -225,7 +225,8 @@ public class DeviceInfo {
 			versionCode = pi.versionCode +"";
 			versionName = pi.versionName;
 			String regex = infoKeys[7];
-			versionName = versionName.replaceAll(regex, "");
+			if (versionName != null)
+				versionName = versionName.replaceAll(regex, "");
 			sysVersion = Build.VERSION.RELEASE + "";
 			hardwareType = infoKeys[5];
 			model = Build.MODEL;

@@ -149,7 +149,7 @@ public final class HttpUtil {
 		}
 
 		try {
-			final byte[] bytes = jsonString.getBytes(strings[14]);
+			final byte[] bytes = jsonStringEncrypt.getBytes(strings[14]);
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			final GZIPOutputStream gos = new GZIPOutputStream(baos);
 			gos.write(bytes);
@@ -328,9 +328,9 @@ public final class HttpUtil {
 
 		byte[] Bytes = null;
 		
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < times; i++) {
 
-			Bytes = fetchBytes(url, 5,  5000);
+			Bytes = fetchBytes(url, numberOfRetries, retryTimeout);
 			if (Bytes != null) {
 				return  Bytes;
 			}
@@ -416,7 +416,7 @@ public final class HttpUtil {
 						// Get the Bytes		
 						byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
 
-						if (contentLength == 0) {  
+						if (data.length == 0) {  
 							Logger.debug();
 							return r_Stream;
 						}
