@@ -63,8 +63,9 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (delegate != null) {
             if (delegate.hasBackground()) {
-                // With a background, the delegate's size is used as is and the LinearLayout
-                // measure pass is not run.
+                // With a background, the LinearLayout measure pass still sizes the children, but
+                // the delegate's size is used for the layout itself.
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 int[] widthAndHeight = delegate.measureBackground(widthMeasureSpec, heightMeasureSpec);
                 setMeasuredDimension(widthAndHeight[0], widthAndHeight[1]);
             } else
@@ -96,7 +97,7 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (delegate != null)
-            delegate.onEnabledChanged(hasWindowFocus);
+            delegate.onEnabledChanged(isEnabled());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -111,9 +112,12 @@ public class LLinearLayout extends LinearLayout implements RippleListener {
 
     @Override
     public void setBackground(Drawable background) {
-        // The background goes to the delegate only; the view's own background is not set here.
+        // The background goes to the delegate; the one the layout gives, set while the view is
+        // built and before the delegate exists, stays the view's own.
         if (delegate != null) {
             delegate.setBackgroundDrawable(background);
+        } else {
+            super.setBackgroundDrawable(background);
         }
     }
 
