@@ -38,7 +38,6 @@ public class RankFragment1 extends Fragment {
 	protected RankListAdapter adapter;
 	private ListView listView;
 	private List<Bean> list = new ArrayList<Bean>();
-	Bean bean;
 	private RelativeLayout rl_show_info;
 	private LinearLayout ll_pro;
 	private CounterService mCounterService;
