@@ -22,8 +22,8 @@ public class RanklistActivity1 extends FragmentActivity {
      * These statics point to the latest created instance and its application context; each
      * onCreate overwrites them, and the instance is dropped when it is destroyed.
      */
-    public static RanklistActivity1 aaaaa;
-       public static Context aaaa;
+    public static RanklistActivity1 currentInstance;
+       public static Context appContext;
        private String mPageName = "RanklistActivity1";
     
     @Override
@@ -31,8 +31,8 @@ public class RanklistActivity1 extends FragmentActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_rank);
-            aaaa = getApplicationContext();
-        aaaaa = this;
+            appContext = getApplicationContext();
+        currentInstance = this;
             ViewPager vp = (ViewPager) findViewById(R.id.vp);
             MyAdapter myAdapter = new MyAdapter(getSupportFragmentManager());
             vp.setAdapter(myAdapter);
@@ -41,8 +41,8 @@ public class RanklistActivity1 extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (aaaaa == this) {
-            aaaaa = null;
+        if (currentInstance == this) {
+            currentInstance = null;
         }
     }
 
