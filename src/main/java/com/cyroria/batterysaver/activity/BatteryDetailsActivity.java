@@ -36,17 +36,17 @@ public class BatteryDetailsActivity extends FragmentActivity {
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 
-				// Despite the name, this holds the voltage extra, which is shown in millivolts.
-				int level = intent.getIntExtra("voltage", 0);
+				// The voltage extra is shown in millivolts.
+				int voltage = intent.getIntExtra("voltage", 0);
 				// The temperature extra is in tenths of a degree Celsius; for example 312 × 0.1
 				// gives 31.2 and is shown as "31.2℃" after rounding half-up to one decimal.
-				double temp = (double) intent.getIntExtra("temperature", 0) * 0.1;
+				double temp = intent.getIntExtra("temperature", 0) * 0.1;
 				BigDecimal wendu = new BigDecimal(temp).setScale(1, BigDecimal.ROUND_HALF_UP);
 				// The health value is read here but never used.
 				intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
 				String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 				tvGongYi.setText(technology);
-				tvDianYa.setText(level+"mV");
+				tvDianYa.setText(voltage+"mV");
 				tvWenDu.setText(wendu+"℃");
 			}
 		}

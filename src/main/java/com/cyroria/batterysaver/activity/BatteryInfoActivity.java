@@ -45,20 +45,19 @@ public class BatteryInfoActivity extends BaseActivity{
 				// the extra is missing.
 				intLevel = intent.getIntExtra("level", 0);
 				intScale = intent.getIntExtra("scale", 100);
-				int level = intent.getIntExtra("voltage", 0);
+				int voltage = intent.getIntExtra("voltage", 0);
 				// The raw value is in tenths of a degree, so 287 is shown as "28.7℃".
-				double temp = (double) intent.getIntExtra("temperature", 0) * 0.1;
+				double temp = intent.getIntExtra("temperature", 0) * 0.1;
 				BigDecimal wendu = new BigDecimal(temp).setScale(1, BigDecimal.ROUND_HALF_UP);
 				intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
 				String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
 				// Multiplying before dividing keeps precision in integer math, for example level
 				// 37 and scale 50 give 3700 / 50 = 74%.
-				int a = intLevel * 100;
-				int percent = a / intScale;
+				int percent = intLevel * 100 / intScale;
 				tvCurrentPower.setText(percent + "%");
 				tvType.setText(technology);
-				tvVoltage.setText(level + "mV");
+				tvVoltage.setText(voltage + "mV");
 				tvWendu.setText(wendu + "℃");
 			}
 
