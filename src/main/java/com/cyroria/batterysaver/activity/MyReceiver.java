@@ -61,9 +61,9 @@ public class MyReceiver extends BroadcastReceiver {
                 // throws JSONException, which ends this branch.
                 if(jsonObject.isNull("key"))
                 {
-                    Intent intent1 = new Intent(context, MainActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
                 }
                 String key = jsonObject.getString("key");
                 // The "key" value is itself a JSON string and is parsed a second time; "type" and
@@ -74,9 +74,9 @@ public class MyReceiver extends BroadcastReceiver {
                     String page = object.getString("page");
                     if(page.equals("home"))
                     {
-                        Intent intent1 = new Intent(context, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(mainIntent);
                     }
                     if(page.equals("googleplay"))
                     {
