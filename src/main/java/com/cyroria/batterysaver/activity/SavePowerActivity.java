@@ -168,9 +168,9 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                 // Set before opening the details page, so that MyAccessibilityService sees which
                 // kind of page it is handling.
                 MyAccessibilityService.INVOKE_TYPE = 1;
-                Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent1.setData(Uri.parse("package:" + pc));
-                SavePowerActivity.this.startActivity(intent1);
+                Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                detailsIntent.setData(Uri.parse("package:" + pc));
+                SavePowerActivity.this.startActivity(detailsIntent);
             }
             if (msg.what == 500) {
                 // Resets the counter and flag1 so that a later run starts from zero. The finish
@@ -547,7 +547,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
         int h = getWindowManager().getDefaultDisplay().getHeight();
         int w = getWindowManager().getDefaultDisplay().getWidth();
         // The popup is half the screen width.
-        mWindow.setWidth((int) (w / 2));
+        mWindow.setWidth(w / 2);
         mWindow.setHeight(LayoutParams.WRAP_CONTENT);
         mWindow.setFocusable(true);
         mWindow.setAnimationStyle(R.style.mystyle);
@@ -571,7 +571,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
     }
 
     // 列表项收起动画
-    public LayoutAnimationController getAnimationController1() {
+    public LayoutAnimationController getCollapseAnimationController() {
         int duration = 500;
         Animation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -621,208 +621,208 @@ public class SavePowerActivity extends Activity implements OnClickListener {
     /**
      * Converts the battery reading to a percentage and picks a displayed time left. The thresholds
      * are tested from lowest to highest with no else, so the last matching test wins. That means
-     * the highest threshold not above c sets the text. Example: level 45 with scale 50 gives c =
-     * 90, which first matches battery[4] = 90 and shows 09:16. At c = 50, battery[24] = 50 matches
+     * the highest threshold not above the percentage sets the text. Example: level 45 with scale 50
+     * gives 90, which first matches battery[4] = 90 and shows 09:16. At 50, battery[24] = 50 matches
      * but battery[23] = 52 does not, so it shows 05:23. Below 2 percent nothing matches and the
      * previous text stays. The order of these blocks must stay ascending, or a lower threshold
      * would overwrite a higher one.
      */
     public void onBatteryInfoReceiver(int intLevel, int intScale) {
         // 目前电量(百分比)
-        int c = (intLevel * 100) / intScale;
-        if (c >= battery[48]) {
+        int percent = (intLevel * 100) / intScale;
+        if (percent >= battery[48]) {
             tv_h.setText("00");
             tv_m.setText("25");
         }
-        if (c >= battery[47]) {
+        if (percent >= battery[47]) {
             tv_h.setText("00");
             tv_m.setText("36");
         }
-        if (c >= battery[46]) {
+        if (percent >= battery[46]) {
             tv_h.setText("00");
             tv_m.setText("48");
         }
-        if (c >= battery[45]) {
+        if (percent >= battery[45]) {
             tv_h.setText("00");
             tv_m.setText("57");
         }
-        if (c >= battery[44]) {
+        if (percent >= battery[44]) {
             tv_h.setText("01");
             tv_m.setText("12");
         }
-        if (c >= battery[43]) {
+        if (percent >= battery[43]) {
             tv_h.setText("01");
             tv_m.setText("25");
         }
-        if (c >= battery[42]) {
+        if (percent >= battery[42]) {
             tv_h.setText("01");
             tv_m.setText("34");
         }
-        if (c >= battery[41]) {
+        if (percent >= battery[41]) {
             tv_h.setText("01");
             tv_m.setText("42");
         }
-        if (c >= battery[40]) {
+        if (percent >= battery[40]) {
             tv_h.setText("01");
             tv_m.setText("59");
         }
-        if (c >= battery[39]) {
+        if (percent >= battery[39]) {
             tv_h.setText("02");
             tv_m.setText("12");
         }
-        if (c >= battery[38]) {
+        if (percent >= battery[38]) {
             tv_h.setText("02");
             tv_m.setText("25");
         }
-        if (c >= battery[37]) {
+        if (percent >= battery[37]) {
             tv_h.setText("02");
             tv_m.setText("37");
         }
-        if (c >= battery[36]) {
+        if (percent >= battery[36]) {
             tv_h.setText("02");
             tv_m.setText("57");
         }
-        if (c >= battery[35]) {
+        if (percent >= battery[35]) {
             tv_h.setText("03");
             tv_m.setText("13");
         }
-        if (c >= battery[34]) {
+        if (percent >= battery[34]) {
             tv_h.setText("03");
             tv_m.setText("28");
         }
-        if (c >= battery[33]) {
+        if (percent >= battery[33]) {
             tv_h.setText("03");
             tv_m.setText("36");
         }
-        if (c >= battery[32]) {
+        if (percent >= battery[32]) {
             tv_h.setText("03");
             tv_m.setText("49");
         }
-        if (c >= battery[31]) {
+        if (percent >= battery[31]) {
             tv_h.setText("03");
             tv_m.setText("56");
         }
-        if (c >= battery[30]) {
+        if (percent >= battery[30]) {
             tv_h.setText("04");
             tv_m.setText("14");
         }
-        if (c >= battery[29]) {
+        if (percent >= battery[29]) {
             tv_h.setText("04");
             tv_m.setText("17");
         }
-        if (c >= battery[28]) {
+        if (percent >= battery[28]) {
             tv_h.setText("04");
             tv_m.setText("26");
         }
-        if (c >= battery[27]) {
+        if (percent >= battery[27]) {
             tv_h.setText("04");
             tv_m.setText("37");
         }
-        if (c >= battery[26]) {
+        if (percent >= battery[26]) {
             tv_h.setText("04");
             tv_m.setText("58");
         }
-        if (c >= battery[25]) {
+        if (percent >= battery[25]) {
             tv_h.setText("05");
             tv_m.setText("14");
         }
-        if (c >= battery[24]) {
+        if (percent >= battery[24]) {
             tv_h.setText("05");
             tv_m.setText("23");
         }
-        if (c >= battery[23]) {
+        if (percent >= battery[23]) {
             tv_h.setText("05");
             tv_m.setText("44");
         }
-        if (c >= battery[22]) {
+        if (percent >= battery[22]) {
             tv_h.setText("05");
             tv_m.setText("51");
         }
-        if (c >= battery[21]) {
+        if (percent >= battery[21]) {
             tv_h.setText("06");
             tv_m.setText("08");
         }
-        if (c >= battery[20]) {
+        if (percent >= battery[20]) {
             tv_h.setText("06");
             tv_m.setText("19");
         }
-        if (c >= battery[19]) {
+        if (percent >= battery[19]) {
             tv_h.setText("06");
             tv_m.setText("26");
         }
-        if (c >= battery[18]) {
+        if (percent >= battery[18]) {
             tv_h.setText("06");
             tv_m.setText("37");
         }
-        if (c >= battery[17]) {
+        if (percent >= battery[17]) {
             tv_h.setText("06");
             tv_m.setText("43");
         }
-        if (c >= battery[16]) {
+        if (percent >= battery[16]) {
             tv_h.setText("06");
             tv_m.setText("58");
         }
-        if (c >= battery[15]) {
+        if (percent >= battery[15]) {
             tv_h.setText("07");
             tv_m.setText("14");
         }
-        if (c >= battery[14]) {
+        if (percent >= battery[14]) {
             tv_h.setText("07");
             tv_m.setText("26");
         }
-        if (c >= battery[13]) {
+        if (percent >= battery[13]) {
             tv_h.setText("07");
             tv_m.setText("37");
         }
-        if (c >= battery[12]) {
+        if (percent >= battery[12]) {
             tv_h.setText("07");
             tv_m.setText("45");
         }
-        if (c >= battery[11]) {
+        if (percent >= battery[11]) {
             tv_h.setText("07");
             tv_m.setText("49");
         }
-        if (c >= battery[10]) {
+        if (percent >= battery[10]) {
             tv_h.setText("07");
             tv_m.setText("56");
         }
-        if (c >= battery[9]) {
+        if (percent >= battery[9]) {
             tv_h.setText("08");
             tv_m.setText("13");
         }
-        if (c >= battery[8]) {
+        if (percent >= battery[8]) {
             tv_h.setText("08");
             tv_m.setText("29");
         }
-        if (c >= battery[7]) {
+        if (percent >= battery[7]) {
             tv_h.setText("08");
             tv_m.setText("37");
         }
-        if (c >= battery[6]) {
+        if (percent >= battery[6]) {
             tv_h.setText("08");
             tv_m.setText("49");
         }
-        if (c >= battery[5]) {
+        if (percent >= battery[5]) {
             tv_h.setText("09");
             tv_m.setText("04");
         }
-        if (c >= battery[4]) {
+        if (percent >= battery[4]) {
             tv_h.setText("09");
             tv_m.setText("16");
         }
-        if (c >= battery[3]) {
+        if (percent >= battery[3]) {
             tv_h.setText("09");
             tv_m.setText("25");
         }
-        if (c >= battery[2]) {
+        if (percent >= battery[2]) {
             tv_h.setText("09");
             tv_m.setText("37");
         }
-        if (c >= battery[1]) {
+        if (percent >= battery[1]) {
             tv_h.setText("09");
             tv_m.setText("49");
         }
-        if (c >= battery[0]) {
+        if (percent >= battery[0]) {
             tv_h.setText("10");
             tv_m.setText("02");
         }
@@ -882,7 +882,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                     //超级优化开启，逐个打开应用详情页处理
                     if (DisplaySettings.isSuperOptimizeEnabled(SavePowerActivity.this)) {
                         tv_shuliang.setText(String.valueOf(0));
-                        gridView.setLayoutAnimation(getAnimationController1());
+                        gridView.setLayoutAnimation(getCollapseAnimationController());
                         dialog.show();
                         // Each run walks the list from its start.
                         flag = true;
@@ -945,7 +945,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
                             protected void onPostExecute(Void result) {
                                 super.onPostExecute(result);
                                 tv_shuliang.setText(String.valueOf(0));
-                                gridView.setLayoutAnimation(getAnimationController1());
+                                gridView.setLayoutAnimation(getCollapseAnimationController());
                                 // Waits 700 ms for the collapse animation, then passes the
                                 // extended-time text to the next screen and closes this one.
                                 handler.postDelayed(new Runnable() {
