@@ -364,11 +364,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 .parse("market://details?id=com.allinone.callerid&referrer=battery_showcaller"));
                         startActivity(toGoogleMarket);
                     } catch (Exception e) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.setData(Uri
+                        Intent webIntent = new Intent();
+                        webIntent.setAction(Intent.ACTION_VIEW);
+                        webIntent.setData(Uri
                                 .parse("https://play.google.com/store/apps/details?id=com.allinone.callerid&referrer=battery_showcaller"));
-                        startActivity(intent2);
+                        startActivity(webIntent);
                     }
 
                     break;
@@ -418,12 +418,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     Thread.sleep(2000);
                     // The server address is a setting: the system property "update.server", else the string resource.
-                    String str = System.getProperty("update.server", getString(R.string.update_server)) + "?id=" +
+                    String address = System.getProperty("update.server", getString(R.string.update_server)) + "?id=" +
                             Utils.getPackageName(getApplicationContext()) +
                             "&version=" + Utils.getVersionName(getApplicationContext()) + "&is_android=1";
 
-                    Log.e("wwwww", str + "----------------");
-                    URL url = new URL(str);
+                    Log.e("wwwww", address + "----------------");
+                    URL url = new URL(address);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(60000);
                     httpURLConnection.setRequestMethod("GET");
@@ -441,20 +441,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         bufferedReader.close();
                         httpURLConnection.disconnect();
-                        JSONObject jSONObject = new JSONObject(stringBuffer.toString());
-                        status = jSONObject.getInt("status");
-                        in_control = jSONObject.getInt("in_control");
+                        JSONObject reply = new JSONObject(stringBuffer.toString());
+                        status = reply.getInt("status");
+                        in_control = reply.getInt("in_control");
                         Log.v("version", "22222222status:" + status);
                         Log.v("version", "3333333in_control" + in_control);
                         if (status == 1 && in_control == 0) {
 
                             GameInfosVersionModel gameInfosVersionModel = new GameInfosVersionModel();
-                            gameInfosVersionModel.setUpdatePath(jSONObject.getString("update_url"));
+                            gameInfosVersionModel.setUpdatePath(reply.getString("update_url"));
 
-                            String str3 = jSONObject.getString("big_ad_interval");
-                            MyConfig.big_ad_interval = 1000 * Integer.parseInt(str3);
+                            String bigAdInterval = reply.getString("big_ad_interval");
+                            MyConfig.big_ad_interval = 1000 * Integer.parseInt(bigAdInterval);
                             Log.v("fdfd", "dd" + MyConfig.big_ad_interval);
-                            if (!jSONObject.getString("big_ad_interval").equals("0")) {
+                            if (!reply.getString("big_ad_interval").equals("0")) {
                                 Log.v("version", "3333");
                                 timer.schedule(new TimerTask() {
                                     @Override
@@ -466,38 +466,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }, 0, MyConfig.big_ad_interval);
                             }
 
-                            Boolean bool1 = false;
-                            Boolean bool2 = false;
+                            Boolean hasPromo = false;
+                            Boolean hasUpdate = false;
 
                             try {
-                                JSONArray jsonArray = jSONObject.getJSONArray("neitui_list");
+                                JSONArray jsonArray = reply.getJSONArray("neitui_list");
                                 if (jsonArray.length() > 0) {
                                     Log.v("wwwww", "has=========" + (jsonArray.length()));
-                                    bool1 = true;
-                                    JSONObject jSONObject2 = jsonArray.getJSONObject(0);
+                                    hasPromo = true;
+                                    JSONObject promo = jsonArray.getJSONObject(0);
                                     gameInfosVersionModel.setNtTitle(
-                                            jSONObject2.getString("headline"));
+                                            promo.getString("headline"));
                                     gameInfosVersionModel.setNtMsg(
-                                            jSONObject2.getString("description"));
+                                            promo.getString("description"));
 
                                     gameInfosVersionModel.setPicPath(
-                                            jSONObject2.getString("thumb_url"));
+                                            promo.getString("thumb_url"));
                                     gameInfosVersionModel.setNtPath(
-                                            jSONObject2.getString("url"));
-                                    gameInfosVersionModel.setNtId(jSONObject2.getString("url_scheme"));
+                                            promo.getString("url"));
+                                    gameInfosVersionModel.setNtId(promo.getString("url_scheme"));
                                     Log.v("version", "44444");
                                 }
                             } catch (Exception ne) {
 
                             }
-                            if (bool1 == false && !jSONObject.getString("update_url").equals("")) {
-                                bool2 = true;
+                            if (hasPromo == false && !reply.getString("update_url").equals("")) {
+                                hasUpdate = true;
                                 gameInfosVersionModel.setNtPath(
-                                        jSONObject.getString("update_url"));
+                                        reply.getString("update_url"));
                                 Log.v("version", "55555");
                             }
                             Log.e("www", "record=" + record);
-                            if ((record % 2 == 0) && (bool1 || bool2)) {
+                            if ((record % 2 == 0) && (hasPromo || hasUpdate)) {
                                 handlerversoin.sendMessage(
                                         handlerversoin.obtainMessage(UPDATE_TAG, gameInfosVersionModel));
                                 Log.v("version", "66666");
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         DisplaySettings.setImmersive(this, true);
         this.resources = getResources();
-        sharedPreferences = getSharedPreferences("countName", 0);
+        sharedPreferences = getSharedPreferences("countName", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         count();
         initView();
