@@ -196,8 +196,8 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 						
 						tvHealth.setText(strHealth);
 						tvType.setText(strType);
-						tvVoltage.setText(String.valueOf(intVolt + "mV"));
-						tvWendu.setText(String.valueOf(bigDecimal + ("\u2103")));
+						tvVoltage.setText(intVolt + "mV");
+						tvWendu.setText(bigDecimal + ("\u2103"));
 					}
 				}
 			};
@@ -216,13 +216,13 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.shareto:
 
-			Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-			intent1.setType("text/plain");
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
 
-			intent1.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");
+			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");
 			// h and m come from the launching intent. If they are absent, string concatenation
 			// writes "null" into the shared text.
-			intent1.putExtra(
+			shareIntent.putExtra(
 					android.content.Intent.EXTRA_TEXT,
 					"Prolonged use"
 							+ " (AX Battery Saver) for " + h + " hours " + m
@@ -230,8 +230,8 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 							+ Utils.getPackageName(getApplicationContext()));
 			// Needed when the chooser might be started from a non-activity context; here it also
 			// puts the share target in its own task.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(Intent.createChooser(intent1, "Choose type"));
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(Intent.createChooser(shareIntent, "Choose type"));
 			break;
 		case R.id.ll_batteryinfo:
 			Intent intent_batteryinfo = new Intent(this,BatteryInfoActivity.class);
@@ -750,11 +750,11 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 				});				
 				// Reads the feedback flag, rating flag and visit counter here on the UI thread.
 				// The delayed thread below only reads the copied fields.
-				SharedPreferences fk = getSharedPreferences("fankui", 0);
+				SharedPreferences fk = getSharedPreferences("fankui", MODE_PRIVATE);
 				fankui = fk.getInt("fk", 0);
-				SharedPreferences pf = getSharedPreferences("pingfen", 0);
+				SharedPreferences pf = getSharedPreferences("pingfen", MODE_PRIVATE);
 				pingfen = pf.getInt("pf", 0);
-				SharedPreferences prefs = getSharedPreferences("countName", 0);
+				SharedPreferences prefs = getSharedPreferences("countName", MODE_PRIVATE);
 				count = prefs.getInt("key_record", 0);
 				
 				new Thread(){
@@ -970,10 +970,9 @@ public class ShengDianActivity extends Activity implements View.OnClickListener 
 		InitYSgg();
 		InputMethodManager imm;
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS, which hides the keyboard unless
-		// it was explicitly forced open.
+		// HIDE_NOT_ALWAYS hides the keyboard unless it was explicitly forced open.
 		imm.hideSoftInputFromWindow(
-				getWindow().getDecorView().getWindowToken(), 2);
+				getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		
 		button1 = (Button) findViewById(R.id.button1);
