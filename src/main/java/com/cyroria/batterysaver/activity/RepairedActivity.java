@@ -96,8 +96,8 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 	 */
 	private Handler handler = new Handler() {
 
-		private Animation animation;
-		private Animation animation1;
+		private Animation rubAnim;
+		private Animation totopAnim;
 
 		public void handleMessage(Message msg) {
 			
@@ -126,17 +126,17 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 			if(msg.what==2000){
 				rub_bottom.setVisibility(View.VISIBLE);
 				shareto.setVisibility(View.VISIBLE);
-				 animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_rubinbottom);
-				rub_bottom.startAnimation(animation);
+				 rubAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_rubinbottom);
+				rub_bottom.startAnimation(rubAnim);
 
 				maintotop.setVisibility(View.VISIBLE);
 				// 加载动画
-			   animation1 = AnimationUtils.loadAnimation(
+			   totopAnim = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.translate_totopshang);
-				maintotop.startAnimation(animation1);
+				maintotop.startAnimation(totopAnim);
 				// maintotop is only shown while its slide plays. The listener hides it again when
 				// the animation ends.
-				animation1.setAnimationListener(new Animation.AnimationListener() {
+				totopAnim.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
 					public void onAnimationStart(Animation arg0) {
@@ -183,8 +183,8 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 		if (FBAdTool.getInstance().nativeAd_repaired!=null) {
 			UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
 					.inflate(R.layout.ad_app_install_result, null);
-			AdUtil adUtilq = new AdUtil();
-			adUtilq.populateUnifiedNativeAdView(FBAdTool.getInstance().nativeAd_repaired, adView);
+			AdUtil adUtil = new AdUtil();
+			adUtil.populateUnifiedNativeAdView(FBAdTool.getInstance().nativeAd_repaired, adView);
 			// Clears any earlier ad view so repeated calls never stack two ads in the container.
 			fl_rom_admob_mediation1.removeAllViews();
 
@@ -206,8 +206,8 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 
 							UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
 									.inflate(R.layout.ad_app_install_result, null);
-							AdUtil adUtilq = new AdUtil();
-							adUtilq.populateUnifiedNativeAdView(FBAdTool.getInstance().nativeAd_repaired, adView);
+							AdUtil adUtil = new AdUtil();
+							adUtil.populateUnifiedNativeAdView(FBAdTool.getInstance().nativeAd_repaired, adView);
 							fl_rom_admob_mediation1.removeAllViews();
 
 							// 下载成功后 将ad信息挂在到adview里
@@ -360,7 +360,7 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
-	private void populateInstallAdContentView(NativeContentAd nativeContentAd,
+	private void populateContentAdView(NativeContentAd nativeContentAd,
                                               NativeContentAdView adView) {
 		ImageView logoView = adView.findViewById(R.id.appinstall_app_icon);
 		ImageView imageView = adView.findViewById(R.id.appinstall_image);
@@ -426,7 +426,7 @@ public class RepairedActivity extends Activity implements View.OnClickListener{
                 .getDrawable());
 		List<NativeAd.Image> images = ad.getImages();
 
-		// Same guard as in populateInstallAdContentView. The main image is set only when the ad
+		// Same guard as in populateContentAdView. The main image is set only when the ad
 		// supplies at least one image.
 		if (images.size() > 0) {
 			((ImageView) adView.getImageView())
