@@ -250,8 +250,8 @@ public class DeepCleanActivity extends Activity {
                 try {
                     if(PhoneVersion.needPermissionForBlocking(this)){
                         version5Dialog2.show();
-                        Intent intent4 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                        startActivity(intent4);
+                        Intent usageAccessIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                        startActivity(usageAccessIntent);
                     }
                 }catch (Exception e){
 
