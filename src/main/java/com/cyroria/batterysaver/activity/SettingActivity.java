@@ -139,9 +139,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         });
 
         rlLowPowerNoti = (RelativeLayout) this.findViewById(R.id.rl_low_power_noti);
-        sharedPreferences = getSharedPreferences("isnoti", 0);
+        sharedPreferences = getSharedPreferences("isnoti", MODE_PRIVATE);
         editor1 = sharedPreferences.edit();
-        sharedPreferencescurrent = getSharedPreferences("currentpower", 0);
+        sharedPreferencescurrent = getSharedPreferences("currentpower", MODE_PRIVATE);
         editorcurrent = sharedPreferencescurrent.edit();
         isNoti = sharedPreferences.getBoolean("isNoti", true);
         // Threshold for the low-power reminder, in percent; 30 is used when nothing has been
