@@ -333,8 +333,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 			int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 			calendar.set(Calendar.DAY_OF_MONTH, maxDate);
 			int lack = 7 - calendar.get(Calendar.DAY_OF_WEEK);
-			int length = maxDate + weekDay + lack;
-			return length;
+			return maxDate + weekDay + lack;
 		}
 
 		@Override
@@ -357,16 +356,16 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Each cell is inflated fresh and reads the whole ChargeHistory table, so scrolling or
 			// rebuilding the grid costs one database read per cell.
-			View inflate = LayoutInflater.from(context).inflate(R.layout.grid_view_item, null);
-			inflate.setLayoutParams(
+			View cell = LayoutInflater.from(context).inflate(R.layout.grid_view_item, null);
+			cell.setLayoutParams(
 					new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 40)));
-			TextView tv_day = (TextView) inflate.findViewById(R.id.grid_item_tv);
-			TextView tv_tip = (TextView) inflate.findViewById(R.id.grid_item_tip);
+			TextView tv_day = (TextView) cell.findViewById(R.id.grid_item_tv);
+			TextView tv_tip = (TextView) cell.findViewById(R.id.grid_item_tip);
 			
-			TextView tv_tip_blue = (TextView) inflate.findViewById(R.id.grid_item_tip_blue);
+			TextView tv_tip_blue = (TextView) cell.findViewById(R.id.grid_item_tip_blue);
 
-			TextView tv_tip_red = (TextView) inflate.findViewById(R.id.grid_item_tip_red);
+			TextView tv_tip_red = (TextView) cell.findViewById(R.id.grid_item_tip_red);
 			tv_day.setVisibility(View.VISIBLE);
 			tv_tip.setVisibility(View.GONE);
 
@@ -399,7 +398,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 								// The listener is set on every matching record, so the last match
 								// wins; each one opens the same day's list, because the click
 								// re-queries by y, m, d.
-								inflate.setOnClickListener(new View.OnClickListener() {
+								cell.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										showDayChargeDetail(getChargeCount(y, m, d));
@@ -449,7 +448,7 @@ public class ChargeHistoryActivity extends Activity implements View.OnClickListe
 					}
 				}
 			}
-			return inflate;
+			return cell;
 		}
         public void monthChanged(int byMonth) {
             GregorianCalendar calendar = new GregorianCalendar();
