@@ -98,16 +98,16 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 		// Hour and minute are stored as strings; non-numeric text throws NumberFormatException.
 		int starth = Integer.valueOf(schedule.getStart_h());
 		int startm = Integer.valueOf(schedule.getStart_m());
-		Calendar c1 = Calendar.getInstance();
-		Calendar c2 = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
+		Calendar next = Calendar.getInstance();
 		// This set leaves the seconds and milliseconds of the current time in place.
-		c2.set(c2.get(Calendar.YEAR), c2.get(Calendar.MONTH),
-				c2.get(Calendar.DAY_OF_MONTH), starth, startm);
-		if (c1.getTimeInMillis() > c2.getTimeInMillis()) {
+		next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH),
+				next.get(Calendar.DAY_OF_MONTH), starth, startm);
+		if (now.getTimeInMillis() > next.getTimeInMillis()) {
 			// Adding to DAY_OF_YEAR in a lenient Calendar rolls into the next year when needed.
-			c2.set(c2.DAY_OF_YEAR, c2.get(c2.DAY_OF_YEAR) + 1);
+			next.set(Calendar.DAY_OF_YEAR, next.get(Calendar.DAY_OF_YEAR) + 1);
 		}
-		return c2.getTimeInMillis();
+		return next.getTimeInMillis();
 
 	}
 
@@ -117,14 +117,14 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 	private long getEndTime(Schedule schedule) {
 		int endh = Integer.valueOf(schedule.getEnd_h());
 		int endm = Integer.valueOf(schedule.getEnd_m());
-		Calendar c1 = Calendar.getInstance();
-		Calendar c2 = Calendar.getInstance();
-		c2.set(c2.get(Calendar.YEAR), c2.get(Calendar.MONTH),
-				c2.get(Calendar.DAY_OF_MONTH), endh, endm);
-		if (c1.getTimeInMillis() > c2.getTimeInMillis()) {
-			c2.set(c2.DAY_OF_YEAR, c2.get(c2.DAY_OF_YEAR) + 1);
+		Calendar now = Calendar.getInstance();
+		Calendar next = Calendar.getInstance();
+		next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH),
+				next.get(Calendar.DAY_OF_MONTH), endh, endm);
+		if (now.getTimeInMillis() > next.getTimeInMillis()) {
+			next.set(Calendar.DAY_OF_YEAR, next.get(Calendar.DAY_OF_YEAR) + 1);
 		}
-		return c2.getTimeInMillis();
+		return next.getTimeInMillis();
 
 	}
 
@@ -209,9 +209,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 				Animation.RELATIVE_TO_SELF, 0);
 		anim.setDuration(500);
 		as.addAnimation(anim);
-		LayoutAnimationController controller = new LayoutAnimationController(
+		return new LayoutAnimationController(
 				as, 0.5f);
-		return controller;
 	}
 
 	private AddScheduleBroadcastReceiver broadcastReceiver;
@@ -260,9 +259,9 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			try {
 				// Saves the new isChoose, then broadcasts "AddSchedule" so this screen reloads.
 				dbUtils.update(schedule, new String[] {});
-				Intent intent2 = new Intent();
-				intent2.setAction("AddSchedule");
-				sendBroadcast(intent2);
+				Intent reloadIntent = new Intent();
+				reloadIntent.setAction("AddSchedule");
+				sendBroadcast(reloadIntent);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -274,9 +273,9 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,
 			DbManager dbUtils = DbManager.create(this);
 			try {
 				dbUtils.update(schedule, new String[] {});
-				Intent intent2 = new Intent();
-				intent2.setAction("AddSchedule");
-				sendBroadcast(intent2);
+				Intent reloadIntent = new Intent();
+				reloadIntent.setAction("AddSchedule");
+				sendBroadcast(reloadIntent);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
