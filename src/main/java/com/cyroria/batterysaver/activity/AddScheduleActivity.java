@@ -155,10 +155,10 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 			});
 			break;
 		case R.id.rl_end:
-			TimeDialog timeDialog1 = new TimeDialog(this);
-			timeDialog1.setSelectedTime(tvEnd_h.getText().toString(), tvEnd_m.getText().toString());
-			timeDialog1.show();
-			timeDialog1.setOnTimeSelectedListener(new TimeDialog.OnTimeSelectedListener() {
+			TimeDialog endTimeDialog = new TimeDialog(this);
+			endTimeDialog.setSelectedTime(tvEnd_h.getText().toString(), tvEnd_m.getText().toString());
+			endTimeDialog.show();
+			endTimeDialog.setOnTimeSelectedListener(new TimeDialog.OnTimeSelectedListener() {
 				@Override
 				public void onClick(String hour, String minute) {
 					tvEnd_h.setText(hour);
@@ -169,10 +169,10 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 		case R.id.rl_current_time:
 			// A year picker is reused to choose the mode text; whatever string it returns becomes
 			// the mode label and is saved as the mode.
-			BirthDialog birthDialog1 = new BirthDialog(this);
-			birthDialog1.setSelectedYear(tvDur.getText().toString());
-			birthDialog1.show();
-			birthDialog1.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
+			BirthDialog durModeDialog = new BirthDialog(this);
+			durModeDialog.setSelectedYear(tvDur.getText().toString());
+			durModeDialog.show();
+			durModeDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
 				public void onClick(String year) {
 					tvDur.setText(year);
@@ -193,7 +193,7 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 		// 保存
 		case R.id.btn_save:
 			// A null schedule1 means this screen is creating a schedule; otherwise the schedule
-			// passed in is overwritten and saved again through a.
+			// passed in is overwritten and updated in the database.
 			if (schedule1 == null) {
 				Schedule schedule = new Schedule();
 				schedule.setStart_h(tvStart_h.getText().toString());
