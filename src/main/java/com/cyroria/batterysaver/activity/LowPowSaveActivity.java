@@ -213,26 +213,26 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 			// "currentMode".
 			dialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
-				public void onClick(String time) {
+				public void onClick(String mode) {
 
-					tvPow.setText(time);
-					editor.putString("currentMode", time);
+					tvPow.setText(mode);
+					editor.putString("currentMode", mode);
 					editor.commit();
 				}
 			});
 
 			break;
 		case R.id.rl_recovers:
-			BirthDialog dialog2 = new BirthDialog(this);
+			BirthDialog recoversDialog = new BirthDialog(this);
 			current1 = sharedPreferences.getString("recoversMode", "mode_name_short");
-			dialog2.setSelectedYear(current1);
-			dialog2.show();
-			dialog2.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
+			recoversDialog.setSelectedYear(current1);
+			recoversDialog.show();
+			recoversDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
-				public void onClick(String time1) {
+				public void onClick(String mode) {
 
-					tvRecovers.setText(time1);
-					editor.putString("recoversMode", time1);
+					tvRecovers.setText(mode);
+					editor.putString("recoversMode", mode);
 					editor.commit();
 				}
 			});
