@@ -144,8 +144,8 @@ public class IgnoreAddListActivity extends Activity implements View.OnClickListe
                         if ("5".equals(PhoneVersion.GetVersion())||"6".equals(PhoneVersion.GetVersion())){
                             try{
                                 if(PhoneVersion.needPermissionForBlocking(getApplicationContext())){
-                                    Intent intent4 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                                    startActivity(intent4);
+                                    Intent usageAccessIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                                    startActivity(usageAccessIntent);
                                 }else{
                                     appInfo = userAppInfos.get(position);
                                     dao.add(appInfo.getPackName());

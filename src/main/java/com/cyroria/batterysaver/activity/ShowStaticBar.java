@@ -63,7 +63,7 @@ public class ShowStaticBar extends Activity implements OnClickListener {
         header_left_bar.setOnClickListener(this);
 
 
-        this.userInfo = getSharedPreferences("showbar", 0);
+        this.userInfo = getSharedPreferences("showbar", MODE_PRIVATE);
         // The listener is attached before the stored state is applied, so setChecked below fires
         // it once and rewrites the same value and sends the broadcast again on every open.
         iv_switch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -77,10 +77,10 @@ public class ShowStaticBar extends Activity implements OnClickListener {
                     userInfo.edit().putInt("show", 0).commit();
                     // "cn.show0" and "cn.show1" broadcasts let the running notification react
                     // without a restart.
-                    Intent intent1 = new Intent();
-                    intent1.setAction("cn.show0");
-                    intent1.putExtra("show0", 0);
-                    sendBroadcast(intent1);
+                    Intent showIntent = new Intent();
+                    showIntent.setAction("cn.show0");
+                    showIntent.putExtra("show0", 0);
+                    sendBroadcast(showIntent);
 
                 } else {
                     userInfo.edit().putInt("show", 1).commit();
@@ -98,12 +98,12 @@ public class ShowStaticBar extends Activity implements OnClickListener {
         });
 
         // 读取保存的选中状态
-        int flag = getSharedPreferences("showbar", 0).getInt("show", 0);
+        int show = getSharedPreferences("showbar", MODE_PRIVATE).getInt("show", 0);
 
         // Missing key counts as 0, which means shown.
-        if (flag == 0) {
+        if (show == 0) {
             iv_switch.setChecked(true);
-        } else if (flag == 1) {
+        } else if (show == 1) {
             iv_switch.setChecked(false);
         }
         // iv_showbar and iv_showbar1 act as a radio pair over "showbr": 0 selects the first, 1 the
@@ -117,7 +117,7 @@ public class ShowStaticBar extends Activity implements OnClickListener {
                 buttonView.setClickable(!isChecked);
                 if (isChecked) {
 
-                    userInfo = getSharedPreferences("showbar", 0);
+                    userInfo = getSharedPreferences("showbar", MODE_PRIVATE);
                     userInfo.edit().putInt("showbr", 0).commit();
                     iv_showbar1.setChecked(false);
                 }
@@ -126,12 +126,12 @@ public class ShowStaticBar extends Activity implements OnClickListener {
         });
 
         // 读取保存的选中状态
-        SharedPreferences userInfo2 = getSharedPreferences("showbar", 0);
-        int flag2 = userInfo2.getInt("showbr", 0);
+        SharedPreferences barPrefs = getSharedPreferences("showbar", MODE_PRIVATE);
+        int showbr = barPrefs.getInt("showbr", 0);
 
-        if (flag2 == 0) {
+        if (showbr == 0) {
             iv_showbar.setChecked(true);
-        } else if (flag2 == 1) {
+        } else if (showbr == 1) {
             iv_showbar.setChecked(false);
         }
         // A checked box is made unclickable so the pair cannot be cleared to neither; it is only
@@ -149,7 +149,7 @@ public class ShowStaticBar extends Activity implements OnClickListener {
                 buttonView.setClickable(!isChecked);
                 if (isChecked) {
 
-                    userInfo = getSharedPreferences("showbar", 0);
+                    userInfo = getSharedPreferences("showbar", MODE_PRIVATE);
                     userInfo.edit().putInt("showbr", 1).commit();
 
                     iv_showbar.setChecked(false);
@@ -161,11 +161,11 @@ public class ShowStaticBar extends Activity implements OnClickListener {
             }
         });
 
-        // Runs after the first box's state is set; if flag2 is 1, checking this box fires its
+        // Runs after the first box's state is set; if showbr is 1, checking this box fires its
         // listener, which unchecks iv_showbar and shows the restart toast on open.
-        if (flag2 == 1) {
+        if (showbr == 1) {
             iv_showbar1.setChecked(true);
-        } else if (flag2 == 0) {
+        } else if (showbr == 0) {
             iv_showbar1.setChecked(false);
         }
 
