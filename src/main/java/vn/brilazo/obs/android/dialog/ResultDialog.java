@@ -85,7 +85,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		}
 	};
 	private Paint paint;
-	private Canvas blurCanvas;
+	private Canvas desaturateCanvas;
 	private ColorMatrix desaturateMatrix;
 	private Bitmap bitmap;
 	private float saturation;
@@ -156,7 +156,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 	private final Bitmap desaturate(Bitmap original, float sat) {
 		final Bitmap bmp = Bitmap.createBitmap(original.getWidth(),
 				original.getHeight(), Bitmap.Config.ARGB_8888);
-		blurCanvas = new Canvas(bmp);
+		desaturateCanvas = new Canvas(bmp);
 
 		// Draw the picture through a color matrix with the given saturation
 		if (paint == null)
@@ -168,7 +168,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		final ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(
 				desaturateMatrix);
 		paint.setColorFilter(colorMatrixColorFilter);
-		blurCanvas.drawBitmap(original, 0, 0, paint);
+		desaturateCanvas.drawBitmap(original, 0, 0, paint);
 		return bmp;
 	}
 
