@@ -165,9 +165,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 			desaturateMatrix = new ColorMatrix();
 		desaturateMatrix.setSaturation(sat);
 
-		final ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(
-				desaturateMatrix);
-		paint.setColorFilter(colorMatrixColorFilter);
+		paint.setColorFilter(new ColorMatrixColorFilter(desaturateMatrix));
 		desaturateCanvas.drawBitmap(original, 0, 0, paint);
 		return bmp;
 	}
