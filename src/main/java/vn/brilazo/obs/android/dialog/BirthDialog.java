@@ -149,8 +149,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected CharSequence b(int index) {
-			CharSequence item = list.get(index);
-			return item + "";
+			return list.get(index) + "";
 		}
 	}
 

@@ -281,8 +281,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected CharSequence b(int index) {
-			CharSequence item = list.get(index);
-			return item + "";
+			return list.get(index) + "";
 		}
 	}
 
