@@ -170,7 +170,7 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 			// A year picker is reused to choose the mode text; whatever string it returns becomes
 			// the mode label and is saved as the mode.
 			BirthDialog birthDialog1 = new BirthDialog(this);
-			birthDialog1.setSelectedYear(tvDur.getText().toString());
+			birthDialog1.setSelectedMode(tvDur.getText().toString());
 			birthDialog1.show();
 			birthDialog1.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
@@ -181,7 +181,7 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.rl_huifu_time:
 			BirthDialog birthDialog = new BirthDialog(this);
-			birthDialog.setSelectedYear(tvAfter.getText().toString());
+			birthDialog.setSelectedMode(tvAfter.getText().toString());
 			birthDialog.show();
 			birthDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override

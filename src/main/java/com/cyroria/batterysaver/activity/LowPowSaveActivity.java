@@ -207,7 +207,7 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 
 			BirthDialog dialog = new BirthDialog(this);
 			current = sharedPreferences.getString("currentMode", "mode_name_long");
-			dialog.setSelectedYear(current);
+			dialog.setSelectedMode(current);
 			dialog.show();
 			// The listener is attached after show(); the selected name is saved as the new
 			// "currentMode".
@@ -225,7 +225,7 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 		case R.id.rl_recovers:
 			BirthDialog dialog2 = new BirthDialog(this);
 			current1 = sharedPreferences.getString("recoversMode", "mode_name_short");
-			dialog2.setSelectedYear(current1);
+			dialog2.setSelectedMode(current1);
 			dialog2.show();
 			dialog2.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override

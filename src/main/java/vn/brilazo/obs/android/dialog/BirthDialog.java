@@ -24,12 +24,12 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private Button btnSure, btnCancel;
 	private WheelView year_wheel;
-	private ArrayList<String> years = new ArrayList<String>();
+	private ArrayList<String> modeNames = new ArrayList<String>();
 	private BirthWheelAdapter yearAdapter;
 	/**
-	 * Sentinel selection; yearIndex resets to it when the current name is not in the list.
+	 * Sentinel selection; modeIndex resets to it when the current name is not in the list.
 	 */
-	private String selectedYear = "mode_name_long";
+	private String selectedMode = "mode_name_long";
 	private List<Profile> records;
 	private OnBirthSelectedListener listener;
 
@@ -45,17 +45,17 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		btnSure.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 		year_wheel = (WheelView) findViewById(R.id.wv_low);
-		// The selection index is computed before the adapter is built, so populateYears must
+		// The selection index is computed before the adapter is built, so populateModes must
 		// already have run.
-		yearAdapter = new BirthWheelAdapter(context, years, yearIndex(selectedYear), 24, 14);
+		yearAdapter = new BirthWheelAdapter(context, modeNames, modeIndex(selectedMode), 24, 14);
 		year_wheel.setVisibleItems(5);
 		year_wheel.setViewAdapter(yearAdapter);
-		year_wheel.setCurrentItem(yearIndex(selectedYear));
+		year_wheel.setCurrentItem(modeIndex(selectedMode));
 		year_wheel.a(new com.yaohao.wheelview.b() {
 			public void a(WheelView wheel, int oldValue, int newValue) {
 				String currentText = (String) yearAdapter.b(wheel
 						.getCurrentItem());
-				selectedYear = currentText;
+				selectedMode = currentText;
 				// Enlarges the text of the item now selected and shrinks the others.
 				highlightItem(currentText, yearAdapter);
 			}
@@ -74,19 +74,19 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		
 	}
 
-	private void populateYears() {
-		// Each call appends to years without clearing it, so a second onCreate would duplicate
+	private void populateModes() {
+		// Each call appends to modeNames without clearing it, so a second onCreate would duplicate
 		// entries.
 		records = Profile.queryAll(context.getContentResolver(), null, new String[]{});
 		for (int i = 0; i < records.size(); i++) {
-			years.add(records.get(i).name);
+			modeNames.add(records.get(i).name);
 		}
 		
 	}
 
-	public void setSelectedYear(String year) {
-		if (year != null && year.length() > 0) {
-			selectedYear = year;
+	public void setSelectedMode(String mode) {
+		if (mode != null && mode.length() > 0) {
+			selectedMode = mode;
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	 * Listener
 	 */
 	public interface OnBirthSelectedListener {
-		void onClick(String selectedYear);
+		void onClick(String selectedMode);
 
 	}
 	
@@ -154,20 +154,20 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the position of key; when it is not found, selectedYear falls back to
+	 * Returns the position of key; when it is not found, selectedMode falls back to
 	 * "mode_name_long" and the wheel to that mode's position, so both show the same mode.
 	 */
-	public int yearIndex(String key) {
+	public int modeIndex(String key) {
 		int i = 0;
-		int msize = years.size();
+		int msize = modeNames.size();
 		while (i < msize) {
-			if (key.equals(years.get(i))) {
+			if (key.equals(modeNames.get(i))) {
 				return i;
 			}
 			i++;
 		}
-		selectedYear = "mode_name_long";
-		return years.indexOf(selectedYear);
+		selectedMode = "mode_name_long";
+		return modeNames.indexOf(selectedMode);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.btn_myinfo_sure:
 			if (listener != null)
-				listener.onClick(selectedYear);
+				listener.onClick(selectedMode);
 
 			dismiss();
 			break;
@@ -195,7 +195,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.dialog_myinfo_changebirth);
 		// The list must be filled before the wheel is set up, since setupWheel builds its adapter
 		// from it.
-		populateYears();
+		populateModes();
 		setupWheel();
 
 	}

@@ -39,7 +39,7 @@ public class BirthDialogTest {
 
         final String[] chosen = new String[1];
         BirthDialog dialog = new BirthDialog(activity);
-        dialog.setSelectedYear("Sleep");
+        dialog.setSelectedMode("Sleep");
         dialog.setOnBirthSelectedListener(name -> chosen[0] = name);
         dialog.show();
         ShadowLooper.idleMainLooper();
@@ -76,7 +76,7 @@ public class BirthDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] chosen = new String[1];
         BirthDialog dialog = new BirthDialog(activity);
-        dialog.setSelectedYear("Deleted mode");
+        dialog.setSelectedMode("Deleted mode");
         dialog.setOnBirthSelectedListener(name -> chosen[0] = name);
         dialog.show();
         ShadowLooper.idleMainLooper();
