@@ -170,7 +170,7 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 			// A year picker is reused to choose the mode text; whatever string it returns becomes
 			// the mode label and is saved as the mode.
 			BirthDialog durModeDialog = new BirthDialog(this);
-			durModeDialog.setSelectedYear(tvDur.getText().toString());
+			durModeDialog.setSelectedMode(tvDur.getText().toString());
 			durModeDialog.show();
 			durModeDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
@@ -181,7 +181,7 @@ public class AddScheduleActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.rl_huifu_time:
 			BirthDialog birthDialog = new BirthDialog(this);
-			birthDialog.setSelectedYear(tvAfter.getText().toString());
+			birthDialog.setSelectedMode(tvAfter.getText().toString());
 			birthDialog.show();
 			birthDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override

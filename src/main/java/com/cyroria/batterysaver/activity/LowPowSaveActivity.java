@@ -207,7 +207,7 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 
 			BirthDialog dialog = new BirthDialog(this);
 			current = sharedPreferences.getString("currentMode", "mode_name_long");
-			dialog.setSelectedYear(current);
+			dialog.setSelectedMode(current);
 			dialog.show();
 			// The listener is attached after show(); the selected name is saved as the new
 			// "currentMode".
@@ -225,7 +225,7 @@ public class LowPowSaveActivity extends Activity implements View.OnClickListener
 		case R.id.rl_recovers:
 			BirthDialog recoversDialog = new BirthDialog(this);
 			current1 = sharedPreferences.getString("recoversMode", "mode_name_short");
-			recoversDialog.setSelectedYear(current1);
+			recoversDialog.setSelectedMode(current1);
 			recoversDialog.show();
 			recoversDialog.setOnBirthSelectedListener(new BirthDialog.OnBirthSelectedListener() {
 				@Override
