@@ -29,7 +29,7 @@ public class WheelView extends ViewGroup {
     /** The rows in place, by item index: the visible ones and one more at each end. */
     private final SparseArray<View> rows = new SparseArray<View>();
     private final List<View> spareRows = new ArrayList<View>();
-    private final List<b> changingListeners = new ArrayList<b>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<d> scrollingListeners = new ArrayList<d>();
     private final Scroller scroller;
     private final GestureDetector gestures;
@@ -121,7 +121,7 @@ public class WheelView extends ViewGroup {
     }
 
     /** Adds a changing listener. */
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
@@ -228,8 +228,8 @@ public class WheelView extends ViewGroup {
     }
 
     private void notifyChanged(int oldValue, int newValue) {
-        for (b listener : new ArrayList<b>(changingListeners)) {
-            listener.a(this, oldValue, newValue);
+        for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+            listener.onChanged(this, oldValue, newValue);
         }
     }
 

@@ -51,8 +51,8 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		year_wheel.setVisibleItems(5);
 		year_wheel.setViewAdapter(yearAdapter);
 		year_wheel.setCurrentItem(yearIndex(selectedYear));
-		year_wheel.a(new com.yaohao.wheelview.b() {
-			public void a(WheelView wheel, int oldValue, int newValue) {
+		year_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String currentText = (String) yearAdapter.b(wheel
 						.getCurrentItem());
 				selectedYear = currentText;

@@ -62,8 +62,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		mins_wheel.setVisibleItems(3);
 		mins_wheel.setViewAdapter(minsAdapter);
 		mins_wheel.setCurrentItem(minuteIndex(selectedMinute));
-		hours_wheel.a(new com.yaohao.wheelview.b() {
-			public void a(WheelView wheel, int oldValue, int newValue) {
+		hours_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String currentText = (String) hoursAdapter.b(wheel
 						.getCurrentItem());
 				selectedHour = currentText;
@@ -81,8 +81,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		});
 		// Only the scroll listener updates the stored selection; the scroll-end listener just
 		// re-highlights.
-		mins_wheel.a(new com.yaohao.wheelview.b() {
-			public void a(WheelView wheel, int oldValue, int newValue) {
+		mins_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String currentText = (String) minsAdapter.b(wheel
 						.getCurrentItem());
 				selectedMinute = currentText;

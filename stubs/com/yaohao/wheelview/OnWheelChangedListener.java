@@ -2,7 +2,7 @@
 // Central): the listener told each time the wheel's current item changes.
 package com.yaohao.wheelview;
 
-public interface b {
+public interface OnWheelChangedListener {
 
-    void a(WheelView wheel, int oldValue, int newValue);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }
