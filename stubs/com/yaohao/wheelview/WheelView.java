@@ -30,7 +30,7 @@ public class WheelView extends ViewGroup {
     private final SparseArray<View> rows = new SparseArray<View>();
     private final List<View> spareRows = new ArrayList<View>();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<d> scrollingListeners = new ArrayList<d>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
     private final Scroller scroller;
     private final GestureDetector gestures;
     private boolean scrolling;
@@ -126,7 +126,7 @@ public class WheelView extends ViewGroup {
     }
 
     /** Adds a scrolling listener. */
-    public void a(d listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
@@ -207,8 +207,8 @@ public class WheelView extends ViewGroup {
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
-            for (d listener : new ArrayList<d>(scrollingListeners)) {
-                listener.a(this);
+            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+                listener.onScrollingStarted(this);
             }
         }
     }
@@ -221,8 +221,8 @@ public class WheelView extends ViewGroup {
             postDelayed(step, FRAME_MS);
         } else if (scrolling) {
             scrolling = false;
-            for (d listener : new ArrayList<d>(scrollingListeners)) {
-                listener.b(this);
+            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+                listener.onScrollingFinished(this);
             }
         }
     }

@@ -60,12 +60,12 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 				highlightItem(currentText, yearAdapter);
 			}
 		});
-		year_wheel.a(new com.yaohao.wheelview.d() {
-			public void a(WheelView wheel) {
+		year_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 			}
 			// Runs when scrolling ends and re-applies the highlight to whatever item settled in
 			// the centre.
-			public void b(WheelView wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				String currentText = (String) yearAdapter.b(wheel
 						.getCurrentItem());
 				highlightItem(currentText, yearAdapter);

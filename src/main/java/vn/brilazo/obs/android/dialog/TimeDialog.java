@@ -70,10 +70,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 				highlightItem(currentText, hoursAdapter);
 			}
 		});
-		hours_wheel.a(new com.yaohao.wheelview.d() {
-			public void a(WheelView wheel) {
+		hours_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 			}
-			public void b(WheelView wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				String currentText = (String) hoursAdapter.b(wheel
 						.getCurrentItem());
 				highlightItem(currentText, hoursAdapter);
@@ -89,10 +89,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 				highlightItem(currentText, minsAdapter);
 			}
 		});
-		mins_wheel.a(new com.yaohao.wheelview.d() {
-			public void a(WheelView wheel) {
+		mins_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 			}
-			public void b(WheelView wheel) {
+			public void onScrollingFinished(WheelView wheel) {
 				String currentText = (String) minsAdapter.b(wheel
 						.getCurrentItem());
 				highlightItem(currentText, minsAdapter);

@@ -2,11 +2,11 @@
 // Central): the listener told when the user starts scrolling the wheel and when it has settled.
 package com.yaohao.wheelview;
 
-public interface d {
+public interface OnWheelScrollListener {
 
     /** Scrolling started. */
-    void a(WheelView wheel);
+    void onScrollingStarted(WheelView wheel);
 
     /** Scrolling finished: the wheel rests on its current item. */
-    void b(WheelView wheel);
+    void onScrollingFinished(WheelView wheel);
 }
