@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.yaohao.wheelview.adapters.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class WheelView extends ViewGroup {
     private static final int SETTLE_MS = 200;
 
     private int visibleItems = 5;
-    private com.yaohao.wheelview.a.b adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     /** Height of one row; the scroll position is currentItem * itemHeight when the wheel rests. */
     private int itemHeight;
@@ -87,7 +89,7 @@ public class WheelView extends ViewGroup {
         requestLayout();
     }
 
-    public void setViewAdapter(com.yaohao.wheelview.a.b adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         rows.clear();
@@ -99,7 +101,7 @@ public class WheelView extends ViewGroup {
 
     /** Shows the item at once; an index outside the adapter is ignored. */
     public void setCurrentItem(int index) {
-        if (adapter == null || index < 0 || index >= adapter.b()) {
+        if (adapter == null || index < 0 || index >= adapter.getItemsCount()) {
             return;
         }
         scroller.forceFinished(true);
@@ -185,7 +187,7 @@ public class WheelView extends ViewGroup {
     }
 
     private int maxScroll() {
-        return Math.max(0, (adapter.b() - 1) * itemHeight);
+        return Math.max(0, (adapter.getItemsCount() - 1) * itemHeight);
     }
 
     /** Scrolls to y (kept within the items) and makes the row nearest the middle current. */
@@ -240,7 +242,7 @@ public class WheelView extends ViewGroup {
         }
         int reach = visibleItems / 2 + 1;
         int first = Math.max(0, currentItem - reach);
-        int last = Math.min(adapter.b() - 1, currentItem + reach);
+        int last = Math.min(adapter.getItemsCount() - 1, currentItem + reach);
         for (int i = rows.size() - 1; i >= 0; i--) {
             int index = rows.keyAt(i);
             if (index < first || index > last) {
@@ -253,7 +255,7 @@ public class WheelView extends ViewGroup {
         for (int index = first; index <= last; index++) {
             if (rows.get(index) == null) {
                 View spare = spareRows.isEmpty() ? null : spareRows.remove(spareRows.size() - 1);
-                View row = adapter.a(index, spare, this);
+                View row = adapter.getItem(index, spare, this);
                 addView(row);
                 rows.put(index, row);
             }

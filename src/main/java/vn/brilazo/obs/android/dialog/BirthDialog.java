@@ -53,7 +53,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		year_wheel.setCurrentItem(yearIndex(selectedYear));
 		year_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) yearAdapter.b(wheel
+				String currentText = (String) yearAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedYear = currentText;
 				// Enlarges the text of the item now selected and shrinks the others.
@@ -66,7 +66,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 			// Runs when scrolling ends and re-applies the highlight to whatever item settled in
 			// the centre.
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText = (String) yearAdapter.b(wheel
+				String currentText = (String) yearAdapter.getItemText(wheel
 						.getCurrentItem());
 				highlightItem(currentText, yearAdapter);
 			}
@@ -97,7 +97,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		
 	    // Only the views the adapter currently holds are touched, and they are matched by
 	    // displayed text.
-	    ArrayList<View> arrayList = adapter.a();
+	    ArrayList<View> arrayList = adapter.getTextViews();
 	    int size =         arrayList.size();
 	    TextView currentItem;
 	    for (int i = 0; i < size; i++) {
@@ -125,7 +125,7 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 	// =========================================================
 	// Wheel adapter
 	// =========================================================
-	private class BirthWheelAdapter extends com.yaohao.wheelview.a.b {
+	private class BirthWheelAdapter extends com.yaohao.wheelview.adapters.AbstractWheelTextAdapter {
 
 		ArrayList<String> list;
 
@@ -133,22 +133,22 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 				int currentItem, int maxsize, int minsize) {
 			super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
 			this.list = list;
-			a(R.id.tempValue);
+			setItemTextResource(R.id.tempValue);
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
-			View view =  super.a(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			View view =  super.getItem(index, cachedView, parent);
 			return view;
 		}
 
 		@Override
-		public int b() {
+		public int getItemsCount() {
 			return list.size();
 		}
 
 		@Override
-		protected CharSequence b(int index) {
+		protected CharSequence getItemText(int index) {
 			CharSequence item = list.get(index);
 			return item + "";
 		}

@@ -64,7 +64,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		mins_wheel.setCurrentItem(minuteIndex(selectedMinute));
 		hours_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) hoursAdapter.b(wheel
+				String currentText = (String) hoursAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedHour = currentText;
 				highlightItem(currentText, hoursAdapter);
@@ -74,7 +74,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText = (String) hoursAdapter.b(wheel
+				String currentText = (String) hoursAdapter.getItemText(wheel
 						.getCurrentItem());
 				highlightItem(currentText, hoursAdapter);
 			}
@@ -83,7 +83,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		// re-highlights.
 		mins_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) minsAdapter.b(wheel
+				String currentText = (String) minsAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedMinute = currentText;
 				highlightItem(currentText, minsAdapter);
@@ -93,7 +93,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText = (String) minsAdapter.b(wheel
+				String currentText = (String) minsAdapter.getItemText(wheel
 						.getCurrentItem());
 				highlightItem(currentText, minsAdapter);
 			}
@@ -229,7 +229,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void highlightItem(String itemText, TimeWheelAdapter adapter){
 		
-	    ArrayList<View> arrayList = adapter.a();
+	    ArrayList<View> arrayList = adapter.getTextViews();
 	    int size =         arrayList.size();
 	    TextView currentItem;
 	    for (int i = 0; i < size; i++) {
@@ -257,7 +257,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	// =========================================================
 	// Wheel adapter
 	// =========================================================
-	private class TimeWheelAdapter extends com.yaohao.wheelview.a.b {
+	private class TimeWheelAdapter extends com.yaohao.wheelview.adapters.AbstractWheelTextAdapter {
 
 		ArrayList<String> list;
 
@@ -265,22 +265,22 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 				int currentItem, int maxsize, int minsize) {
 			super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
 			this.list = list;
-			a(R.id.tempValue);
+			setItemTextResource(R.id.tempValue);
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
-			View view =  super.a(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			View view =  super.getItem(index, cachedView, parent);
 			return view;
 		}
 
 		@Override
-		public int b() {
+		public int getItemsCount() {
 			return list.size();
 		}
 
 		@Override
-		protected CharSequence b(int index) {
+		protected CharSequence getItemText(int index) {
 			CharSequence item = list.get(index);
 			return item + "";
 		}

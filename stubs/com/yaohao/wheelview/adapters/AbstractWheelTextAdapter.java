@@ -2,7 +2,7 @@
 // Central): the abstract text adapter the dialogs subclass. Each item is inflated from itemResource and its
 // text view shows getItemText; the item at currentIndex gets maxsize sp, the others minsize sp. The text
 // views made are kept, so a dialog can resize them as the selection moves.
-package com.yaohao.wheelview.a;
+package com.yaohao.wheelview.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public abstract class b {
+public abstract class AbstractWheelTextAdapter {
 
     private final LayoutInflater inflater;
     private final int itemResource;
@@ -25,7 +25,7 @@ public abstract class b {
     /**
      * itemTextResource 0 means the item layout's root is the text view itself.
      */
-    protected b(Context context, int itemResource, int itemTextResource, int currentIndex,
+    protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource, int currentIndex,
             int maxsize, int minsize) {
         this.inflater = LayoutInflater.from(context);
         this.itemResource = itemResource;
@@ -36,15 +36,15 @@ public abstract class b {
     }
 
     /** Sets the id of the text view inside the item layout. */
-    public void a(int itemTextResource) {
+    public void setItemTextResource(int itemTextResource) {
         this.itemTextResource = itemTextResource;
     }
 
     /** The item view for index, reusing convertView when the wheel hands one back. */
-    public View a(int index, View convertView, ViewGroup parent) {
+    public View getItem(int index, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
         TextView text = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
-        text.setText(b(index));
+        text.setText(getItemText(index));
         text.setTextSize(index == currentIndex ? maxsize : minsize);
         if (!textViews.contains(text)) {
             textViews.add(text);
@@ -53,13 +53,13 @@ public abstract class b {
     }
 
     /** Number of items. */
-    public abstract int b();
+    public abstract int getItemsCount();
 
     /** Text of the item at index. */
-    protected abstract CharSequence b(int index);
+    protected abstract CharSequence getItemText(int index);
 
     /** The text views made so far. */
-    public ArrayList<View> a() {
+    public ArrayList<View> getTextViews() {
         return textViews;
     }
 }
