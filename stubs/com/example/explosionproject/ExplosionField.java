@@ -1,5 +1,5 @@
 // Stand-in for the explosion effect com.example.explosionproject (an obfuscated copy of an open-source
-// view-explosion widget, not on Maven Central): a transparent view laid over a dialog's content. a(View)
+// view-explosion widget, not on Maven Central): a transparent view laid over a dialog's content. explode(View)
 // shakes the view a little, then shrinks and fades it to nothing while its picture bursts into particles
 // drawn by this field.
 package com.example.explosionproject;
@@ -25,7 +25,7 @@ public class ExplosionField extends View {
     private static final long SHAKE_MS = 100;
     private static final long SHRINK_MS = 150;
 
-    private final List<a_2> bursts = new ArrayList<a_2>();
+    private final List<ExplosionAnimator> bursts = new ArrayList<ExplosionAnimator>();
     private final Random random = new Random();
 
     public ExplosionField(Context context) {
@@ -40,7 +40,7 @@ public class ExplosionField extends View {
      * Lays a new field over the whole of the dialog's content and returns it. Call it after
      * setContentView. The field takes no touches, so the dialog's views below still get them.
      */
-    public static ExplosionField a(Dialog dialog, Context context) {
+    public static ExplosionField attachToDialog(Dialog dialog, Context context) {
         ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
         ExplosionField field = new ExplosionField(context);
         content.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -51,7 +51,7 @@ public class ExplosionField extends View {
     /**
      * Explodes the view. It is left at scale 0 and alpha 0; resetting it is the caller's job.
      */
-    public void a(final View view) {
+    public void explode(final View view) {
         int[] fieldAt = new int[2];
         int[] viewAt = new int[2];
         getLocationInWindow(fieldAt);
@@ -84,7 +84,7 @@ public class ExplosionField extends View {
     }
 
     private void burst(Bitmap picture, Rect bounds) {
-        final a_2 burst = new a_2(picture, bounds);
+        final ExplosionAnimator burst = new ExplosionAnimator(picture, bounds);
         burst.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -115,7 +115,7 @@ public class ExplosionField extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (a_2 burst : bursts) {
+        for (ExplosionAnimator burst : bursts) {
             burst.draw(canvas);
         }
     }

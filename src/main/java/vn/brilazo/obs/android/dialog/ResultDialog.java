@@ -54,7 +54,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 			public void run() {
 				// Skips the explosion if the image was hidden during the 500 ms delay.
 				if (superImage.getVisibility() == View.VISIBLE) {
-					explosionField.a(superImage);
+					explosionField.explode(superImage);
 					superImage.postDelayed(new Runnable() {
 						public void run() {
 							// Restores scale, alpha and visibility after the explosion so the view
@@ -64,7 +64,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 							superImage.setAlpha(255);
 							superImage.setVisibility(View.GONE);
 						}
-					}, com.example.explosionproject.a_2.a);
+					}, com.example.explosionproject.ExplosionAnimator.DURATION);
 				}
 			}
 		}, 500);
@@ -189,6 +189,6 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		totalLayout = (RelativeLayout) findViewById(R.id.rl_total);
 		// Must run after setContentView so the explosion field attaches to the dialog's inflated
 		// window.
-		explosionField = ExplosionField.a(this, context);
+		explosionField = ExplosionField.attachToDialog(this, context);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the explosion effect com.example.explosionproject (an obfuscated copy of an open-source
 // view-explosion widget, not on Maven Central): one burst of particles cut from a view's picture, flying
-// out, falling and fading over a ms. ResultDialog waits a ms before it resets the exploded view.
+// out, falling and fading over DURATION ms. ResultDialog waits DURATION ms before it resets the exploded view.
 package com.example.explosionproject;
 
 import android.animation.ValueAnimator;
@@ -13,10 +13,10 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.Random;
 
-public class a_2 extends ValueAnimator {
+public class ExplosionAnimator extends ValueAnimator {
 
     /** How long a burst lasts, in ms. */
-    public static final long a = 1000;
+    public static final long DURATION = 1000;
 
     /** The picture is cut into GRID x GRID particles. */
     private static final int GRID = 15;
@@ -26,9 +26,9 @@ public class a_2 extends ValueAnimator {
     private final float gravity;
 
     /** bounds: where the picture was, in the coordinates of the field that draws the burst. */
-    a_2(Bitmap picture, Rect bounds) {
+    ExplosionAnimator(Bitmap picture, Rect bounds) {
         setFloatValues(0f, 1f);
-        setDuration(a);
+        setDuration(DURATION);
         setInterpolator(new DecelerateInterpolator());
         Random random = new Random();
         float cellWidth = bounds.width() / (float) GRID;
