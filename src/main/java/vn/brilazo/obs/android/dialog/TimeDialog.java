@@ -62,38 +62,38 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 		mins_wheel.setVisibleItems(3);
 		mins_wheel.setViewAdapter(minsAdapter);
 		mins_wheel.setCurrentItem(minuteIndex(selectedMinute));
-		hours_wheel.a(new com.yaohao.wheelview.b() {
-			public void a(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) hoursAdapter.b(wheel
+		hours_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				String currentText = (String) hoursAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedHour = currentText;
 				highlightItem(currentText, hoursAdapter);
 			}
 		});
-		hours_wheel.a(new com.yaohao.wheelview.d() {
-			public void a(WheelView wheel) {
+		hours_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 			}
-			public void b(WheelView wheel) {
-				String currentText = (String) hoursAdapter.b(wheel
+			public void onScrollingFinished(WheelView wheel) {
+				String currentText = (String) hoursAdapter.getItemText(wheel
 						.getCurrentItem());
 				highlightItem(currentText, hoursAdapter);
 			}
 		});
 		// Only the scroll listener updates the stored selection; the scroll-end listener just
 		// re-highlights.
-		mins_wheel.a(new com.yaohao.wheelview.b() {
-			public void a(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) minsAdapter.b(wheel
+		mins_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				String currentText = (String) minsAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedMinute = currentText;
 				highlightItem(currentText, minsAdapter);
 			}
 		});
-		mins_wheel.a(new com.yaohao.wheelview.d() {
-			public void a(WheelView wheel) {
+		mins_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
 			}
-			public void b(WheelView wheel) {
-				String currentText = (String) minsAdapter.b(wheel
+			public void onScrollingFinished(WheelView wheel) {
+				String currentText = (String) minsAdapter.getItemText(wheel
 						.getCurrentItem());
 				highlightItem(currentText, minsAdapter);
 			}
@@ -229,7 +229,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void highlightItem(String itemText, TimeWheelAdapter adapter){
 		
-	    ArrayList<View> arrayList = adapter.a();
+	    ArrayList<View> arrayList = adapter.getTextViews();
 	    int size =         arrayList.size();
 	    TextView currentItem;
 	    for (int i = 0; i < size; i++) {
@@ -257,7 +257,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	// =========================================================
 	// Wheel adapter
 	// =========================================================
-	private class TimeWheelAdapter extends com.yaohao.wheelview.a.b {
+	private class TimeWheelAdapter extends com.yaohao.wheelview.adapters.AbstractWheelTextAdapter {
 
 		ArrayList<String> list;
 
@@ -265,22 +265,22 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 				int currentItem, int maxsize, int minsize) {
 			super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
 			this.list = list;
-			a(R.id.tempValue);
+			setItemTextResource(R.id.tempValue);
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
-			View view =  super.a(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			View view =  super.getItem(index, cachedView, parent);
 			return view;
 		}
 
 		@Override
-		public int b() {
+		public int getItemsCount() {
 			return list.size();
 		}
 
 		@Override
-		protected CharSequence b(int index) {
+		protected CharSequence getItemText(int index) {
 			return list.get(index) + "";
 		}
 	}
