@@ -23,9 +23,9 @@ import vn.brilazo.obs.android.provider.Profile;
 public class BirthDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private Button btnSure, btnCancel;
-	private WheelView year_wheel;
+	private WheelView mode_wheel;
 	private ArrayList<String> modeNames = new ArrayList<String>();
-	private BirthWheelAdapter yearAdapter;
+	private BirthWheelAdapter modeAdapter;
 	/**
 	 * Sentinel selection; modeIndex resets to it when the current name is not in the list.
 	 */
@@ -44,31 +44,31 @@ public class BirthDialog extends Dialog implements View.OnClickListener {
 		btnCancel = (Button) findViewById(R.id.btn_myinfo_cancel);
 		btnSure.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
-		year_wheel = (WheelView) findViewById(R.id.wv_low);
+		mode_wheel = (WheelView) findViewById(R.id.wv_low);
 		// The selection index is computed before the adapter is built, so populateModes must
 		// already have run.
-		yearAdapter = new BirthWheelAdapter(context, modeNames, modeIndex(selectedMode), 24, 14);
-		year_wheel.setVisibleItems(5);
-		year_wheel.setViewAdapter(yearAdapter);
-		year_wheel.setCurrentItem(modeIndex(selectedMode));
-		year_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
+		modeAdapter = new BirthWheelAdapter(context, modeNames, modeIndex(selectedMode), 24, 14);
+		mode_wheel.setVisibleItems(5);
+		mode_wheel.setViewAdapter(modeAdapter);
+		mode_wheel.setCurrentItem(modeIndex(selectedMode));
+		mode_wheel.addChangingListener(new com.yaohao.wheelview.OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) yearAdapter.getItemText(wheel
+				String currentText = (String) modeAdapter.getItemText(wheel
 						.getCurrentItem());
 				selectedMode = currentText;
 				// Enlarges the text of the item now selected and shrinks the others.
-				highlightItem(currentText, yearAdapter);
+				highlightItem(currentText, modeAdapter);
 			}
 		});
-		year_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
+		mode_wheel.addScrollingListener(new com.yaohao.wheelview.OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			// Runs when scrolling ends and re-applies the highlight to whatever item settled in
 			// the centre.
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText = (String) yearAdapter.getItemText(wheel
+				String currentText = (String) modeAdapter.getItemText(wheel
 						.getCurrentItem());
-				highlightItem(currentText, yearAdapter);
+				highlightItem(currentText, modeAdapter);
 			}
 		});
 		
