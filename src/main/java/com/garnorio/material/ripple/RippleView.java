@@ -31,7 +31,7 @@ public class RippleView {
     /**
      * Holds one of the state constants above; 0 is idle.
      */
-    private int state = 0;                      // 当前状态
+    private int state = stateIdle;              // 当前状态
 
     // 类型
     private final int typeCenter = 0x0;
@@ -39,7 +39,7 @@ public class RippleView {
     private final int typeRight = 0x2;
 
     // 宽高信息
-    private int aspect = 0x0;
+    private int aspect = typeCenter;
 
     private final int fadeDuration = 200;
     private final int minSteps = 10;
@@ -138,7 +138,7 @@ public class RippleView {
         // Example: 100 by 90 gives 0.9, so aspect stays 0 (centred).
         float aspectRatio = Math.min(width, height) / Math.max(width, height);
         if(aspectRatio > 0.8f)
-            aspect = 0x0;
+            aspect = typeCenter;
         else if(width > height)
             aspect = typeLeft;
         else
@@ -147,7 +147,7 @@ public class RippleView {
         switch(shapeType){
             case 0x0:
                 currentRadius = Math.min(width, height) / 4.0f;
-                if(aspect == 0x0){
+                if(aspect == typeCenter){
                     maxRadius = Math.min(width, height) / 2.0f;
                 }else{
                     maxRadius = Math.max(width, height) / 2.0f;
@@ -216,7 +216,7 @@ public class RippleView {
      */
     private void stepAnimation(){
         // Idle and fading do not animate; fading waits for ACTION_UP.
-        if(state == 0 || state == 0x3)
+        if(state == stateIdle || state == stateFading)
             return;
 
         if (state == statePressed) {
@@ -323,7 +323,7 @@ public class RippleView {
                             //noinspection deprecation
                             canvas.clipPath(circlePath, Region.Op.XOR);
                         }
-                        if(aspect == 0x0)
+                        if(aspect == typeCenter)
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2, maxRadius,
                                     fillPaint);
                         else
@@ -374,7 +374,7 @@ public class RippleView {
             case stateFading:
                 switch(shapeType){
                     case 0x0:
-                        if(aspect == 0x0)canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
+                        if(aspect == typeCenter)canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
                                 Math.min(getViewWidth(), getViewHeight()) / 2, fillPaint);
                         else
                             canvas.drawPaint(fillPaint);
@@ -395,7 +395,7 @@ public class RippleView {
             case stateShrinking:
                 switch(shapeType){
                     case 0x0:
-                        if(aspect == 0x0)
+                        if(aspect == typeCenter)
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2, currentRadius,
                                     fillPaint);
                         else
@@ -439,7 +439,7 @@ public class RippleView {
     public void onTouchEvent(MotionEvent event){
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (state != 0)
+                if (state != stateIdle)
                     reset();
                 touchX = event.getX();
                 touchY = event.getY();
