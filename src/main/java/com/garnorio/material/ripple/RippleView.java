@@ -105,7 +105,7 @@ public class RippleView {
         releaseSteps = animLength / 10;
 
         // Software layer, which the clipPath calls in draw rely on for older Android versions.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Needed so the host view's onDraw runs at all.
         this.view.setWillNotDraw(false);
@@ -315,7 +315,7 @@ public class RippleView {
                         circlePath.reset();
                         circlePath.addCircle(touchX, touchY, currentRadius, Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From API 26 only intersecting clip ops are allowed, so XOR is only
                             // used below it.
                             canvas.clipPath(circlePath);
@@ -334,7 +334,7 @@ public class RippleView {
                         circlePath.addCircle(0, getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
@@ -347,7 +347,7 @@ public class RippleView {
                         circlePath.addCircle(getViewWidth(), getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
@@ -360,7 +360,7 @@ public class RippleView {
                         circlePath.addCircle(getViewWidth() / 2, getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
