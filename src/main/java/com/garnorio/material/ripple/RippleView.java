@@ -35,8 +35,8 @@ public class RippleView {
 
     // 类型
     private final int typeCenter = 0x0;
-    private final int typeLeft = 0x1;
-    private final int typeRight = 0x2;
+    private final int typeHorizontal = 0x1;
+    private final int typeVertical = 0x2;
 
     // 宽高信息
     private int aspect = typeCenter;
@@ -140,9 +140,9 @@ public class RippleView {
         if(aspectRatio > 0.8f)
             aspect = typeCenter;
         else if(width > height)
-            aspect = typeLeft;
+            aspect = typeHorizontal;
         else
-            aspect = typeRight;
+            aspect = typeVertical;
 
         switch(shapeType){
             case 0x0:
@@ -448,10 +448,10 @@ public class RippleView {
                         touchX = getViewWidth() / 2;
                         touchY = getViewHeight() / 2;
                         break;
-                    case typeLeft:
+                    case typeHorizontal:
                         touchY = getViewHeight() / 2;
                         break;
-                    case typeRight:
+                    case typeVertical:
                         touchX = getViewWidth() / 2;
                         break;
                 }
