@@ -46,7 +46,7 @@ public class LSwitch extends ToggleButton {
      * Field initializers run after the ToggleButton constructor, so a state set by setChecked
      * during that constructor is reset here and the first draw shows the idle end state.
      */
-    private int state = 0;
+    private int state = stateIdle;
 
     private final int baseSize = 100;
 
@@ -175,7 +175,7 @@ public class LSwitch extends ToggleButton {
                 if (ratio <= uncheckedRatio) ratio = uncheckedRatio;
 
                 if (thumbX <= offRect.left && ratio <= uncheckedRatio) {
-                    state = 0;
+                    state = stateIdle;
                 }
                 break;
             case stateSlideOff:
@@ -185,7 +185,7 @@ public class LSwitch extends ToggleButton {
                 if (ratio >= checkedRatio) ratio = checkedRatio;
 
                 if (thumbX >= onRect.left && ratio >= checkedRatio) {
-                    state = 0;
+                    state = stateIdle;
                 }
                 break;
         }
