@@ -97,7 +97,6 @@ public class LSwitch extends ToggleButton {
             return;
         int base = getHeight();
         int layoutW = getWidth();
-        int layoutH = getWidth();
         int finalH = getWidth();
         float sidePadding = maxHeightInt * 0.1f;
         float rectSize = 0;
@@ -216,8 +215,7 @@ public class LSwitch extends ToggleButton {
             layoutTrack();
             lastDrawTime = System.currentTimeMillis();
         }
-        long currentTime = System.currentTimeMillis();
-        lastDrawTime = currentTime;
+        lastDrawTime = System.currentTimeMillis();
         canvas.setDrawFilter(drawFilter);
         linePaint.setColor(isChecked() ? onLineColor : offLineColor);
         // Idle drawing also snaps thumbX to the end matching isChecked, so the next animation
