@@ -39,8 +39,8 @@ public class LSwitch extends ToggleButton {
 
     // 标记状态
     private final int stateIdle = 0;
-    private final int stateSlideOn = 1;
-    private final int stateSlideOff = 2;
+    private final int stateSlideToOff = 1;
+    private final int stateSlideToOn = 2;
     private final int stateDrag = 3;
     /**
      * Field initializers run after the ToggleButton constructor, so a state set by setChecked
@@ -160,14 +160,14 @@ public class LSwitch extends ToggleButton {
 
     /**
      * Advances one frame per draw and invalidates, so drawing repeats until both position and
-     * ratio reach their ends. stateSlideOn heads to offRect and uncheckedRatio, stateSlideOff to
+     * ratio reach their ends. stateSlideToOff heads to offRect and uncheckedRatio, stateSlideToOn to
      * onRect and checkedRatio.
      */
     private void animateStep() {
         //无动画则退出
         if (state == stateIdle || state == stateDrag) return;
         switch (state) {
-            case stateSlideOn:
+            case stateSlideToOff:
                 thumbX -= stepX;
                 if (thumbX <= offRect.left) thumbX = offRect.left;
                 ratio -= stepRatio;
@@ -177,7 +177,7 @@ public class LSwitch extends ToggleButton {
                     state = stateIdle;
                 }
                 break;
-            case stateSlideOff:
+            case stateSlideToOn:
                 thumbX += stepX;
                 if (thumbX >= onRect.left) thumbX = onRect.left;
                 ratio += stepRatio;
@@ -366,16 +366,16 @@ public class LSwitch extends ToggleButton {
                     if (isChecked()) {
                         if (thumbX <= (getWidth() - offRect.width()) / 2) {
                             setChecked(false);
-                            state = stateSlideOn;
+                            state = stateSlideToOff;
                         } else {
-                            state = stateSlideOff;
+                            state = stateSlideToOn;
                         }
                     } else {
                         if (thumbX >= (getWidth() - offRect.width()) / 2) {
                             setChecked(true);
-                            state = stateSlideOff;
+                            state = stateSlideToOn;
                         } else {
-                            state = stateSlideOn;
+                            state = stateSlideToOff;
                         }
                     }
                     invalidate();
@@ -396,14 +396,14 @@ public class LSwitch extends ToggleButton {
 
     @Override
     public boolean performClick() {
-        state = isChecked() ? stateSlideOn : stateSlideOff;
+        state = isChecked() ? stateSlideToOff : stateSlideToOn;
         return super.performClick();
     }
 
     @Override
     public void setChecked(boolean checked) {
         // Every programmatic change animates toward the new side.
-        state = checked ? stateSlideOff : stateSlideOn;
+        state = checked ? stateSlideToOn : stateSlideToOff;
         super.setChecked(checked);
         invalidate();
     }
