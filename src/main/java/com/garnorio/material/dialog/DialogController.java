@@ -362,7 +362,7 @@ public class DialogController {
         public CharSequence title;
 
         // 是否支持显示关闭按钮
-        public boolean checked;
+        public boolean closeVisible;
 
         public Drawable icon;
         public int iconId = 0;
@@ -417,7 +417,7 @@ public class DialogController {
             if (icon != null) {
                 dialog.setIcon(icon);
             }
-            dialog.setCloseVisible(checked);
+            dialog.setCloseVisible(closeVisible);
 
             // 设置图标
             if (iconId >= 0) {

@@ -110,8 +110,8 @@ public class MaterialDialog extends Dialog implements DialogInterface {
          *
          * @param closeable
          */
-        public Builder setChecked(boolean closeable) {
-            params.checked = closeable;
+        public Builder setCloseVisible(boolean closeable) {
+            params.closeVisible = closeable;
             return this;
         }
 
