@@ -31,15 +31,15 @@ public class RippleView {
     /**
      * Holds one of the state constants above; 0 is idle.
      */
-    private int state = 0;                      // 当前状态
+    private int state = stateIdle;              // 当前状态
 
     // 类型
     private final int typeCenter = 0x0;
-    private final int typeLeft = 0x1;
-    private final int typeRight = 0x2;
+    private final int typeHorizontal = 0x1;
+    private final int typeVertical = 0x2;
 
     // 宽高信息
-    private int aspect = 0x0;
+    private int aspect = typeCenter;
 
     private final int fadeDuration = 200;
     private final int minSteps = 10;
@@ -105,7 +105,7 @@ public class RippleView {
         releaseSteps = animLength / 10;
 
         // Software layer, which the clipPath calls in draw rely on for older Android versions.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Needed so the host view's onDraw runs at all.
         this.view.setWillNotDraw(false);
@@ -138,16 +138,16 @@ public class RippleView {
         // Example: 100 by 90 gives 0.9, so aspect stays 0 (centred).
         float aspectRatio = Math.min(width, height) / Math.max(width, height);
         if(aspectRatio > 0.8f)
-            aspect = 0x0;
+            aspect = typeCenter;
         else if(width > height)
-            aspect = typeLeft;
+            aspect = typeHorizontal;
         else
-            aspect = typeRight;
+            aspect = typeVertical;
 
         switch(shapeType){
             case 0x0:
                 currentRadius = Math.min(width, height) / 4.0f;
-                if(aspect == 0x0){
+                if(aspect == typeCenter){
                     maxRadius = Math.min(width, height) / 2.0f;
                 }else{
                     maxRadius = Math.max(width, height) / 2.0f;
@@ -216,7 +216,7 @@ public class RippleView {
      */
     private void stepAnimation(){
         // Idle and fading do not animate; fading waits for ACTION_UP.
-        if(state == 0 || state == 0x3)
+        if(state == stateIdle || state == stateFading)
             return;
 
         if (state == statePressed) {
@@ -315,7 +315,7 @@ public class RippleView {
                         circlePath.reset();
                         circlePath.addCircle(touchX, touchY, currentRadius, Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From API 26 only intersecting clip ops are allowed, so XOR is only
                             // used below it.
                             canvas.clipPath(circlePath);
@@ -323,7 +323,7 @@ public class RippleView {
                             //noinspection deprecation
                             canvas.clipPath(circlePath, Region.Op.XOR);
                         }
-                        if(aspect == 0x0)
+                        if(aspect == typeCenter)
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2, maxRadius,
                                     fillPaint);
                         else
@@ -334,7 +334,7 @@ public class RippleView {
                         circlePath.addCircle(0, getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
@@ -347,7 +347,7 @@ public class RippleView {
                         circlePath.addCircle(getViewWidth(), getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
@@ -360,7 +360,7 @@ public class RippleView {
                         circlePath.addCircle(getViewWidth() / 2, getViewHeight() / 2, currentRadius,
                                 Path.Direction.CCW);
                         canvas.drawPath(circlePath, ripplePaint);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipPath(circlePath);
                         } else {
                             //noinspection deprecation
@@ -374,7 +374,7 @@ public class RippleView {
             case stateFading:
                 switch(shapeType){
                     case 0x0:
-                        if(aspect == 0x0)canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
+                        if(aspect == typeCenter)canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2,
                                 Math.min(getViewWidth(), getViewHeight()) / 2, fillPaint);
                         else
                             canvas.drawPaint(fillPaint);
@@ -395,7 +395,7 @@ public class RippleView {
             case stateShrinking:
                 switch(shapeType){
                     case 0x0:
-                        if(aspect == 0x0)
+                        if(aspect == typeCenter)
                             canvas.drawCircle(getViewWidth() / 2, getViewHeight() / 2, currentRadius,
                                     fillPaint);
                         else
@@ -439,7 +439,7 @@ public class RippleView {
     public void onTouchEvent(MotionEvent event){
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (state != 0)
+                if (state != stateIdle)
                     reset();
                 touchX = event.getX();
                 touchY = event.getY();
@@ -448,10 +448,10 @@ public class RippleView {
                         touchX = getViewWidth() / 2;
                         touchY = getViewHeight() / 2;
                         break;
-                    case typeLeft:
+                    case typeHorizontal:
                         touchY = getViewHeight() / 2;
                         break;
-                    case typeRight:
+                    case typeVertical:
                         touchX = getViewWidth() / 2;
                         break;
                 }

@@ -39,14 +39,14 @@ public class LSwitch extends ToggleButton {
 
     // 标记状态
     private final int stateIdle = 0;
-    private final int stateSlideOn = 1;
-    private final int stateSlideOff = 2;
+    private final int stateSlideToOff = 1;
+    private final int stateSlideToOn = 2;
     private final int stateDrag = 3;
     /**
      * Field initializers run after the ToggleButton constructor, so a state set by setChecked
      * during that constructor is reset here and the first draw shows the idle end state.
      */
-    private int state = 0;
+    private int state = stateIdle;
 
     private final int baseSize = 100;
 
@@ -97,7 +97,6 @@ public class LSwitch extends ToggleButton {
             return;
         int base = getHeight();
         int layoutW = getWidth();
-        int layoutH = getWidth();
         int finalH = getWidth();
         float sidePadding = maxHeightInt * 0.1f;
         float rectSize = 0;
@@ -161,31 +160,31 @@ public class LSwitch extends ToggleButton {
 
     /**
      * Advances one frame per draw and invalidates, so drawing repeats until both position and
-     * ratio reach their ends. stateSlideOn heads to offRect and uncheckedRatio, stateSlideOff to
+     * ratio reach their ends. stateSlideToOff heads to offRect and uncheckedRatio, stateSlideToOn to
      * onRect and checkedRatio.
      */
     private void animateStep() {
         //无动画则退出
         if (state == stateIdle || state == stateDrag) return;
         switch (state) {
-            case stateSlideOn:
+            case stateSlideToOff:
                 thumbX -= stepX;
                 if (thumbX <= offRect.left) thumbX = offRect.left;
                 ratio -= stepRatio;
                 if (ratio <= uncheckedRatio) ratio = uncheckedRatio;
 
                 if (thumbX <= offRect.left && ratio <= uncheckedRatio) {
-                    state = 0;
+                    state = stateIdle;
                 }
                 break;
-            case stateSlideOff:
+            case stateSlideToOn:
                 thumbX += stepX;
                 if (thumbX >= onRect.left) thumbX = onRect.left;
                 ratio += stepRatio;
                 if (ratio >= checkedRatio) ratio = checkedRatio;
 
                 if (thumbX >= onRect.left && ratio >= checkedRatio) {
-                    state = 0;
+                    state = stateIdle;
                 }
                 break;
         }
@@ -216,8 +215,7 @@ public class LSwitch extends ToggleButton {
             layoutTrack();
             lastDrawTime = System.currentTimeMillis();
         }
-        long currentTime = System.currentTimeMillis();
-        lastDrawTime = currentTime;
+        lastDrawTime = System.currentTimeMillis();
         canvas.setDrawFilter(drawFilter);
         linePaint.setColor(isChecked() ? onLineColor : offLineColor);
         // Idle drawing also snaps thumbX to the end matching isChecked, so the next animation
@@ -368,16 +366,16 @@ public class LSwitch extends ToggleButton {
                     if (isChecked()) {
                         if (thumbX <= (getWidth() - offRect.width()) / 2) {
                             setChecked(false);
-                            state = stateSlideOn;
+                            state = stateSlideToOff;
                         } else {
-                            state = stateSlideOff;
+                            state = stateSlideToOn;
                         }
                     } else {
                         if (thumbX >= (getWidth() - offRect.width()) / 2) {
                             setChecked(true);
-                            state = stateSlideOff;
+                            state = stateSlideToOn;
                         } else {
-                            state = stateSlideOn;
+                            state = stateSlideToOff;
                         }
                     }
                     invalidate();
@@ -398,14 +396,14 @@ public class LSwitch extends ToggleButton {
 
     @Override
     public boolean performClick() {
-        state = isChecked() ? stateSlideOn : stateSlideOff;
+        state = isChecked() ? stateSlideToOff : stateSlideToOn;
         return super.performClick();
     }
 
     @Override
     public void setChecked(boolean checked) {
         // Every programmatic change animates toward the new side.
-        state = checked ? stateSlideOff : stateSlideOn;
+        state = checked ? stateSlideToOn : stateSlideToOff;
         super.setChecked(checked);
         invalidate();
     }
