@@ -21,6 +21,6 @@ public class TimeUtil {
      */
     private static long toDay(long millis) {
         return (millis + TimeZone.getDefault().getOffset(millis))
-                / 86400000L;
+                / MILLIS_IN_DAY;
     }
 }
