@@ -59,7 +59,7 @@ public class LowPowerNotificationService extends Service {
     }
 
     void onBattery(int level, boolean plugged) {
-        SharedPreferences reminders = getSharedPreferences("isnoti", 0);
+        SharedPreferences reminders = getSharedPreferences("isnoti", MODE_PRIVATE);
         SharedPreferences lowPower = getSharedPreferences("Switch", MODE_PRIVATE);
         if (plugged && !charging && reminders.getBoolean("isCharging", true)) {
             notify(ID_CHARGING, "Charging", "Battery at " + level + "%", "com.aio.charge");
@@ -74,7 +74,7 @@ public class LowPowerNotificationService extends Service {
             }
             return;
         }
-        int remindAt = getSharedPreferences("currentpower", 0).getInt("current", 30);
+        int remindAt = getSharedPreferences("currentpower", MODE_PRIVATE).getInt("current", 30);
         if (level > remindAt) {
             lowReminded = false;
         } else if (!lowReminded && reminders.getBoolean("isNoti", true)) {
