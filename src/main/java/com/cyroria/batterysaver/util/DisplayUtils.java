@@ -24,11 +24,10 @@ public class DisplayUtils {
      */
     public static Notification createNotification(RemoteViews remoteViews, int smallIcon) {
         // Builds the notification with the application context, so no activity is needed.
-        Notification notification = new NotificationCompat.Builder(OBS.getInstance().getApplicationContext())
+        return new NotificationCompat.Builder(OBS.getInstance().getApplicationContext())
                 .setSmallIcon(smallIcon)
                 .setContent(remoteViews)
                 .getNotification();
-        return notification;
     }
 
     public static void createToast() {
