@@ -36,7 +36,7 @@ public class ReflectionUtils {
     public static int getResourceId(String name, Class<?> clazz) {
         try {
             Field field = clazz.getField(name);
-            return Integer.valueOf(field.getInt(field));
+            return field.getInt(field);
         } catch (Exception e1) {
             return -1;
         }
