@@ -1655,12 +1655,12 @@ public class BatteryInfoService1 extends Service {
 						contentView.setImageViewResource(R.id.iv_wendu,
 								R.drawable.notification_teperature_new);
 					}
-					Intent intent3 = new Intent(context, SavePowerActivity.class);
-					intent3.putExtra("optimize", true);
-					PendingIntent intent2 = PendingIntent.getActivity(
-							context, 0, intent3, 0);
+					Intent optimizeIntent = new Intent(context, SavePowerActivity.class);
+					optimizeIntent.putExtra("optimize", true);
+					PendingIntent optimizePendingIntent = PendingIntent.getActivity(
+							context, 0, optimizeIntent, 0);
 					contentView.setOnClickPendingIntent(
-							R.id.iv_optimize, intent2);
+							R.id.iv_optimize, optimizePendingIntent);
 					if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 						// The flag gates session start, so repeated CHARGING broadcasts open only
 						// one ChargeHistory. Clearing the flag here is undone by the non-charging
