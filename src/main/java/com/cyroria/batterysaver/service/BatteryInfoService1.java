@@ -128,9 +128,8 @@ public class BatteryInfoService1 extends Service {
 					DisplaySettings.setLastDataTime(this, System.currentTimeMillis());
 				}
 			}
-			Intent intent4 = new Intent("ServiceData");
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					intent4, 0);
+					new Intent("ServiceData"), 0);
 			long firstTime = getTime();
 			long time = 24 * 60 * 60 * 1000;
 			// The daily "ServiceData" broadcast first fires at the next 07:00, then every 24
@@ -2448,9 +2447,8 @@ public class BatteryInfoService1 extends Service {
 				R.layout.noti_dianliang1);
 		rv.setTextViewText(R.id.dl_ti, "Charge Boost!");
 		rv.setTextViewText(R.id.dl_ti1, "Enable and boost your charge up to 50%");
-		Intent intent6 = new Intent("com.aio.charge");
 		PendingIntent pt = PendingIntent.getBroadcast(getApplicationContext(),
-				103, intent6, 0);
+				103, new Intent("com.aio.charge"), 0);
 		notification.contentView = rv;
 		notification.contentIntent = pt;
 		// FLAG_AUTO_CANCEL removes the notification on tap. ID 14 and request code 103 keep it
