@@ -63,7 +63,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                PermissionUtil.requestPhoneAndContactsPermission(context, new Action<List<String>>() {
+                PermissionUtil.requestStoragePermission(context, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         Intent it = new Intent();

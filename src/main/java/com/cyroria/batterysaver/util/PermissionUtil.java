@@ -68,7 +68,7 @@ public class PermissionUtil {
     /**
      * Requests the two storage permissions; action runs on grant, and a denial is ignored.
      */
-    public static void requestPhoneAndContactsPermission(Activity context, Action<List<String>> action) {
+    public static void requestStoragePermission(Activity context, Action<List<String>> action) {
         AndPermission.with(context)
                 .runtime()
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
