@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             String title = context.getString(R.string.shortcutname);// 在string中写好
             String uriStr;
-            uriStr = LauncherUtil.getAuthorityFromPermission(context);
+            uriStr = LauncherUtil.getFavoritesUri(context);
             final Uri CONTENT_URI = Uri.parse(uriStr);
             c = context.getContentResolver().query(CONTENT_URI, null, "title=?",
                     new String[]{title}, null);

@@ -289,7 +289,7 @@ public class SavePowerActivity extends Activity implements OnClickListener {
     //判断快捷方式已经存在
     public static boolean hasShortcut(Context context) {
         String title = context.getString(R.string.shortcutname);
-        final String uriStr = LauncherUtil.getAuthorityFromPermission(context);
+        final String uriStr = LauncherUtil.getFavoritesUri(context);
         final Uri CONTENT_URI = Uri.parse(uriStr);
         // Looks the shortcut up by title in the launcher's provider. Any row with that title
         // counts as existing.

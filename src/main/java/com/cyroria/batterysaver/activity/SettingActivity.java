@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      */
     public static boolean hasShortcut(Context context) {
         String title = context.getString(R.string.shortcutname);
-        final String uriStr = LauncherUtil.getAuthorityFromPermission(context);
+        final String uriStr = LauncherUtil.getFavoritesUri(context);
         final Uri CONTENT_URI = Uri.parse(uriStr);
         final Cursor c = context.getContentResolver().query(CONTENT_URI, null, "title=?", new String[]{title}, null);
         boolean result = false;

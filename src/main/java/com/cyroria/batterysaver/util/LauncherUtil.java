@@ -20,7 +20,7 @@ public class LauncherUtil {
      * The favorites URI of the provider the home app guards with its READ_SETTINGS permission,
      * e.g. "content://com.android.launcher3.settings/favorites?notify=true".
      */
-    public static String getAuthorityFromPermission(Context context) {
+    public static String getFavoritesUri(Context context) {
         String authority = DEFAULT_AUTHORITY;
         PackageManager pm = context.getPackageManager();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
