@@ -280,11 +280,11 @@ public class DisplaySettings {
     }
 
     /** True while no charge session is open, so the next charging broadcast starts one. */
-    public static boolean isChargeTracking(Context context) {
+    public static boolean isAwaitingCharge(Context context) {
         return getBoolean(context, KEY_CHARGE_TRACKING, true);
     }
 
-    public static void setChargeTracking(Context context, boolean value) {
+    public static void setAwaitingCharge(Context context, boolean value) {
         putBoolean(context, KEY_CHARGE_TRACKING, value);
     }
 

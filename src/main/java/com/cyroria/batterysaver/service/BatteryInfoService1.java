@@ -1664,7 +1664,7 @@ public class BatteryInfoService1 extends Service {
 						// The flag gates session start, so repeated CHARGING broadcasts open only
 						// one ChargeHistory. Clearing the flag here is undone by the non-charging
 						// branch at the end of the session.
-						if (DisplaySettings.isChargeTracking(context)) {
+						if (DisplaySettings.isAwaitingCharge(context)) {
 							startTime = System.currentTimeMillis();
 							if (history != null) {
 								history = null;
@@ -1672,7 +1672,7 @@ public class BatteryInfoService1 extends Service {
 							history = new ChargeHistory();
 							history.setStartTime(startTime);
 							history.setLow20(level < 20 ? true : false);
-							DisplaySettings.setChargeTracking(context, false);
+							DisplaySettings.setAwaitingCharge(context, false);
 						}
 						// Shown only when both the boost and charge notification times have
 						// passed. The boost time is then pushed 24 hours ahead, limiting this
@@ -1905,12 +1905,12 @@ public class BatteryInfoService1 extends Service {
 						}
 
 					} else {
-						// The tracking flag is false only while a charge session is open, so this
+						// The awaiting flag is false only while a charge session is open, so this
 						// block runs once, on the first non-charging broadcast after charging
 						// began. A session shorter than 5 minutes is dropped. A longer one is
 						// stored with its end time, whether it ended above 95%, and whether it ran
 						// more than 9 hours.
-						if (!DisplaySettings.isChargeTracking(context)) {
+						if (!DisplaySettings.isAwaitingCharge(context)) {
 
 							// startTime is 0 when no session was opened in this process, so the
 							// difference is the whole epoch time. In that case the else branch
@@ -1935,7 +1935,7 @@ public class BatteryInfoService1 extends Service {
 								}
 							}
 
-							DisplaySettings.setChargeTracking(context, true);
+							DisplaySettings.setAwaitingCharge(context, true);
 						}
 
 						// Same last-match-wins order as the charging branch. Example: level 51
