@@ -29,7 +29,7 @@ public class BatteryInfoService1Test {
         assertSame(app, OBS.getInstance());
         assertNull(shadowOf(app).getNextStartedService());
 
-        // On SDK 35 its onCreate body is limited to SDK 25 and below (as first written), so it
+        // On SDK 35 its onCreate body is limited to SDK 25 and below, so it
         // sets nothing up; starting it and then stopping it must still not crash.
         ServiceController<BatteryInfoService1> service =
                 Robolectric.buildService(BatteryInfoService1.class).create().startCommand(0, 1);
