@@ -128,9 +128,8 @@ public class BatteryInfoService1 extends Service {
 					DisplaySettings.setLastDataTime(this, System.currentTimeMillis());
 				}
 			}
-			Intent intent4 = new Intent("ServiceData");
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					intent4, 0);
+					new Intent("ServiceData"), 0);
 			long firstTime = getTime();
 			long time = 24 * 60 * 60 * 1000;
 			// The daily "ServiceData" broadcast first fires at the next 07:00, then every 24
@@ -1655,17 +1654,17 @@ public class BatteryInfoService1 extends Service {
 						contentView.setImageViewResource(R.id.iv_wendu,
 								R.drawable.notification_teperature_new);
 					}
-					Intent intent3 = new Intent(context, SavePowerActivity.class);
-					intent3.putExtra("optimize", true);
-					PendingIntent intent2 = PendingIntent.getActivity(
-							context, 0, intent3, 0);
+					Intent optimizeIntent = new Intent(context, SavePowerActivity.class);
+					optimizeIntent.putExtra("optimize", true);
+					PendingIntent optimizePendingIntent = PendingIntent.getActivity(
+							context, 0, optimizeIntent, 0);
 					contentView.setOnClickPendingIntent(
-							R.id.iv_optimize, intent2);
+							R.id.iv_optimize, optimizePendingIntent);
 					if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 						// The flag gates session start, so repeated CHARGING broadcasts open only
 						// one ChargeHistory. Clearing the flag here is undone by the non-charging
 						// branch at the end of the session.
-						if (DisplaySettings.isChargeTracking(context)) {
+						if (DisplaySettings.isAwaitingCharge(context)) {
 							startTime = System.currentTimeMillis();
 							if (history != null) {
 								history = null;
@@ -1673,7 +1672,7 @@ public class BatteryInfoService1 extends Service {
 							history = new ChargeHistory();
 							history.setStartTime(startTime);
 							history.setLow20(level < 20 ? true : false);
-							DisplaySettings.setChargeTracking(context, false);
+							DisplaySettings.setAwaitingCharge(context, false);
 						}
 						// Shown only when both the boost and charge notification times have
 						// passed. The boost time is then pushed 24 hours ahead, limiting this
@@ -1906,12 +1905,12 @@ public class BatteryInfoService1 extends Service {
 						}
 
 					} else {
-						// The tracking flag is false only while a charge session is open, so this
+						// The awaiting flag is false only while a charge session is open, so this
 						// block runs once, on the first non-charging broadcast after charging
 						// began. A session shorter than 5 minutes is dropped. A longer one is
 						// stored with its end time, whether it ended above 95%, and whether it ran
 						// more than 9 hours.
-						if (!DisplaySettings.isChargeTracking(context)) {
+						if (!DisplaySettings.isAwaitingCharge(context)) {
 
 							// startTime is 0 when no session was opened in this process, so the
 							// difference is the whole epoch time. In that case the else branch
@@ -1936,7 +1935,7 @@ public class BatteryInfoService1 extends Service {
 								}
 							}
 
-							DisplaySettings.setChargeTracking(context, true);
+							DisplaySettings.setAwaitingCharge(context, true);
 						}
 
 						// Same last-match-wins order as the charging branch. Example: level 51
@@ -2448,9 +2447,8 @@ public class BatteryInfoService1 extends Service {
 				R.layout.noti_dianliang1);
 		rv.setTextViewText(R.id.dl_ti, "Charge Boost!");
 		rv.setTextViewText(R.id.dl_ti1, "Enable and boost your charge up to 50%");
-		Intent intent6 = new Intent("com.aio.charge");
 		PendingIntent pt = PendingIntent.getBroadcast(getApplicationContext(),
-				103, intent6, 0);
+				103, new Intent("com.aio.charge"), 0);
 		notification.contentView = rv;
 		notification.contentIntent = pt;
 		// FLAG_AUTO_CANCEL removes the notification on tap. ID 14 and request code 103 keep it
