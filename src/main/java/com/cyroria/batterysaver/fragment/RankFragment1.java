@@ -157,13 +157,13 @@ public class RankFragment1 extends Fragment {
 							PackageManager pm = getActivity().getPackageManager();
 							UidInfo uid_info = UidInfo.getInstance();
 
-							String packageName = uid_info.getAppName(
+							String appName = uid_info.getAppName(
 									power_estimate.uid, pm);
 							String packagebName = uid_info.getPackageName(
 									power_estimate.uid, pm);
 							// Entries whose app name contains "Google", is this app's own name, or
 							// is "AIO Cleaner" are not listed.
-							if (packageName.contains("Google") || packageName.equals(getString(R.string.app_name)) || packageName.equals("AIO Cleaner"))
+							if (appName.contains("Google") || appName.equals(getString(R.string.app_name)) || appName.equals("AIO Cleaner"))
 								continue;
 							String id = uid_info.getPackageName(
 									power_estimate.uid, pm);
@@ -172,7 +172,7 @@ public class RankFragment1 extends Fragment {
 							Bean bean = new Bean();
 
 							bean.setPackagebname(packagebName);
-							bean.setAppname(packageName);
+							bean.setAppname(appName);
 							bean.setDrawable(icon);
 							bean.setAppId(id);
 							bean.setPercent(power_percentage);
