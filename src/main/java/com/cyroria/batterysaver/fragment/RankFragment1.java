@@ -108,9 +108,7 @@ public class RankFragment1 extends Fragment {
 				try {
 					int flags = 0;
 
-					int phs = mCounterService.getStateFlags();
-
-					flags |= phs;
+					flags |= mCounterService.getStateFlags();
 
 					byte[] buf = mCounterService.getStatsData(3, flags);
 
