@@ -62,11 +62,11 @@ public class RepairFragment extends Fragment {
 						0);
 				int temperature = intent.getIntExtra(
 						BatteryManager.EXTRA_TEMPERATURE, 0);
-				double hehe = temperature;
+				double celsius = temperature;
 				// EXTRA_TEMPERATURE is in tenths of a degree Celsius. For example, 315 becomes
 				// 31.5 and is rounded half-up to one decimal.
-				hehe = (double) (hehe * 0.1);
-				BigDecimal b = new BigDecimal(hehe);
+				celsius = (double) (celsius * 0.1);
+				BigDecimal b = new BigDecimal(celsius);
 				b = b.setScale(1, BigDecimal.ROUND_HALF_UP);
 				int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH,
 						BatteryManager.BATTERY_HEALTH_UNKNOWN);
