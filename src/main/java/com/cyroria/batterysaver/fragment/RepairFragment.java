@@ -65,7 +65,7 @@ public class RepairFragment extends Fragment {
 				double celsius = temperature;
 				// EXTRA_TEMPERATURE is in tenths of a degree Celsius. For example, 315 becomes
 				// 31.5 and is rounded half-up to one decimal.
-				celsius = (double) (celsius * 0.1);
+				celsius = celsius * 0.1;
 				BigDecimal b = new BigDecimal(celsius);
 				b = b.setScale(1, BigDecimal.ROUND_HALF_UP);
 				int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH,
