@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.LayoutAnimationController;
@@ -217,7 +218,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 		gridView.setLayoutAnimation(getAnimationController());
 		try {
 			dialog = new ResultDialog(getActivity(), R.style.CustomDialog4);
-			dialog.getWindow().setFlags(8, 8);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialog.setCanceledOnTouchOutside(true);
 		} catch (Exception e) {
 		}
