@@ -134,12 +134,12 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 				// This is set before the details screen opens, so the accessibility service sees
 				// the mode for this page.
 				MyAccessibilityService.INVOKE_TYPE = 1;
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.parse("package:" + packageName);
-				intent1.setData(uri);
+				intent.setData(uri);
 
-				startActivity(intent1);
+				startActivity(intent);
 			}
 			// Sent once after the last app. It resets the counter for the next run and shows the
 			// finish button one second after the result.
