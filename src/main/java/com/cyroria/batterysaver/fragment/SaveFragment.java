@@ -2245,9 +2245,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         Log.e("ass", "getLightness=" + LightnessControl.GetLightness(getActivity()));
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        // Stream 2 is AudioManager.STREAM_RING.
-        max = mAudioManager.getStreamMaxVolume(2); // 获取系统最大音量
-        current = mAudioManager.getStreamVolume(2);
+        max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING); // 获取系统最大音量
+        current = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         Log.e("ass", "max=" + max + "----current=" + current);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
