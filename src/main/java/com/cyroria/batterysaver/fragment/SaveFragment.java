@@ -1278,7 +1278,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         for (UsageInfo ui : mCPUTime) {
                             // Worked case: energies of 30, 10 and 60 J give a total of 100, so the
                             // shares are 30, 10 and 60 percent.
-                            ui.percentage = (double) ui.value / totalCPUTime * 100.0;
+                            ui.percentage = ui.value / totalCPUTime * 100.0;
                         }
                         // Order follows UsageInfo's own comparison. The handler takes list.get(0)
                         // to get(2) in the order the entries are added here.
