@@ -1177,12 +1177,12 @@ public class SaveFragment extends Fragment implements OnClickListener {
      * Writes the manual brightness value. A failure, for example a missing write-settings grant,
      * is printed and ignored.
      */
-    private void saveScreenBrightness(int paramInt, Context context) {
+    private void saveScreenBrightness(int brightness, Context context) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", paramInt);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness", brightness);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1367,35 +1367,35 @@ public class SaveFragment extends Fragment implements OnClickListener {
     /**
      * Returns 255 when the setting cannot be read.
      */
-    private int getScreenBrightness(Context paramContext) {
-        int i = 255;
+    private int getScreenBrightness(Context context) {
+        int brightness = 255;
         try {
-            int j = Settings.System.getInt(paramContext.getContentResolver(), "screen_brightness");
-            i = j;
-        } catch (Exception localException) {
+            int j = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+            brightness = j;
+        } catch (Exception e) {
         }
-        return i;
+        return brightness;
     }
 
     /**
      * Returns 0 (manual) when the mode cannot be read.
      */
-    private int getScreenMode(Context paramContext) {
-        int i = 0;
+    private int getScreenMode(Context context) {
+        int mode = 0;
         try {
-            int j = Settings.System.getInt(paramContext.getContentResolver(), "screen_brightness_mode");
-            i = j;
-        } catch (Exception localException) {
+            int j = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+            mode = j;
+        } catch (Exception e) {
         }
-        return i;
+        return mode;
     }
 
-    private void setScreenMode(int paramInt, Context context) {
+    private void setScreenMode(int mode, Context context) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", paramInt);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", mode);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
