@@ -1370,8 +1370,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
     private int getScreenBrightness(Context context) {
         int brightness = 255;
         try {
-            int j = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
-            brightness = j;
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Exception e) {
         }
         return brightness;
@@ -1383,8 +1382,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
     private int getScreenMode(Context context) {
         int mode = 0;
         try {
-            int j = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
-            mode = j;
+            mode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
         } catch (Exception e) {
         }
         return mode;
