@@ -1412,8 +1412,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 case R.id.bt_gotit1:
                     version5Dialog.dismiss();
                     try {
-                        Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                        startActivity(localIntent);
+                        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2227,11 +2227,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
             }
         });
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter batteryFilter = new IntentFilter();
+        batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // The battery broadcast is sticky, so the receiver gets the current state right after
         // registering. It is unregistered in onDestroy.
-        getActivity().registerReceiver(mBatInfoReceiver, localIntentFilter);
+        getActivity().registerReceiver(mBatInfoReceiver, batteryFilter);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yaohao.chartview");
