@@ -1116,14 +1116,14 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
                 DisplaySettings.setPowerSaveRequested(getActivity(), true);
             } else {
-                long nowTime2 = System.currentTimeMillis();
-                long optimizeTime2 = DisplaySettings.getSavePowerTime(getActivity());
+                long nowTime = System.currentTimeMillis();
+                long optimizeTime = DisplaySettings.getSavePowerTime(getActivity());
                 // SavePowerActivity opens only after the stored time has passed. Before that,
                 // OptimizedActivity opens with the current headline hours and minutes as extras
                 // "h" and "m".
-                if (nowTime2 > optimizeTime2) {
-                    Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                    startActivity(intent1);
+                if (nowTime > optimizeTime) {
+                    Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     Intent intent = new Intent(getActivity(), OptimizedActivity.class);
@@ -1134,11 +1134,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 }
             }
         } else {
-            long nowTime1 = System.currentTimeMillis();
-            long optimizeTime1 = DisplaySettings.getSavePowerTime(getActivity());
-            if (nowTime1 > optimizeTime1) {
-                Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                startActivity(intent1);
+            long nowTime = System.currentTimeMillis();
+            long optimizeTime = DisplaySettings.getSavePowerTime(getActivity());
+            if (nowTime > optimizeTime) {
+                Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else {
                 Intent intent = new Intent(getActivity(), OptimizedActivity.class);
@@ -1736,9 +1736,9 @@ public class SaveFragment extends Fragment implements OnClickListener {
             case R.id.rl_lasen_dianji:
                 MobclickAgent.onEvent(getActivity(), "guide_click");
                 rl_la.startAnimation(back_animation);
-                long nowTime10 = System.currentTimeMillis();
-                long optimizeTime10 = nowTime10 + 24 * 3600000;
-                DisplaySettings.setOptimizeTime(getActivity(), optimizeTime10);
+                long nowTime = System.currentTimeMillis();
+                long optimizeTime = nowTime + 24 * 3600000;
+                DisplaySettings.setOptimizeTime(getActivity(), optimizeTime);
                 optimize();
                 break;
             case R.id.shiju:
@@ -1929,21 +1929,21 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.rl_share:
                 MobclickAgent.onEvent(getActivity(), "share");
-                Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                intent1.setType("text/plain");
-                intent1.putExtra(Intent.EXTRA_SUBJECT, "Share");
-                intent1.putExtra(
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                shareIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         "Recommended an essential app (AX Battery Saver)Download Now......Free!!!\n http://play.google.com/store/apps/details?id="
                                 + Utils.getPackageName(OBS.getInstance()));
                 // NEW_TASK lets the chooser start the share target in its own task.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(Intent.createChooser(intent1, "Choose type"));
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(Intent.createChooser(shareIntent, "Choose type"));
                 break;
             case R.id.rl_setting:
                 MobclickAgent.onEvent(getActivity(), "setting");
-                Intent intent2 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent2);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
 
                 // The popup is dismissed in a posted runnable, after the settings activity has
                 // been started.
@@ -2383,8 +2383,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
             if (!PhoneVersion.needPermissionForBlocking(getActivity())) {
                 if (DisplaySettings.isPowerSaveRequested(getActivity())) {
                     DisplaySettings.setPowerSaveRequested(getActivity(), false);
-                    Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             }
