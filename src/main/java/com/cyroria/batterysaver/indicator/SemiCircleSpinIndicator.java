@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
 
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(getTarget(), "rotation", 0F, 180F, 360F);
         rotateAnimator.setDuration(600L);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
         animators.add(rotateAnimator);
 

@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class SquareSpinIndicator extends BaseIndicatorController {
         PropertyValuesHolder rotationYPvh = PropertyValuesHolder.ofFloat("rotationY", 0F, 0F, 180F, 180F, 0F);
         ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(getTarget(), rotationYPvh, rotationXPvh);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.setDuration(2500L);
         animation.start();
         animators.add(animation);
