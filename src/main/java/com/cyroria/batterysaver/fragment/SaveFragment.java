@@ -1815,8 +1815,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     MobclickAgent.onEvent(getActivity(), "home_light");
                     // Auto mode is first switched to manual at 63. The band check below then sees
                     // 63 and raises it to 64, so a click from auto lands on 64.
-                    if (getScreenMode(getActivity()) == 1) {
-                        setScreenMode(0, getActivity());
+                    if (getScreenMode(getActivity()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                        setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, getActivity());
                         saveScreenBrightness(63, getActivity());
                     }
                     // Brightness is re-read on each check. The bands are 0–63 to 64, 64–126 to
@@ -1831,7 +1831,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         saveScreenBrightness(255, getActivity());
                         liangdu.setBackgroundResource(R.drawable.light_100percent);
                     } else if (getScreenBrightness(getActivity()) == 255) {
-                        setScreenMode(1, getActivity());
+                        setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, getActivity());
                         liangdu.setBackgroundResource(R.drawable.light_auto);
                     }
                 } else {
@@ -2260,7 +2260,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
         // Initial brightness icon. The edges here are 64 and 127 inclusive, while the click bands
         // switch at 64 and 127.
-        if (getScreenMode(getActivity()) == 1) {
+        if (getScreenMode(getActivity()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             liangdu.setBackgroundResource(R.drawable.light_auto);
         } else if (getScreenBrightness(getActivity()) <= 64) {
             liangdu.setBackgroundResource(R.drawable.light_25percent);
