@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Issue 3's done condition: every layout inflates under the app's theme in an activity, and the views the code
+ * Every layout inflates under the app's theme in an activity, and the views the code
  * looks up have the type it casts them to.
  */
 @RunWith(RobolectricTestRunner.class)
