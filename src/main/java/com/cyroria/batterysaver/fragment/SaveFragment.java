@@ -1257,32 +1257,32 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 try {
                     int noAPs = mCounterService.getNoAPs();
                     // noAPs | 0 equals noAPs.
-                    byte[] CPUTimeBytes = mCounterService.getStatsData(3, noAPs | 0);
-                    if (CPUTimeBytes != null) {
-                        ObjectInputStream ois2 = new ObjectInputStream(new ByteArrayInputStream(CPUTimeBytes));
-                        UsageInfo[] mCPUTime = (UsageInfo[]) ois2.readObject();
+                    byte[] statsBytes = mCounterService.getStatsData(3, noAPs | 0);
+                    if (statsBytes != null) {
+                        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(statsBytes));
+                        UsageInfo[] usageInfos = (UsageInfo[]) ois.readObject();
 
-                        double totalCPUTime = 0;
+                        double totalEnergy = 0;
                         // Entries with uid -1 are left out of the total, and their value is not
                         // replaced by energy.
-                        for (UsageInfo ui : mCPUTime) {
+                        for (UsageInfo ui : usageInfos) {
                             if (ui.uid != -1) {
                                 ui.value = ui.energy;
                                 ui.unit = "J";
-                                totalCPUTime += ui.value;
+                                totalEnergy += ui.value;
                             }
                         }
                         // A zero total is replaced by 1.0 so the division below cannot divide by
                         // zero. All percentages then equal the raw values.
-                        totalCPUTime = (totalCPUTime == 0.0 ? 1.0 : totalCPUTime);
-                        for (UsageInfo ui : mCPUTime) {
+                        totalEnergy = (totalEnergy == 0.0 ? 1.0 : totalEnergy);
+                        for (UsageInfo ui : usageInfos) {
                             // Worked case: energies of 30, 10 and 60 J give a total of 100, so the
                             // shares are 30, 10 and 60 percent.
-                            ui.percentage = ui.value / totalCPUTime * 100.0;
+                            ui.percentage = ui.value / totalEnergy * 100.0;
                         }
                         // Order follows UsageInfo's own comparison. The handler takes list.get(0)
                         // to get(2) in the order the entries are added here.
-                        Arrays.sort(mCPUTime);
+                        Arrays.sort(usageInfos);
                         // Each run starts over, so a poll after a short read does not repeat apps.
                         list.clear();
                         UsageInfo ui;
@@ -1290,8 +1290,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         String appnameString = null;
                         String appidString = null;
                         double percent = 0;
-                        for (int i = 0; i < mCPUTime.length; i++) {
-                            ui = mCPUTime[i];
+                        for (int i = 0; i < usageInfos.length; i++) {
+                            ui = usageInfos[i];
                             percent = ui.percentage;
                             if (ui.uid != -1 && percent >= HIDE_UID_THRESHOLD) {
                                 UidInfo mUtil = UidInfo.getInstance();
