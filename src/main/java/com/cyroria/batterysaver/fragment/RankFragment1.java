@@ -118,28 +118,28 @@ public class RankFragment1 extends Fragment {
 
 						PowerEstimate[] power_estimates = (PowerEstimate[]) ois.readObject();
 
-						double total_mA = 0;
+						double total_joules = 0;
 						for (PowerEstimate power_estimate : power_estimates) {
 							// Entries with uid -1 are left out of the total and later skipped, so
 							// they do not count toward the shares.
 							if (power_estimate.uid != -1) {
 								power_estimate.value = power_estimate.rawValue;
 								power_estimate.unit = "J";
-								total_mA += power_estimate.value;
+								total_joules += power_estimate.value;
 							}
 						}
 
 						// If the total is zero, using 1 instead avoids dividing by zero; every
 						// percent is then 0 and all rows fall under the threshold.
-						if (total_mA == 0.0) {
-							total_mA = 1.0;
+						if (total_joules == 0.0) {
+							total_joules = 1.0;
 						}
 
 						for (PowerEstimate power_estimate : power_estimates) {
 							// The value is the entry's share of the total in percent. For example,
 							// 3 J out of 60 J gives 5.0.
 							power_estimate.percent = power_estimate.value
-									/ total_mA * 100;
+									/ total_joules * 100;
 						}
 
 						Arrays.sort(power_estimates);
