@@ -1308,11 +1308,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
                                     if (appidString != null && !appnameString.contains("android") && !appnameString.contains("com.android") &&
                                             !appnameString.contains("Search") && !appnameString.contains("System UI") && !appnameString.contains("Debug")
                                             && !appnameString.contains("Thread")) {
-                                        Drawable iconBitmap = mUtil.getIcon(ui.uid, pm);
+                                        Drawable icon = mUtil.getIcon(ui.uid, pm);
                                         bean = new Bean();
                                         bean.setPackagebname(packagenameString);
                                         bean.setAppname(appnameString);
-                                        bean.setDrawable(iconBitmap);
+                                        bean.setDrawable(icon);
                                         bean.setAppId(appidString);
                                         bean.setPercent(percent);
                                         list.add(bean);
