@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.LayoutAnimationController;
@@ -133,12 +134,12 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 				// This is set before the details screen opens, so the accessibility service sees
 				// the mode for this page.
 				MyAccessibilityService.INVOKE_TYPE = 1;
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.parse("package:" + packageName);
-				intent1.setData(uri);
+				intent.setData(uri);
 
-				startActivity(intent1);
+				startActivity(intent);
 			}
 			// Sent once after the last app. It resets the counter for the next run and shows the
 			// finish button one second after the result.
@@ -217,7 +218,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 		gridView.setLayoutAnimation(getAnimationController());
 		try {
 			dialog = new ResultDialog(getActivity(), R.style.CustomDialog4);
-			dialog.getWindow().setFlags(8, 8);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialog.setCanceledOnTouchOutside(true);
 		} catch (Exception e) {
 		}

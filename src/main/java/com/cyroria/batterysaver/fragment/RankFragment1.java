@@ -108,9 +108,7 @@ public class RankFragment1 extends Fragment {
 				try {
 					int flags = 0;
 
-					int phs = mCounterService.getStateFlags();
-
-					flags |= phs;
+					flags |= mCounterService.getStateFlags();
 
 					byte[] buf = mCounterService.getStatsData(3, flags);
 
@@ -120,28 +118,28 @@ public class RankFragment1 extends Fragment {
 
 						PowerEstimate[] power_estimates = (PowerEstimate[]) ois.readObject();
 
-						double total_mA = 0;
+						double total_joules = 0;
 						for (PowerEstimate power_estimate : power_estimates) {
 							// Entries with uid -1 are left out of the total and later skipped, so
 							// they do not count toward the shares.
 							if (power_estimate.uid != -1) {
 								power_estimate.value = power_estimate.rawValue;
 								power_estimate.unit = "J";
-								total_mA += power_estimate.value;
+								total_joules += power_estimate.value;
 							}
 						}
 
 						// If the total is zero, using 1 instead avoids dividing by zero; every
 						// percent is then 0 and all rows fall under the threshold.
-						if (total_mA == 0.0) {
-							total_mA = 1.0;
+						if (total_joules == 0.0) {
+							total_joules = 1.0;
 						}
 
 						for (PowerEstimate power_estimate : power_estimates) {
 							// The value is the entry's share of the total in percent. For example,
 							// 3 J out of 60 J gives 5.0.
 							power_estimate.percent = power_estimate.value
-									/ total_mA * 100;
+									/ total_joules * 100;
 						}
 
 						Arrays.sort(power_estimates);
@@ -157,13 +155,13 @@ public class RankFragment1 extends Fragment {
 							PackageManager pm = getActivity().getPackageManager();
 							UidInfo uid_info = UidInfo.getInstance();
 
-							String packageName = uid_info.getAppName(
+							String appName = uid_info.getAppName(
 									power_estimate.uid, pm);
 							String packagebName = uid_info.getPackageName(
 									power_estimate.uid, pm);
 							// Entries whose app name contains "Google", is this app's own name, or
 							// is "AIO Cleaner" are not listed.
-							if (packageName.contains("Google") || packageName.equals(getString(R.string.app_name)) || packageName.equals("AIO Cleaner"))
+							if (appName.contains("Google") || appName.equals(getString(R.string.app_name)) || appName.equals("AIO Cleaner"))
 								continue;
 							String id = uid_info.getPackageName(
 									power_estimate.uid, pm);
@@ -172,7 +170,7 @@ public class RankFragment1 extends Fragment {
 							Bean bean = new Bean();
 
 							bean.setPackagebname(packagebName);
-							bean.setAppname(packageName);
+							bean.setAppname(appName);
 							bean.setDrawable(icon);
 							bean.setAppId(id);
 							bean.setPercent(power_percentage);

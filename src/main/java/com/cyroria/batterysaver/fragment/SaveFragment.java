@@ -1116,14 +1116,14 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
                 DisplaySettings.setPowerSaveRequested(getActivity(), true);
             } else {
-                long nowTime2 = System.currentTimeMillis();
-                long optimizeTime2 = DisplaySettings.getSavePowerTime(getActivity());
+                long nowTime = System.currentTimeMillis();
+                long optimizeTime = DisplaySettings.getSavePowerTime(getActivity());
                 // SavePowerActivity opens only after the stored time has passed. Before that,
                 // OptimizedActivity opens with the current headline hours and minutes as extras
                 // "h" and "m".
-                if (nowTime2 > optimizeTime2) {
-                    Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                    startActivity(intent1);
+                if (nowTime > optimizeTime) {
+                    Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
                     Intent intent = new Intent(getActivity(), OptimizedActivity.class);
@@ -1134,11 +1134,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 }
             }
         } else {
-            long nowTime1 = System.currentTimeMillis();
-            long optimizeTime1 = DisplaySettings.getSavePowerTime(getActivity());
-            if (nowTime1 > optimizeTime1) {
-                Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                startActivity(intent1);
+            long nowTime = System.currentTimeMillis();
+            long optimizeTime = DisplaySettings.getSavePowerTime(getActivity());
+            if (nowTime > optimizeTime) {
+                Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else {
                 Intent intent = new Intent(getActivity(), OptimizedActivity.class);
@@ -1177,12 +1177,12 @@ public class SaveFragment extends Fragment implements OnClickListener {
      * Writes the manual brightness value. A failure, for example a missing write-settings grant,
      * is printed and ignored.
      */
-    private void saveScreenBrightness(int paramInt, Context context) {
+    private void saveScreenBrightness(int brightness, Context context) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", paramInt);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness", brightness);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1257,32 +1257,32 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 try {
                     int noAPs = mCounterService.getNoAPs();
                     // noAPs | 0 equals noAPs.
-                    byte[] CPUTimeBytes = mCounterService.getStatsData(3, noAPs | 0);
-                    if (CPUTimeBytes != null) {
-                        ObjectInputStream ois2 = new ObjectInputStream(new ByteArrayInputStream(CPUTimeBytes));
-                        UsageInfo[] mCPUTime = (UsageInfo[]) ois2.readObject();
+                    byte[] statsBytes = mCounterService.getStatsData(3, noAPs | 0);
+                    if (statsBytes != null) {
+                        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(statsBytes));
+                        UsageInfo[] usageInfos = (UsageInfo[]) ois.readObject();
 
-                        double totalCPUTime = 0;
+                        double totalEnergy = 0;
                         // Entries with uid -1 are left out of the total, and their value is not
                         // replaced by energy.
-                        for (UsageInfo ui : mCPUTime) {
+                        for (UsageInfo ui : usageInfos) {
                             if (ui.uid != -1) {
                                 ui.value = ui.energy;
                                 ui.unit = "J";
-                                totalCPUTime += ui.value;
+                                totalEnergy += ui.value;
                             }
                         }
                         // A zero total is replaced by 1.0 so the division below cannot divide by
                         // zero. All percentages then equal the raw values.
-                        totalCPUTime = (totalCPUTime == 0.0 ? 1.0 : totalCPUTime);
-                        for (UsageInfo ui : mCPUTime) {
+                        totalEnergy = (totalEnergy == 0.0 ? 1.0 : totalEnergy);
+                        for (UsageInfo ui : usageInfos) {
                             // Worked case: energies of 30, 10 and 60 J give a total of 100, so the
                             // shares are 30, 10 and 60 percent.
-                            ui.percentage = (double) ui.value / totalCPUTime * 100.0;
+                            ui.percentage = ui.value / totalEnergy * 100.0;
                         }
                         // Order follows UsageInfo's own comparison. The handler takes list.get(0)
                         // to get(2) in the order the entries are added here.
-                        Arrays.sort(mCPUTime);
+                        Arrays.sort(usageInfos);
                         // Each run starts over, so a poll after a short read does not repeat apps.
                         list.clear();
                         UsageInfo ui;
@@ -1290,8 +1290,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         String appnameString = null;
                         String appidString = null;
                         double percent = 0;
-                        for (int i = 0; i < mCPUTime.length; i++) {
-                            ui = mCPUTime[i];
+                        for (int i = 0; i < usageInfos.length; i++) {
+                            ui = usageInfos[i];
                             percent = ui.percentage;
                             if (ui.uid != -1 && percent >= HIDE_UID_THRESHOLD) {
                                 UidInfo mUtil = UidInfo.getInstance();
@@ -1308,11 +1308,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
                                     if (appidString != null && !appnameString.contains("android") && !appnameString.contains("com.android") &&
                                             !appnameString.contains("Search") && !appnameString.contains("System UI") && !appnameString.contains("Debug")
                                             && !appnameString.contains("Thread")) {
-                                        Drawable iconBitmap = mUtil.getIcon(ui.uid, pm);
+                                        Drawable icon = mUtil.getIcon(ui.uid, pm);
                                         bean = new Bean();
                                         bean.setPackagebname(packagenameString);
                                         bean.setAppname(appnameString);
-                                        bean.setDrawable(iconBitmap);
+                                        bean.setDrawable(icon);
                                         bean.setAppId(appidString);
                                         bean.setPercent(percent);
                                         list.add(bean);
@@ -1367,35 +1367,33 @@ public class SaveFragment extends Fragment implements OnClickListener {
     /**
      * Returns 255 when the setting cannot be read.
      */
-    private int getScreenBrightness(Context paramContext) {
-        int i = 255;
+    private int getScreenBrightness(Context context) {
+        int brightness = 255;
         try {
-            int j = Settings.System.getInt(paramContext.getContentResolver(), "screen_brightness");
-            i = j;
-        } catch (Exception localException) {
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+        } catch (Exception e) {
         }
-        return i;
+        return brightness;
     }
 
     /**
      * Returns 0 (manual) when the mode cannot be read.
      */
-    private int getScreenMode(Context paramContext) {
-        int i = 0;
+    private int getScreenMode(Context context) {
+        int mode = 0;
         try {
-            int j = Settings.System.getInt(paramContext.getContentResolver(), "screen_brightness_mode");
-            i = j;
-        } catch (Exception localException) {
+            mode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+        } catch (Exception e) {
         }
-        return i;
+        return mode;
     }
 
-    private void setScreenMode(int paramInt, Context context) {
+    private void setScreenMode(int mode, Context context) {
         try {
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", paramInt);
+            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", mode);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1414,8 +1412,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 case R.id.bt_gotit1:
                     version5Dialog.dismiss();
                     try {
-                        Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                        startActivity(localIntent);
+                        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1738,9 +1736,9 @@ public class SaveFragment extends Fragment implements OnClickListener {
             case R.id.rl_lasen_dianji:
                 MobclickAgent.onEvent(getActivity(), "guide_click");
                 rl_la.startAnimation(back_animation);
-                long nowTime10 = System.currentTimeMillis();
-                long optimizeTime10 = nowTime10 + 24 * 3600000;
-                DisplaySettings.setOptimizeTime(getActivity(), optimizeTime10);
+                long nowTime = System.currentTimeMillis();
+                long optimizeTime = nowTime + 24 * 3600000;
+                DisplaySettings.setOptimizeTime(getActivity(), optimizeTime);
                 optimize();
                 break;
             case R.id.shiju:
@@ -1817,8 +1815,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
                     MobclickAgent.onEvent(getActivity(), "home_light");
                     // Auto mode is first switched to manual at 63. The band check below then sees
                     // 63 and raises it to 64, so a click from auto lands on 64.
-                    if (getScreenMode(getActivity()) == 1) {
-                        setScreenMode(0, getActivity());
+                    if (getScreenMode(getActivity()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                        setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, getActivity());
                         saveScreenBrightness(63, getActivity());
                     }
                     // Brightness is re-read on each check. The bands are 0–63 to 64, 64–126 to
@@ -1833,7 +1831,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
                         saveScreenBrightness(255, getActivity());
                         liangdu.setBackgroundResource(R.drawable.light_100percent);
                     } else if (getScreenBrightness(getActivity()) == 255) {
-                        setScreenMode(1, getActivity());
+                        setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, getActivity());
                         liangdu.setBackgroundResource(R.drawable.light_auto);
                     }
                 } else {
@@ -1931,21 +1929,21 @@ public class SaveFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.rl_share:
                 MobclickAgent.onEvent(getActivity(), "share");
-                Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                intent1.setType("text/plain");
-                intent1.putExtra(Intent.EXTRA_SUBJECT, "Share");
-                intent1.putExtra(
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                shareIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         "Recommended an essential app (AX Battery Saver)Download Now......Free!!!\n http://play.google.com/store/apps/details?id="
                                 + Utils.getPackageName(OBS.getInstance()));
                 // NEW_TASK lets the chooser start the share target in its own task.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(Intent.createChooser(intent1, "Choose type"));
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(Intent.createChooser(shareIntent, "Choose type"));
                 break;
             case R.id.rl_setting:
                 MobclickAgent.onEvent(getActivity(), "setting");
-                Intent intent2 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent2);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(settingIntent);
 
                 // The popup is dismissed in a posted runnable, after the settings activity has
                 // been started.
@@ -2229,11 +2227,11 @@ public class SaveFragment extends Fragment implements OnClickListener {
             }
         });
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter batteryFilter = new IntentFilter();
+        batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // The battery broadcast is sticky, so the receiver gets the current state right after
         // registering. It is unregistered in onDestroy.
-        getActivity().registerReceiver(mBatInfoReceiver, localIntentFilter);
+        getActivity().registerReceiver(mBatInfoReceiver, batteryFilter);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yaohao.chartview");
@@ -2245,9 +2243,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         Log.e("ass", "getLightness=" + LightnessControl.GetLightness(getActivity()));
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        // Stream 2 is AudioManager.STREAM_RING.
-        max = mAudioManager.getStreamMaxVolume(2); // 获取系统最大音量
-        current = mAudioManager.getStreamVolume(2);
+        max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING); // 获取系统最大音量
+        current = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         Log.e("ass", "max=" + max + "----current=" + current);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -2263,7 +2260,7 @@ public class SaveFragment extends Fragment implements OnClickListener {
 
         // Initial brightness icon. The edges here are 64 and 127 inclusive, while the click bands
         // switch at 64 and 127.
-        if (getScreenMode(getActivity()) == 1) {
+        if (getScreenMode(getActivity()) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             liangdu.setBackgroundResource(R.drawable.light_auto);
         } else if (getScreenBrightness(getActivity()) <= 64) {
             liangdu.setBackgroundResource(R.drawable.light_25percent);
@@ -2386,8 +2383,8 @@ public class SaveFragment extends Fragment implements OnClickListener {
             if (!PhoneVersion.needPermissionForBlocking(getActivity())) {
                 if (DisplaySettings.isPowerSaveRequested(getActivity())) {
                     DisplaySettings.setPowerSaveRequested(getActivity(), false);
-                    Intent intent1 = new Intent(getActivity(), SavePowerActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), SavePowerActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             }
