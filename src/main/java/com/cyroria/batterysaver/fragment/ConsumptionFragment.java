@@ -428,7 +428,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 	/**
 	 * This reverses the entry animation. fillAfter keeps the items at zero size once it ends.
 	 */
-	public LayoutAnimationController getAnimationController1() {
+	public LayoutAnimationController getCollapseAnimationController() {
 		int duration = 500;
 		ScaleAnimation scale = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF,
 				(float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
@@ -774,7 +774,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 							super.onPostExecute(result);
 
 							tv_shuliang.setText(String.valueOf(0));
-							gridView.setLayoutAnimation(getAnimationController1());
+							gridView.setLayoutAnimation(getCollapseAnimationController());
 
 							handler.postDelayed(new Runnable() {
 
@@ -798,7 +798,7 @@ public class ConsumptionFragment extends Fragment implements OnClickListener {
 				}
 			} else {
 				tv_shuliang.setText(String.valueOf(0));
-				gridView.setLayoutAnimation(getAnimationController1());
+				gridView.setLayoutAnimation(getCollapseAnimationController());
 				dialog.show();
 
 				// Goes through the list one entry every 3 seconds, from its first. flag turns
