@@ -36,7 +36,7 @@ public final class w {
     }
 
     public static void a(Context context) {
-        if (c.a()) {
+        if (ExternalStorage.isWritable()) {
             String orCreateSubDirName = e(context);
             File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).toString());
             if (!file.isDirectory()) {
@@ -90,7 +90,7 @@ public final class w {
     }
 
     public static String b(Context context) {
-        if (!c.a()) {
+        if (!ExternalStorage.isWritable()) {
             return "";
         }
         String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -103,7 +103,7 @@ public final class w {
 
     public static String b(Context context, String str) {
         String stringBuffer;
-        if (c.a()) {
+        if (ExternalStorage.isWritable()) {
             stringBuffer = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
             File file = new File(stringBuffer);
             if (!file.exists()) {
@@ -130,7 +130,7 @@ public final class w {
     }
 
     public static String c(Context context) {
-        if (!c.a()) {
+        if (!ExternalStorage.isWritable()) {
             return "";
         }
         String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -1,12 +1,13 @@
-// Stand-in for the JPush SDK's cn.jpush.android.b.c (obfuscated name; push client, not on Maven Central).
+// Stand-in for the JPush SDK's external storage check, cn.jpush.android.b.c there (obfuscated name; push client,
+// not on Maven Central).
 package cn.jpush.android.b;
 
 import android.os.Environment;
 
-final class c {
+final class ExternalStorage {
 
     /** External storage is mounted and writable. */
-    static boolean a() {
+    static boolean isWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
