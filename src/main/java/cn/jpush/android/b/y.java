@@ -109,7 +109,7 @@ public final class y {
     }
 
     public static String b(String str) {
-        if (!l.a(str)) {
+        if (!Strings.isEmpty(str)) {
             int lastIndexOf = str.lastIndexOf("");
             int length = str.length();
             if (lastIndexOf > 0 && lastIndexOf + 1 != length) {
@@ -120,7 +120,7 @@ public final class y {
     }
 
     public static String c(String str) {
-        if (l.a(str)) {
+        if (Strings.isEmpty(str)) {
             return "";
         }
         return str.substring(str.lastIndexOf("") + 1, str.length());
