@@ -115,7 +115,7 @@ public final class w {
                 File[] listFiles = baseDirFile.listFiles();
                 // Keeps the number of entries bounded by removing the last one after sorting.
                 if (listFiles.length > 10) {
-                    Arrays.sort(listFiles, new x());
+                    Arrays.sort(listFiles, new FileAgeComparator());
                     a(listFiles[listFiles.length - 1]);
                 }
             }

@@ -5,7 +5,7 @@ package cn.jpush.android.b;
 import java.io.File;
 import java.util.Comparator;
 
-final class x implements Comparator<File> {
+final class FileAgeComparator implements Comparator<File> {
 
     @Override
     public int compare(File first, File second) {
