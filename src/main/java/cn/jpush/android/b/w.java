@@ -58,7 +58,7 @@ public final class w {
             }
             return;
         }
-        ai.f();
+        Logger.f();
     }
 
     private static boolean a(File file) {
@@ -83,7 +83,7 @@ public final class w {
                 }
             }
         } catch (Exception e) {
-            ai.f();
+            Logger.f();
             return z;
         }
         return z;
@@ -171,7 +171,7 @@ public final class w {
                     if (child.isDirectory()) {
                         arrayList.add(child.getName());
                         new StringBuffer(b[4]).append(child.getName()).toString();
-                        ai.b();
+                        Logger.b();
                     }
                 }
                 int size = arrayList.size();
@@ -188,7 +188,7 @@ public final class w {
                 subDir = new StringBuffer().append(b[3]).append(UUID.randomUUID().toString().substring(0, 5)).toString();
             }
             new StringBuffer(b[6]).append(subDir).toString();
-            ai.d();
+            Logger.d();
             defaultSharedPreferences.edit().putString(b[5], subDir).commit();
             str = subDir;
         } else {

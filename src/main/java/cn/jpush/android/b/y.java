@@ -34,7 +34,7 @@ public final class y {
             }
         } catch (Exception e) {
             e.getMessage();
-            ai.f();
+            Logger.f();
             return arrayList;
         }
     }
@@ -57,7 +57,7 @@ public final class y {
             throw new IllegalArgumentException(a[3]);
         }
         new StringBuffer(a[2]).append(path).append(a[1]).append(content).toString();
-        ai.b();
+        Logger.b();
         if (!TextUtils.isEmpty(path)) {
             if (TextUtils.isEmpty(content)) {
                 return false;
@@ -79,7 +79,7 @@ public final class y {
                 }
                 return true;
             } catch (IOException e) {
-                ai.h();
+                Logger.h();
             }
         }
         return false;

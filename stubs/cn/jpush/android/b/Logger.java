@@ -2,7 +2,7 @@
 // logger. The messages were stripped from the callers, so each level does nothing.
 package cn.jpush.android.b;
 
-final class ai {
+final class Logger {
     static void b() { }
     static void d() { }
     static void f() { }
