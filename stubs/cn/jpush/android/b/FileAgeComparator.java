@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's cn.jpush.android.b.x (obfuscated name; push client, not on Maven Central): the
-// order w uses to prune its files folder; newest first, so the oldest entry is the last and is removed.
+// order StorageHelper uses to prune its files folder; newest first, so the oldest entry is the last and is removed.
 package cn.jpush.android.b;
 
 import java.io.File;

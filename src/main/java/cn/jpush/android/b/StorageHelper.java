@@ -12,11 +12,11 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-public final class w {
+public final class StorageHelper {
     public static final String a;
     private static final String[] b;
 
-    public static String a(Context context, String str) {
+    public static String getFilesSubDir(Context context, String str) {
         String path = new StringBuffer().append(context.getFilesDir()).append("").append(str).toString();
         File file = new File(path);
         if (!file.exists()) {
@@ -25,7 +25,7 @@ public final class w {
         return new StringBuffer().append(path).append("").toString();
     }
 
-    private static String a(String str) {
+    private static String withSeparator(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
@@ -35,9 +35,9 @@ public final class w {
         return str;
     }
 
-    public static void a(Context context) {
+    public static void makeExternalDirs(Context context) {
         if (ExternalStorage.isWritable()) {
-            String orCreateSubDirName = e(context);
+            String orCreateSubDirName = getOrCreateSubDir(context);
             File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
@@ -61,7 +61,7 @@ public final class w {
         Logger.f();
     }
 
-    private static boolean a(File file) {
+    private static boolean deleteRecursively(File file) {
         boolean z = false;
         try {
             if (file.exists()) {
@@ -73,7 +73,7 @@ public final class w {
                     for (String childName : file.list()) {
                         File child = new File(file, childName);
                         if (child.isDirectory()) {
-                            a(child);
+                            deleteRecursively(child);
                         } else {
                             child.delete();
                         }
@@ -93,15 +93,15 @@ public final class w {
         if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(e(context)).append(b[1]).toString();
+        String append = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String stringBuffer = new StringBuffer().append(append).append(getOrCreateSubDir(context)).append(b[1]).toString();
         if (!new File(stringBuffer).isDirectory()) {
-            a(context);
+            makeExternalDirs(context);
         }
         return new StringBuffer().append(stringBuffer).append(File.separator).toString();
     }
 
-    public static String b(Context context, String str) {
+    public static String getSubDir(Context context, String str) {
         String stringBuffer;
         if (ExternalStorage.isWritable()) {
             stringBuffer = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
@@ -116,7 +116,7 @@ public final class w {
                 // Keeps the number of entries bounded by removing the last one after sorting.
                 if (listFiles.length > 10) {
                     Arrays.sort(listFiles, new FileAgeComparator());
-                    a(listFiles[listFiles.length - 1]);
+                    deleteRecursively(listFiles[listFiles.length - 1]);
                 }
             }
             String path = new StringBuffer().append(context.getFilesDir()).append(a).append(str).toString();
@@ -133,22 +133,22 @@ public final class w {
         if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(e(context)).append(b[2]).toString();
+        String append = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String stringBuffer = new StringBuffer().append(append).append(getOrCreateSubDir(context)).append(b[2]).toString();
         if (!new File(stringBuffer).isDirectory()) {
-            a(context);
+            makeExternalDirs(context);
         }
         return new StringBuffer().append(stringBuffer).append("").toString();
     }
 
-    public static void d(Context context) {
+    public static void deleteMatchingFiles(Context context) {
         File[] listFiles = context.getFilesDir().listFiles();
         int length = listFiles.length;
         for (int i = 0; i < length; i++) {
             File file = listFiles[i];
             String name = file.getName();
             if ((TextUtils.isEmpty(name) ? false : Pattern.compile(b[0]).matcher(name).matches())) {
-                y.a(file.getAbsolutePath());
+                FileHelper.deleteRecursively(file.getAbsolutePath());
             }
         }
     }
@@ -157,7 +157,7 @@ public final class w {
      * Returns the sub directory stored in the default preferences, choosing and storing one
      * when none is saved yet.
      */
-    private static String e(Context context) {
+    private static String getOrCreateSubDir(Context context) {
         StringBuffer stringBuffer;
         String subDir;
         String str = "";

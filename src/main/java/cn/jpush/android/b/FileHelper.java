@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public final class y {
+public final class FileHelper {
     private static final String[] a;
 
-    public static ArrayList<String> a(InputStream inputStream) {
+    public static ArrayList<String> readLines(InputStream inputStream) {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, a[0]);
@@ -39,12 +39,12 @@ public final class y {
         }
     }
 
-    public static void a(String str) {
+    public static void deleteRecursively(String str) {
         File file = new File(str);
         if (file.exists()) {
             if (file.isDirectory()) {
                 for (File child : file.listFiles()) {
-                    a(child.getAbsolutePath());
+                    deleteRecursively(child.getAbsolutePath());
                     child.delete();
                 }
             }
@@ -52,7 +52,7 @@ public final class y {
         }
     }
 
-    public static boolean a(String path, String content, Context context) {
+    public static boolean writeFile(String path, String content, Context context) {
         if (context == null) {
             throw new IllegalArgumentException(a[3]);
         }
@@ -85,9 +85,9 @@ public final class y {
         return false;
     }
 
-    public static boolean a(String path, byte[] data, Context context) throws IOException {
+    public static boolean writeFile(String path, byte[] data, Context context) throws IOException {
         boolean written = false;
-        w.a(context);
+        StorageHelper.makeExternalDirs(context);
         if (!(TextUtils.isEmpty(path) || data.length <= 0)) {
             File file = new File(path);
             if (!file.exists()) {
