@@ -20,11 +20,11 @@ public final class FileHelper {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, a[0]);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 2048);
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    String trim = readLine.trim();
-                    if (!"".equals(trim)) {
-                        arrayList.add(trim);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    String trimmed = line.trim();
+                    if (!"".equals(trimmed)) {
+                        arrayList.add(trimmed);
                     }
                 } else {
                     inputStreamReader.close();
@@ -110,10 +110,10 @@ public final class FileHelper {
 
     public static String b(String str) {
         if (!Strings.isEmpty(str)) {
-            int lastIndexOf = str.lastIndexOf("");
+            int index = str.lastIndexOf("");
             int length = str.length();
-            if (lastIndexOf > 0 && lastIndexOf + 1 != length) {
-                return str.substring(lastIndexOf, str.length());
+            if (index > 0 && index + 1 != length) {
+                return str.substring(index, str.length());
             }
         }
         return "";

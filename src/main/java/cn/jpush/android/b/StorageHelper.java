@@ -37,21 +37,21 @@ public final class StorageHelper {
 
     public static void makeExternalDirs(Context context) {
         if (ExternalStorage.isWritable()) {
-            String orCreateSubDirName = getOrCreateSubDir(context);
-            File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).toString());
+            String subDir = getOrCreateSubDir(context);
+            File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(b[1]).toString());
+            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(b[1]).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(b[2]).toString());
+            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(b[2]).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            StringBuffer append = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(File.separator);
-            file = new File(append.append(context.getPackageName()).toString());
+            StringBuffer packagePath = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(File.separator);
+            file = new File(packagePath.append(context.getPackageName()).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
                 return;
@@ -62,13 +62,11 @@ public final class StorageHelper {
     }
 
     private static boolean deleteRecursively(File file) {
-        boolean z = false;
+        boolean deleted = false;
         try {
             if (file.exists()) {
-                boolean delete;
                 if (file.isFile()) {
-                    delete = file.delete();
-                    z = delete;
+                    deleted = file.delete();
                 } else {
                     for (String childName : file.list()) {
                         File child = new File(file, childName);
@@ -78,34 +76,33 @@ public final class StorageHelper {
                             child.delete();
                         }
                     }
-                    delete = file.delete();
-                    z = delete;
+                    deleted = file.delete();
                 }
             }
         } catch (Exception e) {
             Logger.f();
-            return z;
+            return deleted;
         }
-        return z;
+        return deleted;
     }
 
     public static String b(Context context) {
         if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(getOrCreateSubDir(context)).append(b[1]).toString();
-        if (!new File(stringBuffer).isDirectory()) {
+        String root = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String dir = new StringBuffer().append(root).append(getOrCreateSubDir(context)).append(b[1]).toString();
+        if (!new File(dir).isDirectory()) {
             makeExternalDirs(context);
         }
-        return new StringBuffer().append(stringBuffer).append(File.separator).toString();
+        return new StringBuffer().append(dir).append(File.separator).toString();
     }
 
     public static String getSubDir(Context context, String str) {
-        String stringBuffer;
+        String dir;
         if (ExternalStorage.isWritable()) {
-            stringBuffer = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
-            File file = new File(stringBuffer);
+            dir = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
+            File file = new File(dir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -124,21 +121,21 @@ public final class StorageHelper {
             if (!baseDirFile.exists()) {
                 baseDirFile.mkdirs();
             }
-            stringBuffer = new StringBuffer().append(path).append("").toString();
+            dir = new StringBuffer().append(path).append("").toString();
         }
-        return stringBuffer;
+        return dir;
     }
 
     public static String c(Context context) {
         if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(getOrCreateSubDir(context)).append(b[2]).toString();
-        if (!new File(stringBuffer).isDirectory()) {
+        String root = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String dir = new StringBuffer().append(root).append(getOrCreateSubDir(context)).append(b[2]).toString();
+        if (!new File(dir).isDirectory()) {
             makeExternalDirs(context);
         }
-        return new StringBuffer().append(stringBuffer).append("").toString();
+        return new StringBuffer().append(dir).append("").toString();
     }
 
     public static void deleteMatchingFiles(Context context) {
@@ -162,8 +159,8 @@ public final class StorageHelper {
         String subDir;
         String str = "";
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String string = defaultSharedPreferences.getString(b[5], str);
-        if (TextUtils.isEmpty(string)) {
+        String saved = defaultSharedPreferences.getString(b[5], str);
+        if (TextUtils.isEmpty(saved)) {
             File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).toString());
             if (file.exists()) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -192,7 +189,7 @@ public final class StorageHelper {
             defaultSharedPreferences.edit().putString(b[5], subDir).commit();
             str = subDir;
         } else {
-            str = string;
+            str = saved;
         }
         return str;
     }
