@@ -216,25 +216,25 @@ public class DownloadService extends IntentService {
 		final int notificationId = ConfigHelper.getNotificationId(currentTask, 1);
 
 		final PushMessage pushMessage = currentTask;
-		boolean isSdcardReady = pushMessage.isSilentDownload();
-		if (!isSdcardReady) {
+		boolean noProgress = pushMessage.isSilentDownload();
+		if (!noProgress) {
 			if (pushMessage.isRichPush()) { // 判断是否为富媒体消息push
-				RichPushMessage rmp = (RichPushMessage) pushMessage;
-				final boolean isDirCreated = MessageUtil.isTargetReady(rmp.targetName, rmp.targetVersion,
+				RichPushMessage richMessage = (RichPushMessage) pushMessage;
+				final boolean targetReady = MessageUtil.isTargetReady(richMessage.targetName, richMessage.targetVersion,
 						DownloadService.this);
-				if (isDirCreated) {
-					isSdcardReady = true;
+				if (targetReady) {
+					noProgress = true;
 				} else {
 					updateProgress(pushMessage, notificationId, 0, 0);
 				}
 			}
 
-			isSdcardReady = isSdcardReady || pushMessage.isDownloadPush();
+			noProgress = noProgress || pushMessage.isDownloadPush();
 		}
 
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		new DownloadRunner(DownloadService.this, currentTask, extras, new ResultCallback(
-				DownloadService.this, isSdcardReady, notificationId),
+				DownloadService.this, noProgress, notificationId),
 				3000);
 
 	}
