@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -315,7 +316,7 @@ public class DownloadService extends IntentService {
 	}
 
 	static void showResultNotification(DownloadService service, int nId, PushMessage pushMessage, int result) {
-		int flags = 4;
+		int flags = Notification.FLAG_INSISTENT;
 		if (result != 0 && !pushMessage.isSilentDownload()) {
 			String contentText;
 			if (2 == result) {
@@ -327,7 +328,7 @@ public class DownloadService extends IntentService {
 					return;
 				}
 				contentText = strings[4];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = pushMessage.title;
 			Intent intent = new Intent();
@@ -359,7 +360,7 @@ public class DownloadService extends IntentService {
 				String source = richMessage.useReportSource ? richMessage.reportSource : strings[12];
 				PackageInfo info = null;
 				try {
-					info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+					info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
 				} catch (Exception e) {
 					Logger.exception();
 				}
