@@ -66,7 +66,7 @@ final class TrackerHandler extends Handler {
                         this.tracker.cellHelper.refresh();
                         if (cellWifiList != null) {
                             float metric = 1.06535319E9f;
-                            if (1.06535319E9f > this.bestMetric) {
+                            if (metric > this.bestMetric) {
                                 this.bestWifiList = cellWifiList;
                                 this.bestMetric = metric;
                             }
@@ -99,7 +99,7 @@ final class TrackerHandler extends Handler {
                             String log = logMessages[4];
                             log.toString();
                             Logger.verbose();
-                            Toast.makeText(this.tracker.context, String.valueOf(log), 0).show();
+                            Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;
@@ -125,7 +125,7 @@ final class TrackerHandler extends Handler {
                                         String log2 = logMessages[2];
                                         log2.toString();
                                         Logger.verbose();
-                                        Toast.makeText(this.tracker.context, String.valueOf(log2), 0).show();
+                                        Toast.makeText(this.tracker.context, String.valueOf(log2), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     List<Integer> oldList = new ArrayList<>(this.tracker.cellIds.length / 2);
@@ -153,7 +153,7 @@ final class TrackerHandler extends Handler {
                                             String log3 = stringBuilder2.toString();
                                             log3.toString();
                                             Logger.verbose();
-                                            Toast.makeText(this.tracker.context, String.valueOf(log3), 0).show();
+                                            Toast.makeText(this.tracker.context, String.valueOf(log3), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                     // same serving cell: no new scan is requested
