@@ -122,10 +122,10 @@ final class TrackerHandler extends Handler {
                             if (cellIds != null && cellIds.length != 0) {
                                 if (this.tracker.cellIds[0] != cellIds[0]) {
                                     if (LocationTracker.debug) {
-                                        String log2 = logMessages[2];
-                                        log2.toString();
+                                        String log = logMessages[2];
+                                        log.toString();
                                         Logger.verbose();
-                                        Toast.makeText(this.tracker.context, String.valueOf(log2), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     List<Integer> oldList = new ArrayList<>(this.tracker.cellIds.length / 2);
@@ -147,13 +147,13 @@ final class TrackerHandler extends Handler {
                                     int newCells = newList.size() - kept;
                                     if (leaves + newCells > kept) {
                                         StringBuilder buffer = new StringBuilder(leaves).append(logMessages[1]);
-                                        StringBuilder stringBuilder = buffer.append(newCells).append(logMessages[3]);
-                                        StringBuilder stringBuilder2 = stringBuilder.append(kept);
+                                        buffer.append(newCells).append(logMessages[3]);
+                                        buffer.append(kept);
                                         if (LocationTracker.debug) {
-                                            String log3 = stringBuilder2.toString();
-                                            log3.toString();
+                                            String log = buffer.toString();
+                                            log.toString();
                                             Logger.verbose();
-                                            Toast.makeText(this.tracker.context, String.valueOf(log3), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                     // same serving cell: no new scan is requested
