@@ -53,7 +53,7 @@ final class TrackerHandler extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
-        int i;
+        int cellChanged;
         if (this.tracker.handler == this) {
             switch (message.what) {
                 case 1:
@@ -109,11 +109,11 @@ final class TrackerHandler extends Handler {
                     if (this.tracker.state == 1 && !this.tracker.busy) {
                         if (!this.tracker.cellHelper.hasCellIds()) {
                             if (this.tracker.cellId == this.tracker.cellHelper.getCellId()) {
-                                i = 0;
+                                cellChanged = 0;
                             } else {
-                                i = 1;
+                                cellChanged = 1;
                             }
-                            if (i == 0) {
+                            if (cellChanged == 0) {
                                 sendEmptyMessageDelayed(10, LocationTracker.scanTimeout);
                                 return;
                             }
