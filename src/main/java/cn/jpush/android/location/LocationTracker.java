@@ -32,7 +32,7 @@ public abstract class LocationTracker {
     private int counter = 0;
     private boolean wifiWasEnabled = false;
     JSONArray scanResults;
-    private JSONArray cachedWifiList;
+    private JSONArray cachedCellList;
     private String locationInfo;
     long scanStartTime;
     boolean stopped = false;
@@ -123,15 +123,15 @@ public abstract class LocationTracker {
         return locationInfo == null ? "" : locationInfo;
     }
 
-    public final void setCachedWifiList(JSONArray cachedWifiList) {
-        this.cachedWifiList = cachedWifiList;
+    public final void setCachedCellList(JSONArray cachedCellList) {
+        this.cachedCellList = cachedCellList;
     }
 
-    public final JSONArray getWifiList() {
+    public final JSONArray getCellList() {
         if (!ActionHelper.hasPermission(this.context, settingKeys[1])) {
             return null;
         }
-        return this.cellHelper.hasLatestCells() ? this.cellHelper.getLatestCells() : this.cachedWifiList;
+        return this.cellHelper.hasLatestCells() ? this.cellHelper.getLatestCells() : this.cachedCellList;
     }
 
     public final void setScanResults(JSONArray scanResults) {
@@ -148,10 +148,10 @@ public abstract class LocationTracker {
             this.allowWifiScan = false;
             this.stopped = false;
             if (ActionHelper.hasPermission(this.context, settingKeys[1])) {
-                this.cachedWifiList = this.cellHelper.getCellJson();
+                this.cachedCellList = this.cellHelper.getCellJson();
             } else {
                 Logger.warn();
-                this.cachedWifiList = null;
+                this.cachedCellList = null;
             }
             if (!ActionHelper.hasPermission(this.context, settingKeys[3])) {
                 Logger.warn();

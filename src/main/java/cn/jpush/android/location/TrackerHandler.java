@@ -15,7 +15,7 @@ final class TrackerHandler extends Handler {
     private static final String[] logMessages = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
     };
-    private JSONArray bestWifiList;
+    private JSONArray bestCellList;
     private float bestMetric;
     LocationTracker tracker;
 
@@ -57,17 +57,17 @@ final class TrackerHandler extends Handler {
         if (this.tracker.handler == this) {
             switch (message.what) {
                 case 1:
-                    this.bestWifiList = null;
+                    this.bestCellList = null;
                     this.bestMetric = Float.MIN_VALUE;
                     // falls through to take the first cell sample
                 case 2:
                     if (this.tracker.state == 2) {
-                        JSONArray cellWifiList = this.tracker.cellHelper.getCellJson();
+                        JSONArray cellList = this.tracker.cellHelper.getCellJson();
                         this.tracker.cellHelper.refresh();
-                        if (cellWifiList != null) {
+                        if (cellList != null) {
                             float metric = 1.06535319E9f;
                             if (metric > this.bestMetric) {
-                                this.bestWifiList = cellWifiList;
+                                this.bestCellList = cellList;
                                 this.bestMetric = metric;
                             }
                         }
@@ -84,11 +84,11 @@ final class TrackerHandler extends Handler {
                             this.tracker.cellHelper.getCellIds();
                         }
                         this.tracker.cellHelper.getCellId();
-                        JSONArray[] scans = {this.bestWifiList, this.tracker.wifiHelper.isWifiEnabled() ? this.tracker.wifiHelper.getWifiJson() : null};
-                        if (this.bestWifiList != null) {
-                            new StringBuilder(logMessages[0]).append(this.bestWifiList.toString()).toString();
+                        JSONArray[] scans = {this.bestCellList, this.tracker.wifiHelper.isWifiEnabled() ? this.tracker.wifiHelper.getWifiJson() : null};
+                        if (this.bestCellList != null) {
+                            new StringBuilder(logMessages[0]).append(this.bestCellList.toString()).toString();
                             Logger.debug();
-                            this.tracker.setCachedWifiList(this.bestWifiList);
+                            this.tracker.setCachedCellList(this.bestCellList);
                         }
                         if (scans[1] != null) {
                             new StringBuilder(logMessages[5]).append(scans[1].toString()).toString();
