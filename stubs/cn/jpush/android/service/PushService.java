@@ -9,5 +9,5 @@ public class PushService {
     public static long localTime;
     public static long localTimeAtSync;
     /** Set while a LocationTracker runs. */
-    public static boolean debugMode;
+    public static boolean trackerRunning;
 }

@@ -143,8 +143,8 @@ public abstract class LocationTracker {
     }
 
     public final void start() {
-        if (!PushService.debugMode) {
-            PushService.debugMode = true;
+        if (!PushService.trackerRunning) {
+            PushService.trackerRunning = true;
             this.allowWifiScan = false;
             this.stopped = false;
             if (ActionHelper.hasPermission(this.context, settingKeys[1])) {
@@ -193,7 +193,7 @@ public abstract class LocationTracker {
     }
 
     public final void stop() {
-        PushService.debugMode = false;
+        PushService.trackerRunning = false;
         if (ActionHelper.hasPermission(this.context, settingKeys[4]) && this.locationHelper.isEnabled()) {
             this.locationHelper.stopUpdates();
         }
