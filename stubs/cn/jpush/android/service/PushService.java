@@ -4,10 +4,9 @@
 package cn.jpush.android.service;
 
 public class PushService {
-    /** Server clock (s) at the last sync, and the local clock (s) at that moment, under both names callers use. */
+    /** Server clock (s) at the last sync, and the local clock (s) at that moment. */
     public static long serverTime;
     public static long localTime;
-    public static long localTimeAtSync;
     /** Set while a LocationTracker runs. */
     public static boolean trackerRunning;
 }

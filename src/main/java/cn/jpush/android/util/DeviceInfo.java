@@ -158,7 +158,7 @@ public class DeviceInfo {
 				JSONObject data;
 				try {
 					data = new JSONObject(info);
-					data.put(infoKeys[15], PushService.serverTime + Math.abs((System.currentTimeMillis() / 1000) - PushService.localTimeAtSync));
+					data.put(infoKeys[15], PushService.serverTime + Math.abs((System.currentTimeMillis() / 1000) - PushService.localTime));
 					data.put(infoKeys[14], infoKeys[16]);
 			        ReportSender.send(ctx, data);
 				} catch (JSONException e) {
