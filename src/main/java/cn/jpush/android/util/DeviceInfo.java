@@ -93,7 +93,7 @@ public class DeviceInfo {
 			if (cachedInfo == null) {
 				Map<String, String> tmpMap = new HashMap<String, String>();
 				
-				SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], 0);
+				SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], Context.MODE_PRIVATE);
 				String SN = sp.getString(infoKeys[8], null);
 				String deviceId = sp.getString(infoKeys[9], null);
 				String appKey = sp.getString(infoKeys[13], null);
@@ -189,7 +189,7 @@ public class DeviceInfo {
 		if (keys == null || keys.size() <= 0) {
 			return;
 		}
-		SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], 0);
+		SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		for (String key : keys) {
 			ed.putString(key, info.get(key));
