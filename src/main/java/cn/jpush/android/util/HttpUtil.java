@@ -138,14 +138,14 @@ public final class HttpUtil {
 			return -3;			
 		} else {
 
-			String md5ja3 = ReportSender.sign(jsonStringEncrypt);
-			if (StringUtils.isEmpty(md5ja3)) {
+			String signature = ReportSender.sign(jsonStringEncrypt);
+			if (StringUtils.isEmpty(signature)) {
 				Logger.debug();
 				Logger.debug();
 				return -3;
 			}
 			
-			request.addHeader(strings[35], new StringBuilder(strings[24]).append(md5ja3).toString());
+			request.addHeader(strings[35], new StringBuilder(strings[24]).append(signature).toString());
 		}
 
 		try {
@@ -214,7 +214,7 @@ public final class HttpUtil {
             try {
                 requesting = true;
                 httpResponse = createClient().execute(request);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 Logger.failure();
             }
             if (httpResponse != null && httpResponse.getStatusLine() != null) {
@@ -284,7 +284,7 @@ public final class HttpUtil {
             if (++numOfAttempts < 5) {
                 try {
                     Thread.sleep(normalSleepTime);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                 }
             } else {
                 request.abort();
@@ -403,9 +403,9 @@ public final class HttpUtil {
 
 						String header = null;
 						
-						Header header4 = httpResponse.getFirstHeader(strings[18]);
-						if (header4 != null) {
-							header = header4.getValue();
+						Header lengthHeader = httpResponse.getFirstHeader(strings[18]);
+						if (lengthHeader != null) {
+							header = lengthHeader.getValue();
 						}
 						
 						int contentLength = 0;
