@@ -433,10 +433,9 @@ public final class HttpUtil {
 						return r_Stream;
 					} finally {
 					
-						HttpEntity httpEntity = entity;
-						if (httpEntity != null) {
+						if (entity != null) {
 							try {
-								httpEntity.consumeContent();
+								entity.consumeContent();
 							} catch (IOException e) {
 								Logger.failure();
 							}
