@@ -81,7 +81,7 @@ public final class ByteUtil
 	}
 
 	private static byte[] intToBytes(int value) {
-		byte[] bytes = new byte['\4'];
+		byte[] bytes = new byte[4];
 		for (int i = 0; i < bytes.length; ++i) {
 			bytes[i] = ((byte) (value >>> (bytes.length - 1 - i) * 8 & 0xFF));
 		}
