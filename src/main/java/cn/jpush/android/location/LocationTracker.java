@@ -139,7 +139,7 @@ public abstract class LocationTracker {
     }
 
     public final JSONArray getScanResults() {
-        return this.scanResults != null ? this.scanResults : null;
+        return this.scanResults;
     }
 
     public final void start() {
