@@ -15,7 +15,7 @@ final class TrackerHandler extends Handler {
     private static final String[] logMessages = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
     };
-    private JSONArray bestWifiList;
+    private JSONArray bestCellList;
     private float bestMetric;
     LocationTracker tracker;
 
@@ -53,21 +53,21 @@ final class TrackerHandler extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
-        int i;
+        int cellChanged;
         if (this.tracker.handler == this) {
             switch (message.what) {
                 case 1:
-                    this.bestWifiList = null;
+                    this.bestCellList = null;
                     this.bestMetric = Float.MIN_VALUE;
                     // falls through to take the first cell sample
                 case 2:
                     if (this.tracker.state == 2) {
-                        JSONArray cellWifiList = this.tracker.cellHelper.getCellJson();
+                        JSONArray cellList = this.tracker.cellHelper.getCellJson();
                         this.tracker.cellHelper.refresh();
-                        if (cellWifiList != null) {
+                        if (cellList != null) {
                             float metric = 1.06535319E9f;
-                            if (1.06535319E9f > this.bestMetric) {
-                                this.bestWifiList = cellWifiList;
+                            if (metric > this.bestMetric) {
+                                this.bestCellList = cellList;
                                 this.bestMetric = metric;
                             }
                         }
@@ -84,11 +84,11 @@ final class TrackerHandler extends Handler {
                             this.tracker.cellHelper.getCellIds();
                         }
                         this.tracker.cellHelper.getCellId();
-                        JSONArray[] scans = {this.bestWifiList, this.tracker.wifiHelper.isWifiEnabled() ? this.tracker.wifiHelper.getWifiJson() : null};
-                        if (this.bestWifiList != null) {
-                            new StringBuilder(logMessages[0]).append(this.bestWifiList.toString()).toString();
+                        JSONArray[] scans = {this.bestCellList, this.tracker.wifiHelper.isWifiEnabled() ? this.tracker.wifiHelper.getWifiJson() : null};
+                        if (this.bestCellList != null) {
+                            new StringBuilder(logMessages[0]).append(this.bestCellList.toString()).toString();
                             Logger.debug();
-                            this.tracker.setCachedWifiList(this.bestWifiList);
+                            this.tracker.setCachedCellList(this.bestCellList);
                         }
                         if (scans[1] != null) {
                             new StringBuilder(logMessages[5]).append(scans[1].toString()).toString();
@@ -99,7 +99,7 @@ final class TrackerHandler extends Handler {
                             String log = logMessages[4];
                             log.toString();
                             Logger.verbose();
-                            Toast.makeText(this.tracker.context, String.valueOf(log), 0).show();
+                            Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;
@@ -109,11 +109,11 @@ final class TrackerHandler extends Handler {
                     if (this.tracker.state == 1 && !this.tracker.busy) {
                         if (!this.tracker.cellHelper.hasCellIds()) {
                             if (this.tracker.cellId == this.tracker.cellHelper.getCellId()) {
-                                i = 0;
+                                cellChanged = 0;
                             } else {
-                                i = 1;
+                                cellChanged = 1;
                             }
-                            if (i == 0) {
+                            if (cellChanged == 0) {
                                 sendEmptyMessageDelayed(10, LocationTracker.scanTimeout);
                                 return;
                             }
@@ -122,10 +122,10 @@ final class TrackerHandler extends Handler {
                             if (cellIds != null && cellIds.length != 0) {
                                 if (this.tracker.cellIds[0] != cellIds[0]) {
                                     if (LocationTracker.debug) {
-                                        String log2 = logMessages[2];
-                                        log2.toString();
+                                        String log = logMessages[2];
+                                        log.toString();
                                         Logger.verbose();
-                                        Toast.makeText(this.tracker.context, String.valueOf(log2), 0).show();
+                                        Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     List<Integer> oldList = new ArrayList<>(this.tracker.cellIds.length / 2);
@@ -147,13 +147,13 @@ final class TrackerHandler extends Handler {
                                     int newCells = newList.size() - kept;
                                     if (leaves + newCells > kept) {
                                         StringBuilder buffer = new StringBuilder(leaves).append(logMessages[1]);
-                                        StringBuilder stringBuilder = buffer.append(newCells).append(logMessages[3]);
-                                        StringBuilder stringBuilder2 = stringBuilder.append(kept);
+                                        buffer.append(newCells).append(logMessages[3]);
+                                        buffer.append(kept);
                                         if (LocationTracker.debug) {
-                                            String log3 = stringBuilder2.toString();
-                                            log3.toString();
+                                            String log = buffer.toString();
+                                            log.toString();
                                             Logger.verbose();
-                                            Toast.makeText(this.tracker.context, String.valueOf(log3), 0).show();
+                                            Toast.makeText(this.tracker.context, String.valueOf(log), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                     // same serving cell: no new scan is requested

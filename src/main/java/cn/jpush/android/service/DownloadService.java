@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -216,25 +217,25 @@ public class DownloadService extends IntentService {
 		final int notificationId = ConfigHelper.getNotificationId(currentTask, 1);
 
 		final PushMessage pushMessage = currentTask;
-		boolean isSdcardReady = pushMessage.isSilentDownload();
-		if (!isSdcardReady) {
+		boolean noProgress = pushMessage.isSilentDownload();
+		if (!noProgress) {
 			if (pushMessage.isRichPush()) { // 判断是否为富媒体消息push
-				RichPushMessage rmp = (RichPushMessage) pushMessage;
-				final boolean isDirCreated = MessageUtil.isTargetReady(rmp.targetName, rmp.targetVersion,
+				RichPushMessage richMessage = (RichPushMessage) pushMessage;
+				final boolean targetReady = MessageUtil.isTargetReady(richMessage.targetName, richMessage.targetVersion,
 						DownloadService.this);
-				if (isDirCreated) {
-					isSdcardReady = true;
+				if (targetReady) {
+					noProgress = true;
 				} else {
 					updateProgress(pushMessage, notificationId, 0, 0);
 				}
 			}
 
-			isSdcardReady = isSdcardReady || pushMessage.isDownloadPush();
+			noProgress = noProgress || pushMessage.isDownloadPush();
 		}
 
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		new DownloadRunner(DownloadService.this, currentTask, extras, new ResultCallback(
-				DownloadService.this, isSdcardReady, notificationId),
+				DownloadService.this, noProgress, notificationId),
 				3000);
 
 	}
@@ -315,7 +316,7 @@ public class DownloadService extends IntentService {
 	}
 
 	static void showResultNotification(DownloadService service, int nId, PushMessage pushMessage, int result) {
-		int flags = 4;
+		int flags = Notification.FLAG_INSISTENT;
 		if (result != 0 && !pushMessage.isSilentDownload()) {
 			String contentText;
 			if (2 == result) {
@@ -327,7 +328,7 @@ public class DownloadService extends IntentService {
 					return;
 				}
 				contentText = strings[4];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = pushMessage.title;
 			Intent intent = new Intent();
@@ -359,7 +360,7 @@ public class DownloadService extends IntentService {
 				String source = richMessage.useReportSource ? richMessage.reportSource : strings[12];
 				PackageInfo info = null;
 				try {
-					info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+					info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
 				} catch (Exception e) {
 					Logger.exception();
 				}

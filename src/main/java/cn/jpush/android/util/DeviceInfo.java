@@ -93,7 +93,7 @@ public class DeviceInfo {
 			if (cachedInfo == null) {
 				Map<String, String> tmpMap = new HashMap<String, String>();
 				
-				SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], 0);
+				SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], Context.MODE_PRIVATE);
 				String SN = sp.getString(infoKeys[8], null);
 				String deviceId = sp.getString(infoKeys[9], null);
 				String appKey = sp.getString(infoKeys[13], null);
@@ -158,7 +158,7 @@ public class DeviceInfo {
 				JSONObject data;
 				try {
 					data = new JSONObject(info);
-					data.put(infoKeys[15], PushService.serverTime + Math.abs((System.currentTimeMillis() / 1000) - PushService.localTimeAtSync));
+					data.put(infoKeys[15], PushService.serverTime + Math.abs((System.currentTimeMillis() / 1000) - PushService.localTime));
 					data.put(infoKeys[14], infoKeys[16]);
 			        ReportSender.send(ctx, data);
 				} catch (JSONException e) {
@@ -189,7 +189,7 @@ public class DeviceInfo {
 		if (keys == null || keys.size() <= 0) {
 			return;
 		}
-		SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], 0);
+		SharedPreferences sp = ctx.getSharedPreferences(infoKeys[0], Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		for (String key : keys) {
 			ed.putString(key, info.get(key));

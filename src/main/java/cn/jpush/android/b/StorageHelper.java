@@ -12,11 +12,11 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-public final class w {
+public final class StorageHelper {
     public static final String a;
     private static final String[] b;
 
-    public static String a(Context context, String str) {
+    public static String getFilesSubDir(Context context, String str) {
         String path = new StringBuffer().append(context.getFilesDir()).append("").append(str).toString();
         File file = new File(path);
         if (!file.exists()) {
@@ -25,7 +25,7 @@ public final class w {
         return new StringBuffer().append(path).append("").toString();
     }
 
-    private static String a(String str) {
+    private static String withSeparator(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
@@ -35,77 +35,74 @@ public final class w {
         return str;
     }
 
-    public static void a(Context context) {
-        if (c.a()) {
-            String orCreateSubDirName = e(context);
-            File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).toString());
+    public static void makeExternalDirs(Context context) {
+        if (ExternalStorage.isWritable()) {
+            String subDir = getOrCreateSubDir(context);
+            File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(b[1]).toString());
+            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(b[1]).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(b[2]).toString());
+            file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(b[2]).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            StringBuffer append = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(orCreateSubDirName).append(File.separator);
-            file = new File(append.append(context.getPackageName()).toString());
+            StringBuffer packagePath = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(subDir).append(File.separator);
+            file = new File(packagePath.append(context.getPackageName()).toString());
             if (!file.isDirectory()) {
                 file.mkdirs();
                 return;
             }
             return;
         }
-        ai.f();
+        Logger.f();
     }
 
-    private static boolean a(File file) {
-        boolean z = false;
+    private static boolean deleteRecursively(File file) {
+        boolean deleted = false;
         try {
             if (file.exists()) {
-                boolean delete;
                 if (file.isFile()) {
-                    delete = file.delete();
-                    z = delete;
+                    deleted = file.delete();
                 } else {
                     for (String childName : file.list()) {
                         File child = new File(file, childName);
                         if (child.isDirectory()) {
-                            a(child);
+                            deleteRecursively(child);
                         } else {
                             child.delete();
                         }
                     }
-                    delete = file.delete();
-                    z = delete;
+                    deleted = file.delete();
                 }
             }
         } catch (Exception e) {
-            ai.f();
-            return z;
+            Logger.f();
+            return deleted;
         }
-        return z;
+        return deleted;
     }
 
     public static String b(Context context) {
-        if (!c.a()) {
+        if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(e(context)).append(b[1]).toString();
-        if (!new File(stringBuffer).isDirectory()) {
-            a(context);
+        String root = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String dir = new StringBuffer().append(root).append(getOrCreateSubDir(context)).append(b[1]).toString();
+        if (!new File(dir).isDirectory()) {
+            makeExternalDirs(context);
         }
-        return new StringBuffer().append(stringBuffer).append(File.separator).toString();
+        return new StringBuffer().append(dir).append(File.separator).toString();
     }
 
-    public static String b(Context context, String str) {
-        String stringBuffer;
-        if (c.a()) {
-            stringBuffer = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
-            File file = new File(stringBuffer);
+    public static String getSubDir(Context context, String str) {
+        String dir;
+        if (ExternalStorage.isWritable()) {
+            dir = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).append(context.getPackageName()).append(File.separator).append(str).append(File.separator).toString();
+            File file = new File(dir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -115,8 +112,8 @@ public final class w {
                 File[] listFiles = baseDirFile.listFiles();
                 // Keeps the number of entries bounded by removing the last one after sorting.
                 if (listFiles.length > 10) {
-                    Arrays.sort(listFiles, new x());
-                    a(listFiles[listFiles.length - 1]);
+                    Arrays.sort(listFiles, new FileAgeComparator());
+                    deleteRecursively(listFiles[listFiles.length - 1]);
                 }
             }
             String path = new StringBuffer().append(context.getFilesDir()).append(a).append(str).toString();
@@ -124,31 +121,31 @@ public final class w {
             if (!baseDirFile.exists()) {
                 baseDirFile.mkdirs();
             }
-            stringBuffer = new StringBuffer().append(path).append("").toString();
+            dir = new StringBuffer().append(path).append("").toString();
         }
-        return stringBuffer;
+        return dir;
     }
 
     public static String c(Context context) {
-        if (!c.a()) {
+        if (!ExternalStorage.isWritable()) {
             return "";
         }
-        String append = a(Environment.getExternalStorageDirectory().getAbsolutePath());
-        String stringBuffer = new StringBuffer().append(append).append(e(context)).append(b[2]).toString();
-        if (!new File(stringBuffer).isDirectory()) {
-            a(context);
+        String root = withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String dir = new StringBuffer().append(root).append(getOrCreateSubDir(context)).append(b[2]).toString();
+        if (!new File(dir).isDirectory()) {
+            makeExternalDirs(context);
         }
-        return new StringBuffer().append(stringBuffer).append("").toString();
+        return new StringBuffer().append(dir).append("").toString();
     }
 
-    public static void d(Context context) {
+    public static void deleteMatchingFiles(Context context) {
         File[] listFiles = context.getFilesDir().listFiles();
         int length = listFiles.length;
         for (int i = 0; i < length; i++) {
             File file = listFiles[i];
             String name = file.getName();
             if ((TextUtils.isEmpty(name) ? false : Pattern.compile(b[0]).matcher(name).matches())) {
-                y.a(file.getAbsolutePath());
+                FileHelper.deleteRecursively(file.getAbsolutePath());
             }
         }
     }
@@ -157,13 +154,13 @@ public final class w {
      * Returns the sub directory stored in the default preferences, choosing and storing one
      * when none is saved yet.
      */
-    private static String e(Context context) {
+    private static String getOrCreateSubDir(Context context) {
         StringBuffer stringBuffer;
         String subDir;
         String str = "";
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String string = defaultSharedPreferences.getString(b[5], str);
-        if (TextUtils.isEmpty(string)) {
+        String saved = defaultSharedPreferences.getString(b[5], str);
+        if (TextUtils.isEmpty(saved)) {
             File file = new File(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(b[3]).toString());
             if (file.exists()) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -171,7 +168,7 @@ public final class w {
                     if (child.isDirectory()) {
                         arrayList.add(child.getName());
                         new StringBuffer(b[4]).append(child.getName()).toString();
-                        ai.b();
+                        Logger.b();
                     }
                 }
                 int size = arrayList.size();
@@ -188,11 +185,11 @@ public final class w {
                 subDir = new StringBuffer().append(b[3]).append(UUID.randomUUID().toString().substring(0, 5)).toString();
             }
             new StringBuffer(b[6]).append(subDir).toString();
-            ai.d();
+            Logger.d();
             defaultSharedPreferences.edit().putString(b[5], subDir).commit();
             str = subDir;
         } else {
-            str = string;
+            str = saved;
         }
         return str;
     }

@@ -11,20 +11,20 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public final class y {
+public final class FileHelper {
     private static final String[] a;
 
-    public static ArrayList<String> a(InputStream inputStream) {
+    public static ArrayList<String> readLines(InputStream inputStream) {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, a[0]);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 2048);
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    String trim = readLine.trim();
-                    if (!"".equals(trim)) {
-                        arrayList.add(trim);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    String trimmed = line.trim();
+                    if (!"".equals(trimmed)) {
+                        arrayList.add(trimmed);
                     }
                 } else {
                     inputStreamReader.close();
@@ -34,17 +34,17 @@ public final class y {
             }
         } catch (Exception e) {
             e.getMessage();
-            ai.f();
+            Logger.f();
             return arrayList;
         }
     }
 
-    public static void a(String str) {
+    public static void deleteRecursively(String str) {
         File file = new File(str);
         if (file.exists()) {
             if (file.isDirectory()) {
                 for (File child : file.listFiles()) {
-                    a(child.getAbsolutePath());
+                    deleteRecursively(child.getAbsolutePath());
                     child.delete();
                 }
             }
@@ -52,12 +52,12 @@ public final class y {
         }
     }
 
-    public static boolean a(String path, String content, Context context) {
+    public static boolean writeFile(String path, String content, Context context) {
         if (context == null) {
             throw new IllegalArgumentException(a[3]);
         }
         new StringBuffer(a[2]).append(path).append(a[1]).append(content).toString();
-        ai.b();
+        Logger.b();
         if (!TextUtils.isEmpty(path)) {
             if (TextUtils.isEmpty(content)) {
                 return false;
@@ -79,15 +79,15 @@ public final class y {
                 }
                 return true;
             } catch (IOException e) {
-                ai.h();
+                Logger.h();
             }
         }
         return false;
     }
 
-    public static boolean a(String path, byte[] data, Context context) throws IOException {
+    public static boolean writeFile(String path, byte[] data, Context context) throws IOException {
         boolean written = false;
-        w.a(context);
+        StorageHelper.makeExternalDirs(context);
         if (!(TextUtils.isEmpty(path) || data.length <= 0)) {
             File file = new File(path);
             if (!file.exists()) {
@@ -109,18 +109,18 @@ public final class y {
     }
 
     public static String b(String str) {
-        if (!l.a(str)) {
-            int lastIndexOf = str.lastIndexOf("");
+        if (!Strings.isEmpty(str)) {
+            int index = str.lastIndexOf("");
             int length = str.length();
-            if (lastIndexOf > 0 && lastIndexOf + 1 != length) {
-                return str.substring(lastIndexOf, str.length());
+            if (index > 0 && index + 1 != length) {
+                return str.substring(index, str.length());
             }
         }
         return "";
     }
 
     public static String c(String str) {
-        if (l.a(str)) {
+        if (Strings.isEmpty(str)) {
             return "";
         }
         return str.substring(str.lastIndexOf("") + 1, str.length());
