@@ -175,16 +175,16 @@ public class BatteryInfoService1 extends Service {
 	 * Seconds and milliseconds are carried over from now because set() does not clear them.
 	 */
 	private long getTime() {
-		Calendar c = Calendar.getInstance();
-		Calendar c1 = Calendar.getInstance();
-		c1.set(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH),
-				c1.get(Calendar.DAY_OF_MONTH), 07, 00);
-		if (c.getTimeInMillis() > c1.getTimeInMillis()) {
+		Calendar now = Calendar.getInstance();
+		Calendar next = Calendar.getInstance();
+		next.set(next.get(Calendar.YEAR), next.get(Calendar.MONTH),
+				next.get(Calendar.DAY_OF_MONTH), 07, 00);
+		if (now.getTimeInMillis() > next.getTimeInMillis()) {
 			// Adding one to DAY_OF_YEAR is normalised by the lenient Calendar, so 31 December
 			// rolls over to 1 January of the next year.
-			c1.set(Calendar.DAY_OF_YEAR, c1.get(Calendar.DAY_OF_YEAR) + 1);
+			next.set(Calendar.DAY_OF_YEAR, next.get(Calendar.DAY_OF_YEAR) + 1);
 		}
-		return c1.getTimeInMillis();
+		return next.getTimeInMillis();
 
 	}
 
