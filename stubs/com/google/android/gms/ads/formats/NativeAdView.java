@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.formats.NativeAdView): the frame for a
 // native ad of the older formats, with the asset-view setters and getters RepairedActivity's
-// populateInstallAdView and populateInstallAdContentView call. It only keeps the views it is given.
+// populateInstallAdView and populateContentAdView call. It only keeps the views it is given.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.formats.NativeContentAd): the getters
-// RepairedActivity.populateInstallAdContentView reads. No instance is ever made here, since no ad loads.
+// RepairedActivity.populateContentAdView reads. No instance is ever made here, since no ad loads.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
